@@ -1,0 +1,234 @@
+package com.jalmelio.application.standard.asynctask;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.utils.AsyncImageLoader;
+import com.jalmelio.application.standard.utils.AsyncImageSaver;
+import com.jalmelio.application.standard.utils.Elog;
+import com.jalmelio.application.standard.utils.ManageUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.util.concurrent.RejectedExecutionException;
+
+/**
+ * Loads one image, from an http URL or a local path, for an ImageView and shows it only if the
+ * view still points back to this task through an AsyncDrawable.
+ */
+public class BitmapThreadWorkerLowTask extends AsyncTask<String, Void, Bitmap> {
+
+	public String data;
+	private final WeakReference<ImageView> imageViewReference;
+	private String name;
+	private Context context;
+	public BitmapThreadWorkerLowTask(Context context, ImageView imageView,
+			String name) {
+		// Use a WeakReference to ensure the ImageView can be garbage collected
+		imageViewReference = new WeakReference<ImageView>(imageView);
+		this.name = name;
+		this.context = context;
+		// The view is made visible before any load starts, so it shows even when the load fails or
+		// returns a bitmap too narrow to set.
+		imageView.setVisibility(View.VISIBLE);
+	}
+
+	// 现在计算在后台
+
+	@Override
+	protected Bitmap doInBackground(String... params) {
+
+		Bitmap bitmap = null;
+
+		URL url = null;
+		InputStream in = null;
+
+		// This is set on the worker thread, so cancelPotentialWork may still read null here and
+		// will then cancel this task.
+		data = params[0];
+		try {
+			Elog.i("test", "mm1");
+			if (data.contains("http://")) {
+				boolean continueFlag = false;
+
+				// Skips the download when the task was cancelled or the view has since been bound
+				// to another task.
+				if (continueFlag == false
+						&& !isCancelled()
+						&& getAttachedImageView() != null) {
+					try {
+						Elog.i("test", "mm2");
+						url = new URL(data);
+						if (url != null) {
+							in = (InputStream) url.getContent();
+						}
+
+						if (in != null) {
+							bitmap = BitmapFactory.decodeStream(in, null, null);
+						}
+
+					} catch (IllegalStateException e) {
+					} catch (IOException e) {
+					} catch (RejectedExecutionException e) {
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						System.out.println("outofMemoryErr--------");
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						// A sample size of 3 decodes roughly a third of the width and height,
+						// about a ninth of the pixels. It reuses the same stream, which may
+						// already be partly read.
+						options.inSampleSize = 3;
+						if (in != null) {
+							bitmap = BitmapFactory.decodeStream(in, null, options);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			} else {
+
+				try {
+					boolean continueFlag = false;
+					if (continueFlag == false
+							&& !isCancelled()
+							&& getAttachedImageView() != null) {
+						bitmap = ManageUtils.getThumbPic(data);
+					}
+
+				} catch (OutOfMemoryError e) {
+					bitmap = null;
+				}
+			}
+		} catch (RuntimeException e) {
+		} catch (Exception e) {
+		}
+		return bitmap;
+
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap bitmap) {
+		// A cancelled task never draws or caches its result.
+		if (isCancelled()) {
+			bitmap = null;
+		}
+		
+		final ImageView imageView = getAttachedImageView();
+
+		if (bitmap != null && imageView != null ) {
+
+			final Drawable drawable = new BitmapDrawable(bitmap);
+			if (drawable != null) {
+					
+				// Bitmaps 10 pixels wide or less are neither shown nor cached.
+				if (bitmap.getWidth()>10) {
+					imageView.setImageDrawable(drawable);
+				} else {
+						imageView.setVisibility(View.VISIBLE);
+					return;
+				}
+
+				// 主题图片放入内存缓存，其他图片保存到硬盘
+				if (data.contains(JalmelioParam.JALMELIO_FOLDER_THEME_PIC)) {
+					AsyncImageLoader.storeIntoSoftReferenceImage(name, drawable);
+				} else {
+					AsyncImageSaver.getInstance().saveImage(drawable, name);
+				}
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * Returns true if the current download has been canceled or if there was no
+	 * download in progress on this image view. Returns false if the download in
+	 * progress deals with the same url. The download is not stopped in that
+	 * case.
+	 */
+	public static boolean cancelPotentialWork(String urlString,
+			ImageView imageView) {
+		final BitmapThreadWorkerLowTask bitmapWorkerTask = BitmapThreadWorkerLowTask
+				.getBitmapWorkerTask(imageView);
+
+		// Returns true when the caller should start a new load. A running task for the same string
+		// is left alone.
+		if (bitmapWorkerTask != null) {
+			final String bitmapData = bitmapWorkerTask.data;
+			// If bitmapData is not yet set or it differs from the new data
+			if (bitmapData == null || !bitmapData.equals(urlString)) {
+				// Cancel previous task
+				bitmapWorkerTask.cancel(true);
+			} else {
+				// The same work is already in progress
+				return false;
+			}
+		}
+		// No task associated with the ImageView, or an existing task was
+		// cancelled
+		return true;
+	}
+
+	/**
+	 * @param imageView
+	 *            Any imageView
+	 * @return Retrieve the currently active download task (if any) associated
+	 *         with this imageView. null if there is no such task.
+	 */
+	public static BitmapThreadWorkerLowTask getBitmapWorkerTask(
+			ImageView imageView) {
+		if (imageView != null) {
+			final Drawable drawable = imageView.getDrawable();
+			if (drawable instanceof AsyncDrawable) {
+				final AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
+				return asyncDrawable.getBitmapWorkerTask();
+			}
+		}
+		return null;
+	}
+
+	private ImageView getAttachedImageView() {
+		ImageView imageView = imageViewReference.get();
+		final BitmapThreadWorkerLowTask bitmapWorkerTask = BitmapThreadWorkerLowTask
+				.getBitmapWorkerTask(imageView);
+		// Identity check, so a view that was recycled for a different load returns null.
+		if (this == bitmapWorkerTask) {
+			return imageView;
+		}
+
+		return null;
+	}
+
+	/**
+	 * Placeholder that ties a view to its task. Only a weak reference is held, so a finished task
+	 * can be collected.
+	 */
+	public class AsyncDrawable extends BitmapDrawable {
+		private final WeakReference<BitmapThreadWorkerLowTask> bitmapWorkerTaskReference;
+
+		public AsyncDrawable(Resources res, Drawable drawable,
+				BitmapThreadWorkerLowTask bitmapWorkerTask) {
+			// The drawable argument is ignored, and this drawable holds no bitmap of its own.
+			super(res);
+			bitmapWorkerTaskReference = new WeakReference<BitmapThreadWorkerLowTask>(
+					bitmapWorkerTask);
+		}
+
+		public BitmapThreadWorkerLowTask getBitmapWorkerTask() {
+			return bitmapWorkerTaskReference.get();
+		}
+	}
+
+}

@@ -1,0 +1,45 @@
+package org.jalmelio.setting;
+
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+import com.jalmelio.wallpapel.R;
+
+@SuppressWarnings("deprecation")
+public class SettingActivity extends PreferenceActivity implements
+		Preference.OnPreferenceChangeListener {
+
+	private static final String LIVEPAPER_PREFERENCES = "cai.preferences.livepaper";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The preference hierarchy is loaded from this resource id; it must define the keys hue,
+		// quick_settings, fps and step, or the findPreference results below are null.
+		addPreferencesFromResource(R.anim.dialog_exit_anim);
+
+		SeekBarPreference mCheckHue = (SeekBarPreference) findPreference("hue");
+		Preference mCheckAmaterURL = findPreference("quick_settings");
+		mCheckAmaterURL.setOnPreferenceChangeListener(this);
+
+		Preference mCheckAmaterNum = findPreference("fps");
+		mCheckAmaterNum.setOnPreferenceChangeListener(this);
+		Preference stepImagee = findPreference("step");
+
+		stepImagee.setOnPreferenceChangeListener(this);
+
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		String key = preference.getKey();
+		// pre is computed but not used; every change is accepted by returning true.
+		if (key.equals("quick_settings")) {
+			boolean pre = newValue.toString().equals("true");
+
+		}
+		return true;
+	}
+
+}
