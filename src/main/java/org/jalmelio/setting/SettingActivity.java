@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 @SuppressWarnings("deprecation")
 public class SettingActivity extends PreferenceActivity implements

@@ -15,7 +15,7 @@ import com.jalmelio.application.standard.bean.CateInfo;
 import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.view.AsyncDrawable;
 import com.jalmelio.application.standard.view.ExtendsImageView;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.util.concurrent.RejectedExecutionException;
 

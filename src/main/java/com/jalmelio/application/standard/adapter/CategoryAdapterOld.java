@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 /**
  * Adapter over parallel arrays: the title, info and logo at one position describe one row. Each

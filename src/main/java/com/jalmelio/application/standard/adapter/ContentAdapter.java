@@ -33,7 +33,7 @@ import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
 import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.utils.AsyncImageSaver;
 import com.jalmelio.application.standard.view.ExtendContentView;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.activity.Wallpaper_Local_Detail_Activity;
 import com.jalmelio.wallpaper.activity.Wallpaper_Online_Detail_Activity;
 

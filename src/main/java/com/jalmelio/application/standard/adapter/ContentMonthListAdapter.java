@@ -32,7 +32,7 @@ import com.jalmelio.application.standard.bean.Group;
 import com.jalmelio.application.standard.datapool.Album_DataSet;
 import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.utils.AsyncImageSaver;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.activity.Wallpaper_Album_Detail_Activity;
 
 import java.util.concurrent.RejectedExecutionException;

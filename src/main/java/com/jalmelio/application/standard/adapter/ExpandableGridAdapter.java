@@ -20,7 +20,7 @@ import com.jalmelio.application.standard.bean.LocalThemeItem;
 import com.jalmelio.application.standard.model.download.DownloadManager;
 import com.jalmelio.application.standard.model.download.DownloadUnit;
 import com.jalmelio.application.standard.utils.Elog;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.utils.Elog;
 import com.jalmelio.application.standard.utils.Settings;
 import com.jalmelio.application.standard.view.ExtendsToast;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;

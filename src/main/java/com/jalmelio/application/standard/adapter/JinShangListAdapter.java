@@ -26,7 +26,7 @@ import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.utils.AsyncImageSaver;
 import com.jalmelio.application.standard.utils.Elog;
 import com.jalmelio.application.standard.view.ExtendsImageView;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.io.File;
 import java.util.concurrent.RejectedExecutionException;

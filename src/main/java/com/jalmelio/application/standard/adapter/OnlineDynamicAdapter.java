@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
 import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.view.ExtendsImageView;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.util.ArrayList;
 import java.util.List;

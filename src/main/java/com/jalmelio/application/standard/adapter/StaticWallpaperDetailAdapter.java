@@ -15,7 +15,7 @@ import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.utils.Elog;
 import com.jalmelio.application.standard.view.ExtendsImageView;
 import com.jalmelio.application.standard.view.ExtendsToast;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 /**
  * Shows the single detail image of one item, so getCount is always 1 whatever the group holds.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalmelio.application.standard.bean.LocalThemeItem;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
 import com.jalmelio.application.standard.view.ExtendsImageView;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalmelio.application.standard.bean.CommentInfoBean;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 /**
  * List adapter that shows the author and the text of each comment.

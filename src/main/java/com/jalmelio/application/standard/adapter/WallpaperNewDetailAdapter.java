@@ -12,7 +12,7 @@ import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.view.ExtendsImageView;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 /**
  * Gallery adapter that always shows the single wallpaper given to the constructor, whatever the

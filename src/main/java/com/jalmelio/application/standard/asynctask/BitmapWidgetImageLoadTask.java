@@ -11,7 +11,7 @@ import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.classinterface.BitmapBack;
 import com.jalmelio.application.standard.utils.Elog;
 import com.jalmelio.application.standard.view.ExtendsToast;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.jalmelio.application.standard.utils.AsyncImageSaver;
 import com.jalmelio.application.standard.utils.ManageUtils;
 import com.jalmelio.application.standard.view.AsyncDrawable;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.io.IOException;
 import java.io.InputStream;

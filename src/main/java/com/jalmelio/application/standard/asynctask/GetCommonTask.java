@@ -16,7 +16,7 @@ import com.jalmelio.application.standard.network.error.JalmelioException;
 import com.jalmelio.application.standard.parsers.BaseParser;
 import com.jalmelio.application.standard.utils.Elog;
 import com.jalmelio.application.standard.view.ExtendsToast;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.io.IOException;
 import java.util.concurrent.RejectedExecutionException;

@@ -17,7 +17,7 @@ import com.jalmelio.application.standard.model.download.DownloadThread;
 import com.jalmelio.application.standard.utils.Elog;
 import com.jalmelio.application.standard.utils.JsonUtils;
 import com.jalmelio.application.standard.view.MyDialog;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.io.File;
 

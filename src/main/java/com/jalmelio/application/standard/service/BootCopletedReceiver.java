@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 /**
  * On boot, re-arms the repeating wallpaper-change alarm if the user enabled it, then calls

@@ -20,7 +20,7 @@ import com.jalmelio.application.standard.bean.AlbumMonthPageBean;
 import com.jalmelio.application.standard.bean.AlbumPageInfoBean;
 import com.jalmelio.application.standard.bean.Group;
 import com.jalmelio.application.standard.utils.Elog;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.activity.ActivityMarket_One_Change_Wallpaper;
 import com.jalmelio.wallpaper.activity.ActivityMarket_main;
 import com.jalmelio.wallpaper.activity.Wallpaper_Album_Detail_Activity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalmelio.application.standard.bean.AlbumInfoBean;
 import com.jalmelio.application.standard.bean.Group;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -31,7 +31,7 @@ import com.jalmelio.application.standard.parsers.AlbumInfoWidgetListParser;
 import com.jalmelio.application.standard.service.ImagesWidgetProvider;
 import com.jalmelio.application.standard.service.WidgetService;
 import com.jalmelio.application.standard.view.ExtendsToast;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.activity.ActivityMarket_main;
 import com.umeng.analytics.MobclickAgent;
 

@@ -13,7 +13,7 @@ import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.ContentMonthListAdapter;
 import com.jalmelio.application.standard.bean.AlbumMonthPageBean;
 import com.jalmelio.application.standard.bean.Group;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 /**
  * Frame that inflates the month album list. setData must be called before initViewContent, or the

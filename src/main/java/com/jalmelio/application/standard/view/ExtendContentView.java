@@ -19,7 +19,7 @@ import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.bean.WallpaperPageInfoBean;
 import com.jalmelio.application.standard.dao.CollectDataDao;
 import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.utils.AsyncImageSaver;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 
 import java.io.InputStream;
 import java.net.URL;

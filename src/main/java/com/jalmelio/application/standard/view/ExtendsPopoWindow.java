@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.utils.Elog;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -35,7 +35,7 @@ import com.jalmelio.application.standard.utils.Elog;
 import com.jalmelio.application.standard.utils.Settings;
 import com.jalmelio.application.standard.utils.Tool;
 import com.jalmelio.application.standard.view.ExtendsToast;
-import com.jalmelio.wallpapel.R;
+import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.activity.ActivityMarket_main;
 
 import java.io.File;
