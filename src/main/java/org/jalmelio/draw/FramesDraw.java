@@ -117,6 +117,7 @@ public class FramesDraw extends Draw {
 		if (psa.length > 0) {
 			FramesDraw fd = new FramesDraw(con);
 			fd.ownImg = ownImg;
+			fd.context = context;
 			int num = psa.length;
 			fd.title = new FrameElemt[num];
 			fd.frame = new int[num];
