@@ -1344,6 +1344,9 @@ public final class R {
         public static final int market_logo_jinshang_title = 2131296521;
         public static final int market_themetab_dyc_wallpaper = 2131296522;
         public static final int market_themetab_staic_wallpaper = 2131296523;
+        public static final int setting_remind_seekbar_r_summary = 2131296643;
+        public static final int setting_remind_seekbar_g_summary = 2131296644;
+        public static final int setting_remind_seekbar_b_summary = 2131296645;
     }
 
     public static final class style {
