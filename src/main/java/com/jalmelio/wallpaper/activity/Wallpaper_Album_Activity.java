@@ -289,7 +289,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
         // bar.
         int mHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 63,
                 getResources().getDisplayMetrics());
-        mLoginPopupWindow.showAtLocation(findViewById(R.id.market_wallpaper_login_btn),
+        mLoginPopupWindow.showAtLocation((View) findViewById(R.id.market_wallpaper_login_btn),
                 Gravity.TOP, 0, mHeight);
     }
 

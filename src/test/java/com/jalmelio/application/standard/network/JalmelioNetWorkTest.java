@@ -1,0 +1,90 @@
+package com.jalmelio.application.standard.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.Static.PostMobileAgent;
+import com.jalmelio.application.standard.bean.Group;
+import com.jalmelio.application.standard.network.error.JalmeLioParseException;
+import com.jalmelio.application.standard.network.error.JalmelioException;
+import com.jalmelio.application.standard.parsers.BaseParser;
+import com.jalmelio.application.standard.utils.Settings;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Requests go to the server setting, raw labels are escaped, and failures come back as the checked exceptions. */
+@RunWith(RobolectricTestRunner.class)
+public class JalmelioNetWorkTest {
+
+  private HttpServer server;
+
+  @After
+  public void stop() {
+    server.stop(0);
+    JalmelioParam.setServerUrl(Settings.httpUrl);
+  }
+
+  @Test
+  public void requestsUseTheServerSettingAndFailWithCheckedExceptions() throws Exception {
+    BlockingQueue<URI> seen = new LinkedBlockingQueue<>();
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      seen.add(exchange.getRequestURI());
+      byte[] body = (exchange.getRequestURI().getPath().equals("/tag") ? "标签页" : "").getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/home") ? 500 : 200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    JalmelioParam.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    JalmelioNetWork netWork = new JalmelioNetWork(JalmelioNetWork.createHttpApi(null, false));
+    BaseParser<Group<String>> parser = text -> {
+      Group<String> group = new Group<>();
+      group.add(text.trim());
+      return group;
+    };
+
+    Group<?> page = (Group<?>) netWork.requestCommonContent(RuntimeEnvironment.getApplication(),
+        JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + "风景 蓝" + JalmelioParam.getParamnetWorkImei(), parser);
+    assertEquals("标签页", page.get(0));
+    URI tag = seen.poll(5, TimeUnit.SECONDS);
+    assertEquals("/tag", tag.getPath());
+    assertTrue(tag.getQuery(), tag.getQuery().startsWith("label=风景 蓝&imei="));
+
+    PostMobileAgent.postMobileData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_COLLECT + "&resid=7"
+        + JalmelioParam.getParamPostData());
+    URI count = seen.poll(5, TimeUnit.SECONDS);
+    assertTrue(count.toString(), count.getQuery().startsWith("action=collect&resid=7&imei="));
+
+    try {
+      netWork.requestCommonContent(null, JalmelioParam.getHomeUrl(), parser);
+      fail();
+    } catch (JalmelioException expected) { // the 500 answer
+    }
+    server.removeContext("/");
+    server.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(200, 2);
+      exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+      exchange.close();
+    });
+    try {
+      netWork.requestCommonContent(null, JalmelioParam.getHomeUrl(), text -> {
+        throw new NumberFormatException(text);
+      });
+      fail();
+    } catch (JalmeLioParseException expected) { // GetCommonThread catches only checked exceptions
+    }
+  }
+}
