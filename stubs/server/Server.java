@@ -302,7 +302,9 @@ public class Server {
 			code = 206;
 			h.set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
 		}
-		h.set("Content-Type", f.getName().endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png");
+		// not image/png: on a JVM, URL.getContent() would then give an AWT image source, where the app's
+		// loaders (run under Robolectric) cast it to the InputStream that Android gives
+		h.set("Content-Type", f.getName().endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
 		h.set("Accept-Length", str(size));
 		if (ex.getRequestMethod().equals("HEAD")) {
 			h.set("Content-Length", str(size - from));
