@@ -3,6 +3,7 @@ package com.jalmelio.wallpaper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import java.io.IOException;
@@ -18,6 +19,17 @@ public final class AppTest {
     Server server = Server.start(0);
     JalmelioParam.setServerUrl(server.url);
     return server;
+  }
+
+  /**
+   * The app's prefs as its first start leaves them (channel stored, guide seen, shortcut sent):
+   * a first start on the chlId channel opens the lock-screen tab (isFirstKey), later ones the
+   * album tab when online.
+   */
+  public static void startedBefore(Context context) {
+    context.getSharedPreferences("jalmelio_wallpaper", 0).edit()
+        .putString("UMENG_CHANNEL", context.getString(R.string.chlId)).putBoolean("guide", false)
+        .putBoolean("createJalmelioShortcut", true).commit();
   }
 
   /** Idles the main looper until done holds (background threads post their results to it). */

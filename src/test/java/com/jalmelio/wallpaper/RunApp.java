@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import java.io.File;
@@ -15,12 +16,14 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import server.Server;
 
 /**
  * Starts the program: the stand-in server on a free loopback port, the app pointed at it, then
- * ActivityMarket_main as the launcher starts it (or the activity named on the command line),
- * idling the main looper while the app loads, and a screenshot of the screen.
+ * ActivityMarket_main as the launcher starts it on a device where the app has run before (or the
+ * activity named on the command line), idling the main looper while the app loads, and a
+ * screenshot of the screen.
  *
  * <pre>mvn -q test-compile exec:java [-Dexec.args=Wallpaper_Cate_Home_Activity]   # -> target/screenshots/app.png</pre>
  */
@@ -47,6 +50,8 @@ public final class RunApp {
       Server server = Server.start(0);
       try {
         JalmelioParam.setServerUrl(server.url);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // SD card in
+        AppTest.startedBefore(RuntimeEnvironment.getApplication());
         String name = System.getProperty("runapp.activity", "ActivityMarket_main");
         Class<?> type = Class.forName(
             name.contains(".") ? name : "com.jalmelio.wallpaper.activity." + name);
