@@ -122,7 +122,7 @@ public class CheckUpdate implements ProgressCallBack {
 						if (itemFileTemp.exists()) {
 							itemFileTemp.delete();
 						}
-						File itemFile = new File(JalmelioParam.JALMELIO_MARKET_JINSHANG + fileName
+						File itemFile = new File(JalmelioParam.JALMELIO_MARKET_UNPDATE + fileName
 								+ ".apk");// 删除文件
 						if (itemFile.exists()) {
 							if (itemFile.length() <= 0) {
