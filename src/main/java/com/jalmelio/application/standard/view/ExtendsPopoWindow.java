@@ -323,8 +323,8 @@ public class ExtendsPopoWindow {
 		OnClickListener actuallyonclick = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The image and text are both tap targets; each tap flips the stored flag. The
-				// alarm service is started only when turning on.
+				// The image and text are both tap targets; each tap flips the stored flag and
+				// starts or stops the alarm service to match.
 				if (JalmelioParam.getAutoChangeWallpaper(context) == false) {
 					iv_set.setImageResource(R.drawable.set_select);
 					tv_set.setText(R.string.seted_one_change_message);
@@ -335,6 +335,7 @@ public class ExtendsPopoWindow {
 				} else {
 					tv_set.setText(R.string.set_one_change_message);
 					iv_set.setImageResource(R.drawable.set_nomal);
+					JalmelioParam.startAndStopAlarmService(context,false);
 					SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
 					sharePre.edit().putBoolean("autoChangeWallpaper", false).commit();
 				}
