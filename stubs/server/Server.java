@@ -188,12 +188,15 @@ public class Server {
 			if (type.equals("new")) s = s.sorted(comparing(t -> -num(t, "time")));
 			List<Map<String, Object>> all = s.toList();
 			List<Object> items = new ArrayList<>();
+			// hot / new / cate feed the old static-wallpaper screens: is_dyn 0, and the title is the
+			// file name the picture is saved under; ks lists the lock-screen packages
+			boolean pic = !type.equals("ks");
 			for (Map<String, Object> t : slice(all, page, THEME_PAGE)) {
 				String img = base + "img/t" + t.get("resid") + ".png";
-				items.add(obj("resid", str(t.get("resid")), "title", t.get("title"), "tag", t.get("cate"),
+				items.add(obj("resid", str(t.get("resid")), "title", pic ? t.get("title") + ".jpg" : t.get("title"), "tag", t.get("cate"),
 						"desc", t.get("desc"), "package", t.get("package"),
 						"size", str(new File(new File(dir, "pkg"), (String) t.get("pkg")).length()),
-						"rate", t.get("rate"), "downnum", t.get("downnum"), "is_dyn", "1", "thumb", img,
+						"rate", t.get("rate"), "downnum", t.get("downnum"), "is_dyn", pic ? "0" : "1", "thumb", img,
 						"preview1", img, "preview2", img, "url", base + "pkg/" + t.get("pkg"),
 						"username", user(t).get("username"), "cate", t.get("cate"), "channal", type));
 			}

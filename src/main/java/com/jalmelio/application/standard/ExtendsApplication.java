@@ -5,6 +5,7 @@ import android.view.Display;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.network.JalmelioNetWork;
+import com.jalmelio.application.standard.utils.Settings;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
 import java.io.File;
@@ -23,6 +24,8 @@ public class ExtendsApplication extends Application {
     public OAuthV2 oAuth=null;
     @Override
     public void onCreate() {
+        // Settings.mContext serves the download units and toasts of screens started without the main screen
+        Settings.initSetting(this);
         oAuth=JalmelioParam.getpreSetOAthor(this);
 
         System.out.println("111111111111111111111111==============");

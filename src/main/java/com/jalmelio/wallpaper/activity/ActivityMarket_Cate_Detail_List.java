@@ -287,7 +287,7 @@ public class ActivityMarket_Cate_Detail_List extends Activity implements Endless
 
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
-				intent.setClass(ActivityMarket_Cate_Detail_List.this, Wallpaper_Online_Detail_Activity.class);
+				intent.setClass(ActivityMarket_Cate_Detail_List.this, ActivityMarket_Static_Wallpaper_Detail.class);
 				startActivity(intent);
 			}
 

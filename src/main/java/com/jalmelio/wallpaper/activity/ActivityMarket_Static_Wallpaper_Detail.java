@@ -1,6 +1,7 @@
 package com.jalmelio.wallpaper.activity;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import com.jalmelio.application.standard.model.download.DownloadManager;
 import com.jalmelio.application.standard.model.download.DownloadUnit;
 import com.jalmelio.application.standard.utils.DefaultActionBack;
 import com.jalmelio.application.standard.utils.Elog;
+import com.jalmelio.application.standard.utils.ManageUtils;
 import com.jalmelio.application.standard.utils.Settings;
 import com.jalmelio.application.standard.utils.Tools;
 import com.jalmelio.application.standard.view.AppUpdateDialog;
@@ -455,7 +457,7 @@ public class ActivityMarket_Static_Wallpaper_Detail extends Activity implements 
 	}
 
 	/*
-	 * Installs the downloaded package; static wallpapers are left alone.
+	 * Installs the downloaded package; a static wallpaper is set as the system wallpaper.
 	 */
 	private void intallSoft() {
 		String url = jalmeLioItemInfo.getAbsoulutName();
@@ -465,6 +467,13 @@ public class ActivityMarket_Static_Wallpaper_Detail extends Activity implements 
 			File file = new File(url);
 			if (file.exists()) {
 				AppUpdateDialog.installApk(file, this);
+			}
+		} else {
+			try {
+				WallpaperManager.getInstance(this).setBitmap(ManageUtils.getWallpaperBitmap(url, null));
+				ExtendsToast.makeText(this, R.string.apply_wallpaper_seccuss, Toast.LENGTH_SHORT).show();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

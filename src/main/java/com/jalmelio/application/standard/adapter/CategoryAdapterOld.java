@@ -12,7 +12,7 @@ import com.jalmelio.wallpaper.R;
 
 /**
  * Adapter over parallel arrays: the title, info and logo at one position describe one row. Each
- * array must be at least getCount long.
+ * array must be at least getCount long; without a logo array the rows have no logo.
  */
 public class CategoryAdapterOld extends BaseAdapter{
 	 private String[] mytypeitems;
@@ -59,7 +59,8 @@ public class CategoryAdapterOld extends BaseAdapter{
 			
 			themeTypeName.setText(mytypeitems[position]);
 			themeTypeInfo.setText(mytypeitems_info[position]);
-			themeTypeLogo.setImageResource(mytypeitems_logo[position]);
+			if (mytypeitems_logo != null)
+				themeTypeLogo.setImageResource(mytypeitems_logo[position]);
 		    return view;
 		}
 }

@@ -129,18 +129,17 @@ public class ThemeDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Writes only _id and unitStatus for the row whose _id equals aUnit's ID; returns the number
-	 * of rows changed, 0 when the ID is absent.
+	 * Writes only unitStatus for the rows whose theme_cateid equals aUnit's cateid; returns the
+	 * number of rows changed, 0 when the cateid is absent.
 	 */
 	public long updateUnitStatus(ThemeUnitRecord aUnit) {
 		db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(ThemeUnitRecord.TAG_ID, aUnit.getID());
 		cv.put(ThemeUnitRecord.TAG_unitStatus, aUnit.getUnitStatus());
 		int id = -1;
 		try {
-			id = db.update(TABLE_NAME, cv, ThemeUnitRecord.TAG_ID + "==?",
-					new String[] { String.valueOf(aUnit.getID()) });
+			id = db.update(TABLE_NAME, cv, ThemeUnitRecord.TAG_themeId + "==?",
+					new String[] { String.valueOf(aUnit.getCateid()) });
 		} finally {
 			close(db, null);
 		}

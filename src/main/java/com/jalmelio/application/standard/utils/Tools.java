@@ -43,7 +43,7 @@ public class Tools {
 
 	/** Deletes the downloaded file. */
 	public static void deleteTheme(ThemeItemInfo item, Context context, DefaultActionBack back) {
-		new File(item.getAbsoulutNameNoEnd()).delete();
+		new File(item.getAbsoulutName()).delete();
 		back.actionBack(DefaultActionBack.deleteElements);
 	}
 

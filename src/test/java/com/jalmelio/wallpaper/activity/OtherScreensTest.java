@@ -1,0 +1,228 @@
+package com.jalmelio.wallpaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import com.jalmelio.application.standard.MainActivity;
+import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.bean.AllChannelInfo;
+import com.jalmelio.application.standard.bean.BeanInterface;
+import com.jalmelio.application.standard.bean.ThemeItemInfo;
+import com.jalmelio.application.standard.database.ThemeDBHelper;
+import com.jalmelio.application.standard.database.ThemeUnitRecord;
+import com.jalmelio.application.standard.datapool.Theme_DataSet;
+import com.jalmelio.application.standard.model.download.DownloadManager;
+import com.jalmelio.application.standard.model.download.DownloadUnit;
+import com.jalmelio.application.standard.model.download.DownloadUnit.UnitStatusEnum;
+import com.jalmelio.wallpaper.AppTest;
+import com.jalmelio.wallpaper.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import server.Server;
+
+/** J31-J33, J35: the screens no other screen starts, and the download status they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+  private Server server;
+
+  @Before
+  public void setUp() throws Exception {
+    server = AppTest.startServer();
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  static Intent started() {
+    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+  }
+
+  static String title(Activity a) {
+    return ((TextView) a.findViewById(R.id.theme_title)).getText().toString();
+  }
+
+  static void click(AdapterView<?> list, int position) throws Exception {
+    AppTest.idleUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+    list.performItemClick(null, position, position);
+  }
+
+  static <T extends Activity> T open(Class<T> type, Intent intent) {
+    assertEquals(type.getName(), intent.getComponent().getClassName());
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  @Test
+  public void j31HotListDetailPagesDownloadsAppliesSharesDeletesAndCancels() throws Exception {
+    ActivityMarket_Order_Group group = Robolectric.buildActivity(ActivityMarket_Order_Group.class).setup().get();
+    Activity hot = group.getLocalActivityManager().getCurrentActivity();
+    ((RadioGroup) group.findViewById(R.id.main_themetab_order_radio)).check(8);
+    Activity newest = group.getLocalActivityManager().getCurrentActivity();
+    assertTrue(newest instanceof ActivityMarket_Order_New);
+    click(newest.findViewById(R.id.theme_shop_theme_list), 3);
+    assertEquals(4096, started().getIntExtra("tag", 0));
+    ((RadioGroup) group.findViewById(R.id.main_themetab_order_radio)).check(7);
+    click(hot.findViewById(R.id.theme_shop_theme_list), 0);
+    ActivityMarket_Static_Wallpaper_Detail detail = open(ActivityMarket_Static_Wallpaper_Detail.class, started());
+    ThemeItemInfo first = Theme_DataSet.getInstance().getSoftItemFromCache(4097, 0);
+    assertEquals(first.getName(), title(detail));
+    detail.findViewById(R.id.theme_next_goin).performClick();
+    assertEquals(Theme_DataSet.getInstance().getSoftItemFromCache(4097, 1).getName(), title(detail));
+    detail.findViewById(R.id.theme_pre_goin).performClick();
+    assertEquals(first.getName(), title(detail));
+
+    // download: the picture is fetched with a Range request and kept under its title
+    File file = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + first.getFullName());
+    detail.findViewById(R.id.theme_apply).performClick();
+    AppTest.idleUntil("download", () -> detail.findViewById(R.id.market_online_theme_apply) != null);
+    assertTrue(file.length() > 0);
+    ProgressBar progress = detail.findViewById(R.id.download_progress);
+    assertEquals(100, progress.getProgress());
+    detail.findViewById(R.id.market_online_theme_apply).performClick();
+    assertNotNull(shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    detail.findViewById(R.id.btn_online_share_wallpaper).performClick();
+    Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(first.getName(), share.getStringExtra(Intent.EXTRA_SUBJECT));
+    detail.findViewById(R.id.market_online_theme_delete).performClick();
+    assertFalse(file.exists());
+
+    // download again and cancel while the unit is still downloading
+    Button download = detail.findViewById(R.id.theme_apply);
+    download.performClick();
+    for (int i = 0; i < 200 && !file.exists(); i++) {
+      Thread.sleep(20);
+    }
+    assertEquals(detail.getString(R.string.shop_theme_cancel_name), download.getText().toString());
+    download.performClick();
+    assertFalse(file.exists());
+    assertEquals(detail.getString(R.string.shop_theme_download_name), download.getText().toString());
+  }
+
+  @Test
+  public void j32OldCategoryListOpensItsWallpapersAndTheStaticDetail() throws Exception {
+    Activity categories = Robolectric.buildActivity(ActivityMarket_Theme_category.class).setup().get();
+    AdapterView<?> rows = categories.findViewById(R.id.themetab_category_listview);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("风景", ((TextView) rows.getChildAt(0).findViewById(R.id.themetab_category_title)).getText());
+    click(rows, 0);
+    Activity list = open(ActivityMarket_Cate_Detail_List.class, started());
+    assertEquals("风景", ((TextView) list.findViewById(R.id.themetab_themetype_title)).getText());
+    click(list.findViewById(R.id.themetab_theme_listgridview), 1);
+    Activity detail = open(ActivityMarket_Static_Wallpaper_Detail.class, started());
+    ThemeItemInfo item = Theme_DataSet.getInstance().getSoftItemFromCache(12288, 1);
+    assertEquals("风景", item.getCate());
+    assertEquals(item.getName(), title(detail));
+  }
+
+  @Test
+  public void j33LocalGridDetailPagesAppliesSharesAndDeletes() throws Exception {
+    File dir = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC);
+    for (File f : dir.listFiles()) {
+      f.delete();
+    }
+    for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+      try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+    }
+    ActivityController<AvctivityMarket_Theme_Static_Manage> grid =
+        Robolectric.buildActivity(AvctivityMarket_Theme_Static_Manage.class).setup();
+    AdapterView<?> cells = grid.get().findViewById(R.id.themetab_theme_listgridview);
+    click(cells, 1);
+    Activity detail = open(ActivityMarket_Theme_Static_Manage_Detail.class, started());
+    ThemeItemInfo second = Theme_DataSet.getInstance().getThemeCollection(16384).getCurrentPageTheme().get(1);
+    assertEquals(second.getName(), title(detail));
+    detail.findViewById(R.id.theme_next_goin).performClick();
+    assertFalse(detail.findViewById(R.id.theme_next_goin).isEnabled());
+    detail.findViewById(R.id.theme_pre_goin).performClick();
+    assertEquals(second.getName(), title(detail));
+
+    detail.findViewById(R.id.theme_apply).performClick();
+    assertNotNull(shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    detail.findViewById(R.id.btn_share_wallpaper).performClick();
+    assertEquals(Intent.ACTION_SEND, ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    detail.findViewById(R.id.market_theme_delete).performClick();
+    assertTrue(detail.isFinishing());
+    assertFalse(new File(second.getThemeAbultePath()).exists());
+    grid.pause().resume();
+    assertEquals(2, cells.getAdapter().getCount());
+  }
+
+  /** MainActivity as the program runs it, keeping what it is handed. */
+  public static class HomeProbe extends MainActivity {
+    AllChannelInfo home;
+
+    @Override
+    public void appendCachedData(BeanInterface t) {
+      super.appendCachedData(t);
+      home = (AllChannelInfo) t;
+    }
+  }
+
+  @Test
+  public void j35MainActivityReadsTheHomeChannelList() throws Exception {
+    HomeProbe main = Robolectric.buildActivity(HomeProbe.class).setup().get();
+    AppTest.idleUntil("home channels", () -> main.home != null);
+    assertEquals(3, main.home.getCateInfo().size());
+    assertEquals(server.url + "theme?type=cate&cate=风景", main.home.getCateInfo().get(0).getUrl());
+    assertEquals(server.url + "theme?type=hot", main.home.getHotCateinfo().getUrl());
+  }
+
+  static UnitStatusEnum restored(String resid) {
+    DownloadManager.getInstance().addDownloadMissionFromDB();
+    UnitStatusEnum state = null;
+    for (DownloadUnit unit : DownloadManager.getInstance().getDownloadingList()) {
+      if (resid.equals(unit.getThemeItem().getResid())) {
+        state = unit.getUnitState(); // the last one read
+      }
+    }
+    return state;
+  }
+
+  @Test
+  public void downloadStatusIsSavedAndRestored() {
+    ThemeItemInfo item = new ThemeItemInfo();
+    item.setResid("901");
+    item.setName("雨");
+    item.setDynamic("0");
+    DownloadUnit unit = new DownloadUnit(item, JalmelioParam.JALMELIO_FOLDER_THEME);
+    unit.setUnitStatus(UnitStatusEnum.Downloading);
+    unit.addToDB();
+    unit.pause();
+    ThemeUnitRecord row = new ThemeDBHelper(RuntimeEnvironment.getApplication()).getDownloadUnitRecords().get(0);
+    assertEquals("901", row.getCateid());
+    assertEquals("1", row.getUnitStatus());
+
+    unit.setUnitStatus(UnitStatusEnum.Downloading); // a download cut off by the end of the process
+    unit.updateUnitStatusToDB();
+    assertEquals(UnitStatusEnum.Pause, restored("901"));
+    unit.setUnitStatus(UnitStatusEnum.DownloadNotInstall);
+    unit.updateUnitStatusToDB();
+    assertEquals(UnitStatusEnum.DownloadNotInstall, restored("901"));
+  }
+}
