@@ -1,8 +1,7 @@
 package android.app.wallpaper;
 
 /**
- * Robolectric 4.18.1's ShadowWallpaperManager names this Android 16 class in its methods, and SDK 35's
- * android-all lacks it, so WallpaperManager could not load. Only its name is needed.
+ * Stands in for the Android 16 class that Robolectric 4.18.1's ShadowWallpaperManager names in
+ * its method signatures: android-all 35 lacks it, so without it WallpaperManager cannot be used.
  */
-public final class WallpaperDescription {
-}
+public final class WallpaperDescription {}
