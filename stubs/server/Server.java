@@ -174,7 +174,7 @@ public class Server {
 		case "comment": {
 			List<Map<String, Object>> all = comments.getOrDefault(resid, List.of());
 			return obj("data", obj("resid", resid, "comment", slice(all, page, COMMENT_PAGE),
-					"page", paging(all.size(), page, COMMENT_PAGE, "resid=" + resid + "&page=", "curpage")));
+					"page", paging(all.size(), page, COMMENT_PAGE, "page=", "curpage")));
 		}
 		case "comment/add":
 			addComment(resid, "网友", q.get("content"), System.currentTimeMillis());
@@ -241,7 +241,7 @@ public class Server {
 					"username", user(w).get("username"), "is_dyn", "0",
 					"downnum", str(num(w, "downnum") + counts.get("download").getOrDefault(resid, 0L)),
 					"thumb", img, "url", img, "cate_id", str(w.get("cate")), "style_id", str(w.get("style")),
-					"mood_id", str(w.get("mood")), "period", "", "weiboid", "", "create_time", str(w.get("time")),
+					"mood_id", str(w.get("mood")), "period", "", "weiboid", "wb" + resid, "create_time", str(w.get("time")),
 					"collect_num", str(num(w, "collect") + counts.get("collect").getOrDefault(resid, 0L))));
 		}
 		return items;

@@ -231,6 +231,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 		if (commentPageInfoBean != null
 				&& commentPageInfoBean.getCommentGroup() != null) {
 			commentApdater.setGroup(commentPageInfoBean.getCommentGroup());
+			autoLoadListener.setNextPageThemeUrl(commentPageInfoBean.getNextPageUrl());
 		} else {
 			CommentPageInfoBean commentPageInfoBeanC = new CommentPageInfoBean();
 			Group<CommentInfoBean> groupsC = new Group<CommentInfoBean>();
@@ -595,7 +596,8 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 		if (nextPageUrl != null && !nextPageUrl.equals("")) {				
 			autoLoadListener.setLoading(true);
 			autoLoadListener.loadingViewVisible(true);
-			getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_COMMENT + "&"+ nextPageUrl);
+			getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_COMMENT + "&resid="
+					+ wallpaperInfoBean.getResid() + "&"+ nextPageUrl);
 		} else {			
 			autoLoadListener.setLoading(false);
 			autoLoadListener.loadingViewVisible(false);			
@@ -613,9 +615,12 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 			}
 			wallpaperInfoBean.getCommentPageInfoBean().setNextPageUrl(
 					commentPageInfo.getNextPageUrl());
+			autoLoadListener.setNextPageThemeUrl(commentPageInfo.getNextPageUrl());
 			commentApdater.notifyDataSetChanged();
 
 		}
+		autoLoadListener.setLoading(false);
+		autoLoadListener.loadingViewVisible(false);
 	}
 	
 
