@@ -524,7 +524,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 				autoLoadListener.setLoading(false);
 				return;
 			}
-			startNetWorkRuquest(url);
+			startNetWorkRuquest(nextPageUrl);
 		}
 	};
 	

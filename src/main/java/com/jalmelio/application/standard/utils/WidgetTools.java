@@ -312,7 +312,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			// `dex` picks one of the four visible slots, so the item index is offset by the
 			// current window.
 			int num = curIndex + dex;
-			if (gs != null && gs.size() > 0 && num < gs.size() && num > 0) {
+			if (gs != null && gs.size() > 0 && num < gs.size() && num >= 0) {
 				WallpaperInfoBean bean = gs.get(num);
 				String name = bean.getResid() + "@" + bean.getTitle() + ".jpg";
 
