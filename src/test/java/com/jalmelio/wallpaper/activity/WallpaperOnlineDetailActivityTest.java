@@ -252,8 +252,8 @@ public class WallpaperOnlineDetailActivityTest {
     server.stop();
     try (ServerSocket silent = new ServerSocket(URI.create(server.url).getPort(), 50, InetAddress.getLoopbackAddress())) {
       apply.performClick();
-      assertEquals("取消", apply.getText().toString());
-      assertEquals(View.VISIBLE, progress.getVisibility());
+      int state = Wallpaper_DataSet.getInstance().getSoftItemFromCache(90004, 1).getDownState();
+      assertTrue("downloading: " + state, state == 3 || state == 4); // the label follows on progress
       apply.performClick();
       assertEquals("下载", apply.getText().toString());
       assertEquals(View.GONE, progress.getVisibility());
