@@ -7,9 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,14 +36,7 @@ public class AsyncImageLoader {
 
 	/** Memory under url, else the saved file of that name; null when neither has it. */
 	public static Drawable loadDrawbleFromMemoryAndCache(String url, String name) {
-		Drawable drawable = getSoftReferenceImage(url);
-		if (drawable == null) {
-			drawable = decodeFile(JalmelioParam.JALMELIO_FOLDER_THEME_PIC + name);
-			if (drawable != null) {
-				storeIntoSoftReferenceImage(url, drawable);
-			}
-		}
-		return drawable;
+		return loadFromMemoryOrFile(url, JalmelioParam.JALMELIO_FOLDER_THEME_PIC + name);
 	}
 
 	public static Drawable loadDrawbleCacheCatePic(String url, String name) {
@@ -54,19 +45,20 @@ public class AsyncImageLoader {
 
 	/** Memory under the path, else the file itself. */
 	public static Drawable loadIconFromCache(String fullPath) {
-		Drawable drawable = getSoftReferenceImage(fullPath);
+		return loadFromMemoryOrFile(fullPath, fullPath);
+	}
+
+	/** Memory under key, else the file at path, kept in memory under key. */
+	private static Drawable loadFromMemoryOrFile(String key, String path) {
+		Drawable drawable = getSoftReferenceImage(key);
 		if (drawable == null) {
-			drawable = decodeFile(fullPath);
-			if (drawable != null) {
-				storeIntoSoftReferenceImage(fullPath, drawable);
+			Bitmap bitmap = BitmapFactory.decodeFile(path);
+			if (bitmap != null) {
+				drawable = new BitmapDrawable(bitmap);
+				storeIntoSoftReferenceImage(key, drawable);
 			}
 		}
 		return drawable;
-	}
-
-	private static Drawable decodeFile(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap == null ? null : new BitmapDrawable(bitmap);
 	}
 
 	/** Downloads the image on a worker thread; the callback runs on that thread. */
@@ -75,16 +67,10 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Drawable drawable = null;
-				try {
-					InputStream in = new URL(imageUrl).openStream();
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-					if (bitmap != null) {
-						drawable = new BitmapDrawable(bitmap);
-						storeIntoSoftReferenceImage(imageUrl, drawable);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+				Bitmap bitmap = JalmelioParam.getBitmap(imageUrl);
+				if (bitmap != null) {
+					drawable = new BitmapDrawable(bitmap);
+					storeIntoSoftReferenceImage(imageUrl, drawable);
 				}
 				imageCallback.imageLoaded(drawable, imageUrl);
 			}

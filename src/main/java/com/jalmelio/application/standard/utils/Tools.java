@@ -1,7 +1,6 @@
 package com.jalmelio.application.standard.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
@@ -25,7 +24,7 @@ public class Tools {
 
 	/** Checks the sd card, the network and the number of running downloads, then asks back to download. */
 	public static void downloadInit(ThemeItemInfo item, Context context, DefaultActionBack back) {
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (!JalmelioParam.checkSdCardState()) {
 			ExtendsToast.makeText(context, R.string.theme_shopmanage_nosdka, 0).show();
 		} else if (!Settings.getNetworkConnectionStatus(context)) {
 			ExtendsToast.makeText(context, R.string.jalmelio_check_nonetwork, 0).show();
