@@ -115,6 +115,8 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
 
         ExtendsApplication extetndApplication = (ExtendsApplication) getApplication();
         oAuth = extetndApplication.oAuth;
+        // The shared pool starts empty, so a screen opened again doesn't append page 1 twice.
+        Album_DataSet.getInstance().getAlbumCollection(20483).setAlbumInfoBean(null);
 
         // The first page is requested before the views are set up, and the response arrives later
         // through appendCachedData.

@@ -359,6 +359,7 @@ public class Wallpaper_Cate_Child_Activity extends Activity implements EndlessLi
 			WallpaperPageInfoBean wallpaperPage  = wallpaper_DataSet.getWallpaperCollection(fromTag+12288);
 			if (wallpaperPage!=null&wallpaperPage.getWallpaperInfoBeans() !=null && wallpaperPage.getWallpaperInfoBeans().size() > 0) {
 				wallpaperAdapter.setAllGroup(wallpaperPage.getWallpaperInfoBeans());
+				autoLoadListener.setNextPageThemeUrl(wallpaperPage.getNextPageUrl());
 				loadingLayout.setVisibility(View.GONE);
 			} else {
 				if (mIndex == 0) {
@@ -397,6 +398,7 @@ public class Wallpaper_Cate_Child_Activity extends Activity implements EndlessLi
 				}else{
 					wallpaperPage.getWallpaperInfoBeans().addAll(wallpaperInfoList);
 				}
+				wallpaperPage.setNextPageUrl(wallpaperPageInfo.nextPageUrl);
 				wallpaperAdapter.setAllGroup(wallpaperPage.getWallpaperInfoBeans());
 				this.autoLoadListener.setNextPageThemeUrl(wallpaperPageInfo.nextPageUrl);
 			} else {

@@ -118,6 +118,7 @@ public class Wallpaper_Cate_Label_Activity extends Activity implements EndlessLi
 		boolean isExist = (wallpaperPage != null)&(wallpaperPage.getWallpaperInfoBeans()==null?false:true);
 		if(isExist&&wallpaperPage.getWallpaperInfoBeans().size()>0){
 			wallpaperAdapter.setAllGroup(wallpaperPage.getWallpaperInfoBeans());
+			autoLoadListener.setNextPageThemeUrl(wallpaperPage.getNextPageUrl());
 			loadingLayout.setVisibility(View.GONE);
 		}else{
 			getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + mLabel);
@@ -194,6 +195,7 @@ public class Wallpaper_Cate_Label_Activity extends Activity implements EndlessLi
 			}else{
 				wallpaperPage.getWallpaperInfoBeans().addAll(wallpaperInfoList);
 			}
+			wallpaperPage.setNextPageUrl(wallpaperPageInfo.nextPageUrl);
 			wallpaperAdapter.setAllGroup(wallpaperPage.getWallpaperInfoBeans());
 
 			// Hands the server's next-page token to the scroll listener; an empty or null token

@@ -296,6 +296,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 			if (!JalmelioParam.checkSdCardState()) {
 				ExtendsToast.makeText(this, R.string.theme_shopmanage_nosdka,
 						Toast.LENGTH_SHORT).show();
+				break;
 			} else {
 				boolean hasFile = JalmelioParam.checkFileExist(wallpaperInfoBean
 						.getFile_path());

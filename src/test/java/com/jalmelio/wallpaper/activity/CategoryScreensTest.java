@@ -117,9 +117,12 @@ public class CategoryScreensTest {
     assertFalse(labels[2].hasOnClickListeners());
     ListView rows = child.findViewById(R.id.list_view);
     AppTest.idleUntil("page 1", () -> rows.getAdapter().getCount() == 11);
-    scrollToEnd(rows);
-    AppTest.idleUntil("page 2", () -> rows.getAdapter().getCount() == 13);
-    rowOpensDetail(child, rows, 12, 11 + 12288);
+    Activity again = AlbumScreensTest.start(Wallpaper_Cate_Child_Activity.class, intent); // shown from the pool
+    ListView pooled = again.findViewById(R.id.list_view);
+    assertEquals(11, pooled.getAdapter().getCount());
+    scrollToEnd(pooled);
+    AppTest.idleUntil("page 2", () -> pooled.getAdapter().getCount() == 13);
+    rowOpensDetail(again, pooled, 12, 11 + 12288);
 
     labels[0].performClick();
     Intent label = shadowOf(child).getNextStartedActivity();

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jalmelio.application.standard.bean.AlbumInfoBean;
-import com.jalmelio.application.standard.datapool.Album_DataSet;
 import com.jalmelio.application.standard.view.AsyncDrawable;
 import com.jalmelio.wallpaper.AppTest;
 import com.jalmelio.wallpaper.R;
@@ -32,7 +31,6 @@ public class WallpaperAlbumActivityTest {
   public void rowsFromTheServerThenTheNextPageOnScroll() throws Exception {
     Server server = AppTest.startServer();
     try {
-      Album_DataSet.getInstance().getAlbumCollection(20483).setAlbumInfoBean(null); // a new process
       AppTest.startedBefore(RuntimeEnvironment.getApplication());
       Activity album = ActivityMarketMainTest.tab(ActivityMarketMainTest.start());
       ListView list = album.findViewById(R.id.list_view);
@@ -58,6 +56,10 @@ public class WallpaperAlbumActivityTest {
       list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
       AppTest.idleUntil("next page", () -> list.getCount() == 1 + 6);
       assertNotEquals(top.getAlbum_id(), ((AlbumInfoBean) list.getItemAtPosition(5)).getAlbum_id());
+
+      ListView again = ActivityMarketMainTest.tab(ActivityMarketMainTest.start()).findViewById(R.id.list_view);
+      AppTest.idleUntil("opened again", () -> again.getCount() > 1);
+      assertEquals(1 + 4, again.getCount()); // page 1 once
     } finally {
       server.stop();
     }

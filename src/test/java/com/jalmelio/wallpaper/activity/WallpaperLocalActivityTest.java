@@ -215,6 +215,7 @@ public class WallpaperLocalActivityTest {
         Robolectric.buildActivity(Wallpaper_Local_Detail_Activity.class, open).setup().get();
     idle();
     assertEquals("t1", ((TextView) detail.findViewById(R.id.theme_title)).getText().toString());
+    assertEquals(View.GONE, detail.findViewById(R.id.img_progress_loading).getVisibility());
 
     detail.findViewById(R.id.theme_apply).performClick();
     assertEquals(6, shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());

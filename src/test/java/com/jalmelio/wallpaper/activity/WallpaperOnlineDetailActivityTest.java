@@ -140,6 +140,11 @@ public class WallpaperOnlineDetailActivityTest {
     JalmelioParam.isLocalChange = false;
     Wallpaper_Online_Detail_Activity d = clickRow(category(2), 1);
     Button apply = d.findViewById(R.id.theme_apply);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    apply.performClick();
+    assertEquals(d.getString(R.string.theme_shopmanage_nosdka), ShadowToast.getTextOfLatestToast());
+    assertEquals(0, Wallpaper_DataSet.getInstance().getSoftItemFromCache(2 + 12288, 0).getDownState()); // no download
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     apply.performClick();
     AppTest.idleUntil("download", () -> apply.getText().toString().equals("设为壁纸"));
     assertTrue(new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + "119@屋檐麻雀.jpg").length() > 0);

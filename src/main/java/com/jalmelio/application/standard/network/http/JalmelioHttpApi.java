@@ -75,6 +75,10 @@ public class JalmelioHttpApi implements HttpApi {
 
 	/** Runs the request and returns the body of a 200 answer. */
 	private String execute(HttpRequestBase request) throws JalmelioException, IOException {
+		if (!request.getURI().isAbsolute()) {
+			// HttpClient would throw an unchecked IllegalStateException for a URL with no host.
+			throw new IOException("Not an absolute URL: " + request.getURI());
+		}
 		HttpResponse response = mHttpClient.execute(request);
 		int code = response.getStatusLine().getStatusCode();
 		String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
