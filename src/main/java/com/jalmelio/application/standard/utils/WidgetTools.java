@@ -186,12 +186,13 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 	}
 
 	public void setNext() {
-		// Past the last window of 20 items this moves to the next page. Example: `curIndex` 16
-		// becomes 20, which triggers a forward page load.
-		if (curIndex < 20) {
+		// Past the page's last item this moves to the next page. Example: on a page of 20,
+		// `curIndex` 16 becomes 20, which triggers a forward page load.
+		int size = gs != null ? gs.size() : 20;
+		if (curIndex < size) {
 			curIndex += 4;
 		}
-		if (curIndex >= 20) {
+		if (curIndex >= size) {
 			isLeftorRight = 1;
 			checkCacheData(bean, isLeftorRight);
 		} else {
@@ -305,8 +306,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 
 	public void setWallpaper(int dex) {
 		// Acts as a re-entry guard while a wallpaper is being applied. It is cleared after a local
-		// apply or in `appendDownloadState`. If the file is missing and there is no network, it
-		// stays 1.
+		// apply, in `appendDownloadState` or when there is no network to fetch the file.
 		if (isUseWallpaper == 0) {
 			isUseWallpaper = 1;
 			// `dex` picks one of the four visible slots, so the item index is offset by the
@@ -344,6 +344,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 						ExtendsToast.makeText(context,
 								R.string.setting_network_tip,
 								Toast.LENGTH_SHORT).show();
+						isUseWallpaper = 0;
 					}
 
 				}
@@ -354,9 +355,12 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 	}
 
 	public void init() {
-		// A new `RemoteViews` is built each time, so callers must redo visibility and click
-		// bindings before pushing it. `thisWidget` and `manager` are created only once.
+		// A new `RemoteViews` is built each time with its visibility and click bindings, as
+		// `updateAppWidget` replaces the widget's views. `thisWidget` and `manager` are created
+		// only once.
 		views = new RemoteViews(context.getPackageName(), R.layout.widget);
+		setVisibility(context, views);
+		linkViews(context, views);
 		if (thisWidget == null) {
 			thisWidget = new ComponentName(context, ImagesWidgetProvider.class);
 		}
@@ -456,9 +460,8 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			// four items.
 			sharePre.edit().putInt("curIndex", curIndex).commit();
 			if (gs.size() > 0) {
-				// Reads indices `curIndex` to `curIndex`+3. This assumes the page holds at least
-				// that many items.
-				for (int i = 0; i < len; i++) {
+				// Reads indices `curIndex` to `curIndex`+3, as far as the page holds items.
+				for (int i = 0; i < len && curIndex + i < gs.size(); i++) {
 					WallpaperInfoBean infoBean = gs.get(curIndex + i);
 					loadImage(infoBean, view, i);
 				}

@@ -3,6 +3,7 @@ package com.jalmelio.application.standard.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -83,11 +84,12 @@ public class WidgetTest {
     return start(new Intent(action).setClass(app, WidgetService.class));
   }
 
-  /** The four slots as the launcher shows them: thumbnails, not the loading picture. */
+  /** The four slots as the launcher shows them: thumbnails, not the loading picture, and the buttons bound. */
   private void assertThumbnails(WidgetTools wt) {
     Bitmap loading = ((BitmapDrawable) app.getDrawable(R.drawable.widget_image_load_bg)).getBitmap();
     FrameLayout host = new FrameLayout(app);
     host.addView(wt.views.apply(app, host));
+    assertTrue(host.findViewById(R.id.label_down).hasOnClickListeners());
     for (int id : SLOTS) {
       Bitmap shown = ((BitmapDrawable) ((ImageView) host.findViewById(id)).getDrawable()).getBitmap();
       assertNotEquals(loading.getPixel(0, 0), shown.getPixel(0, 0));
@@ -113,8 +115,14 @@ public class WidgetTest {
     assertEquals(0, wt.curIndex);
     assertThumbnails(wt);
 
-    // the first slot: not downloaded yet, so it is fetched, saved and applied
+    // the first slot: not downloaded yet, so it is fetched, saved and applied (a tap offline first)
     WallpaperInfoBean first = wt.gs.get(0);
+    ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+    NetworkInfo wifi = cm.getActiveNetworkInfo();
+    shadowOf(cm).setActiveNetworkInfo(null);
+    click("com.jalmelio.widget.click.setwallpaper");
+    assertEquals(app.getString(R.string.setting_network_tip), ShadowToast.getTextOfLatestToast());
+    shadowOf(cm).setActiveNetworkInfo(wifi);
     click("com.jalmelio.widget.click.setwallpaper");
     File saved = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + first.getResid() + "@" + first.getTitle() + ".jpg");
     AppTest.idleUntil("wallpaper applied", () -> WidgetTools.isUseWallpaper == 0 && saved.exists());
@@ -149,5 +157,9 @@ public class WidgetTest {
     click("com.jalmelio.widget.click.prev"); // back: the last window of the page before
     assertEquals(1, wt.bean.getCurr_pageid());
     assertEquals(16, wt.curIndex);
+    for (int window = 20; window <= 28; window += 4) { // page 2 again, to its last window: items 8 and 9
+      click("com.jalmelio.widget.click.next");
+    }
+    assertEquals(8, wt.curIndex);
   }
 }
