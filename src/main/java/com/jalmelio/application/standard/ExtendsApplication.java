@@ -1,6 +1,11 @@
 package com.jalmelio.application.standard;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.view.Display;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
@@ -35,6 +40,15 @@ public class ExtendsApplication extends Application {
         jalmelioNetWork = new JalmelioNetWork(JalmelioNetWork.createHttpApi(null, false));
 
         checkcreatedir();
+
+        // Keeps JalmelioParam.level, which the timed change checks, at the battery percentage.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                JalmelioParam.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100) * 100
+                        / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            }
+        }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     private JalmelioNetWork jalmelioNetWork;

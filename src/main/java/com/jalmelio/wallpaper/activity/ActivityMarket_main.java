@@ -137,9 +137,6 @@ public class ActivityMarket_main extends TabActivity {
             store1.edit().putBoolean("createJalmelioShortcut", true).commit();
         }
 
-        // This runs off the UI thread because it may copy an asset file to external storage.
-        new Thread(getLocalTheme).start();
-
         setContentView(R.layout.market_themetabs_main);
         Settings.mContext = this;
 
@@ -188,6 +185,9 @@ public class ActivityMarket_main extends TabActivity {
         } else {
             isFirstKey = false;
         }
+
+        // This runs off the UI thread because it may copy an asset file to external storage.
+        new Thread(getLocalTheme).start();
 
 
 //判断是否第一次安装，如果是第一次安装，跳转到引导界面

@@ -84,6 +84,14 @@ public class ActivityMarketMainTest {
     assertTrue(tab(main) instanceof ActivityMarket_Theme_More);
     key(main, KeyEvent.KEYCODE_BACK); // first chlId start: one press exits
     assertTrue(main.isFinishing());
+
+    File lock = new File(JalmelioParam.JALMELIO_MARKET_JINSHANG + "jalmelio.lock");
+    AppTest.idleUntil("lock-screen set up", lock::exists);
+    lock.delete(); // a reinstall: the app's data is gone, default.apk is still on the card
+    app.getSharedPreferences("jalmelio_wallpaper", 0).edit().clear().commit();
+    ActivityMarket_main.isFirstKey = false; // a new process
+    start();
+    AppTest.idleUntil("lock-screen set up again", lock::exists);
   }
 
   @Test

@@ -104,7 +104,7 @@ public class JalmelioParam {
 		setServerUrl(Settings.httpUrl);
 	}
 
-	/** Battery percentage; the timed change runs only above 20. Nothing updates it yet. */
+	/** Battery percentage, kept current by ExtendsApplication; the timed change runs only above 20. */
 	public static int level = 100;
 	/** 本地壁纸有变化（下载完成或删除），本地页面需要重建 */
 	public static boolean isLocalChange = false;

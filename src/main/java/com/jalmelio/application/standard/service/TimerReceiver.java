@@ -145,14 +145,13 @@ public class TimerReceiver extends BroadcastReceiver
 			}
 			else if(System.currentTimeMillis()-lastTime>24*60*60*1000)
 			{
-				// Setting both flags here means that once the one-day reminder fires, the five-day
-				// reminder is also marked as done and will not fire later.
+				// The one-day reminder sets only its own flag, so the five-day reminder can still
+				// fire later.
 				if(!JalmelioParam.haveOneChangeDayAlerm(context))
 				{
 					isCallBack = 1;
 					SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 1);
 					sharePre.edit().putBoolean("onechangedayalerm",  true).commit();
-					sharePre.edit().putBoolean("onechangeweekalerm",  true).commit();
 				}
 				// When more than 5 days have passed and the week flag is still clear, isCallBack
 				// becomes 2 and overrides the value of 1 set just above.
@@ -223,7 +222,7 @@ public class TimerReceiver extends BroadcastReceiver
 		  messageIntent.putExtra("type_value",type_value);
 		  messageIntent.putExtra("isNotifyCation",true);
 		  messagePendingIntent = PendingIntent.getActivity(context, 0, 
-		    messageIntent , 0);
+		    messageIntent , PendingIntent.FLAG_UPDATE_CURRENT);
 		  messageNotification.setLatestEventInfo(context, title,content, 
 		    messagePendingIntent);
 		  

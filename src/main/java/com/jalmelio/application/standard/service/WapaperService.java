@@ -5,6 +5,7 @@ import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.IBinder;
@@ -42,11 +43,13 @@ public class WapaperService extends Service
 		super.onCreate();
 		wManager = WallpaperManager.getInstance(this);
 		isPause = false;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(mBatInfoReceiver, filter);
 	}
 
 	/**
-	 * This receiver only sets isPause. It takes effect only once it is registered for the screen
-	 * on and off actions.
+	 * This receiver only sets isPause; onCreate registers it for the screen on and off actions.
 	 */
 	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver()
 	{
@@ -159,6 +162,7 @@ public class WapaperService extends Service
 	@Override
 	public void onDestroy()
 	{
+		unregisterReceiver(mBatInfoReceiver);
 		super.onDestroy();
 	}
 

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -127,6 +129,10 @@ public class TimedChangeTest {
   public void clockBroadcastSetsTheNextWallpaper() throws Exception {
     ArrayList<String> files = wallpapers(3);
     clock(1, 10);
+    app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 3).putExtra("scale", 20)); // 15 %
+    broadcast("ELITOR_CLOCK");
+    assertEquals(0, wallpaper());
+    app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
     broadcast("ELITOR_CLOCK");
     assertEquals(color(files.get(1)), wallpaper());
     assertEquals(1, prefs.getInt("serviceChangeNum", -1));
@@ -152,6 +158,8 @@ public class TimedChangeTest {
   public void notifyBroadcastPostsTheServersNotificationThatOpensItsScreen() throws Exception {
     server = AppTest.startServer();
     clock(1, 10);
+    PendingIntent.getActivity(app, 0, new Intent(app, Wallpaper_Album_Detail_Activity.class) // an earlier push
+        .putExtra("type_value", "16"), 0);
     broadcast("ELITOR_NOTIFYCATION");
     Notification n = posted();
     assertEquals(R.layout.notifycation_layout_main, n.contentView.getLayoutId());
@@ -184,9 +192,10 @@ public class TimedChangeTest {
     Intent target = shadowOf(posted().contentIntent).getSavedIntent();
     assertEquals(ActivityMarket_One_Change_Wallpaper.class.getName(), target.getComponent().getClassName());
     notifications.cancelAll();
-    clock(12, 20); // the five-day reminder was marked done together with the one-day one
+    clock(12, 20); // past five days: the five-day reminder
     broadcast("ELITOR_NOTIFYCATION");
-    assertNull(posted());
+    assertEquals(app.getString(R.string.set_one_change_one_week_time),
+        posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
   }
 
   @Test
@@ -202,7 +211,14 @@ public class TimedChangeTest {
     wallpapers(2);
     prefs.edit().putInt("serviceChangeNum", 0).commit();
     clock(1, 10);
-    Robolectric.buildService(WapaperService.class).create().startCommand(0, 1);
+    ServiceController<WapaperService> service = Robolectric.buildService(WapaperService.class).create();
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    shadowOf(Looper.getMainLooper()).idle();
+    service.startCommand(0, 1);
+    assertEquals(0, wallpaper()); // not while the screen is off
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+    shadowOf(Looper.getMainLooper()).idle();
+    service.startCommand(0, 2);
     // a random pick, but never the one set last time
     assertEquals(1, prefs.getInt("serviceChangeNum", -1));
     assertEquals(color(JalmelioParam.getFilterJalmelioWallper().get(1)), wallpaper());
