@@ -93,13 +93,11 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 				checkCacheData(bean, 0);
 			} else {
 				init();
-				linkViews(context, views);
 				manager.updateAppWidget(thisWidget, views);
 
 			}
 		} else {
 			init();
-			linkViews(context, views);
 			manager.updateAppWidget(thisWidget, views);
 		}
 	}
@@ -377,8 +375,6 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 
 	public void updateLinkBroadCast() {
 		init();
-		setVisibility(context, views);
-		linkViews(context, views);
 		manager.updateAppWidget(thisWidget, views);
 
 	}
