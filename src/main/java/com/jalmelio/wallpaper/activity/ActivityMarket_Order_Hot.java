@@ -54,6 +54,8 @@ public class ActivityMarket_Order_Hot extends Activity  implements  EndlessListC
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.market_themetab_gridview);
+        // The shared pool starts empty, so a screen opened again doesn't append page 1 twice.
+        Theme_DataSet.getInstance().getThemeCollection(4097).setCurrentPageTheme(null);
 
         // The first request starts before initView runs, so the views must exist before any result
         // is handed to appendCachedData.

@@ -52,6 +52,8 @@ public class ActivityMarket_Order_New extends Activity implements  EndlessListCa
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.market_themetab_gridview);
+		// The shared pool starts empty, so a screen opened again doesn't append page 1 twice.
+		Theme_DataSet.getInstance().getThemeCollection(4096).setCurrentPageTheme(null);
 		initView();
 		// Unlike the hot tab, the views are built before the first request is started.
 		getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_NEWEST);

@@ -126,6 +126,15 @@ public class OtherScreensTest {
     download.performClick();
     assertFalse(file.exists());
     assertEquals(detail.getString(R.string.shop_theme_download_name), download.getText().toString());
+
+    // opened again, hot and new show each theme once
+    for (int tag : new int[] {4097, 4096}) {
+      Class<? extends Activity> type = tag == 4097 ? ActivityMarket_Order_Hot.class : ActivityMarket_Order_New.class;
+      GridView grid = Robolectric.buildActivity(type).setup().get().findViewById(R.id.theme_shop_theme_list);
+      AppTest.idleUntil("rows", () -> grid.getAdapter().getCount() > 0);
+      java.util.List<ThemeItemInfo> themes = Theme_DataSet.getInstance().getThemeCollection(tag).getCurrentPageTheme();
+      assertEquals(themes.size(), themes.stream().map(ThemeItemInfo::getName).distinct().count());
+    }
   }
 
   @Test

@@ -163,6 +163,10 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 		isLoading = false;
 		if (t != null) {
 			bean = (WallpaperPageInfoBean) t;
+			// The page that arrived is the one shown, so a refresh or restart restores it.
+			page = bean.getCurr_pageid();
+			context.getSharedPreferences("jalmelio_wallpaper", Activity.MODE_WORLD_READABLE)
+					.edit().putInt("curPage", page).commit();
 			addCacheData(bean);
 			again(bean, isLeftorRight);
 			loadView(context, views);
@@ -286,7 +290,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 		}
 		SharedPreferences sharePre = context.getSharedPreferences(
 				"jalmelio_wallpaper", Activity.MODE_WORLD_READABLE);
-		// Saved after every lookup, even while a network load is still pending.
+		// Saved after every lookup; a page that arrives later saves its own number.
 		sharePre.edit().putInt("curPage", page).commit();
 
 	}
@@ -306,11 +310,11 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 		// Acts as a re-entry guard while a wallpaper is being applied. It is cleared after a local
 		// apply, in `appendDownloadState` or when there is no network to fetch the file.
 		if (isUseWallpaper == 0) {
-			isUseWallpaper = 1;
 			// `dex` picks one of the four visible slots, so the item index is offset by the
-			// current window.
+			// current window. An empty slot leaves the guard free.
 			int num = curIndex + dex;
 			if (gs != null && gs.size() > 0 && num < gs.size() && num >= 0) {
+				isUseWallpaper = 1;
 				WallpaperInfoBean bean = gs.get(num);
 				String name = bean.getResid() + "@" + bean.getTitle() + ".jpg";
 

@@ -161,5 +161,11 @@ public class WidgetTest {
       click("com.jalmelio.widget.click.next");
     }
     assertEquals(8, wt.curIndex);
+    click("com.jalmelio.widget.click.setwallpaper2"); // an empty slot leaves the next tap free
+    assertEquals(0, WidgetTools.isUseWallpaper);
+    click("com.jalmelio.widget.click.next"); // past the last page the server answers page 1: a refresh keeps it
+    click("com.jalmelio.widget.click.refresh");
+    assertEquals(1, wt.bean.getCurr_pageid());
+    assertEquals(20, wt.gs.size());
   }
 }
