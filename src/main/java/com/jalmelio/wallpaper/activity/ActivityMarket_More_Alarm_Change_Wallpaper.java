@@ -71,7 +71,7 @@ public class ActivityMarket_More_Alarm_Change_Wallpaper extends Activity {
 		autoTimeOffBox = (CheckBox) findViewById(R.id.switch_setting_checkbox);
 		autoTimeOffBox.setClickable(false);
 
-		SharedPreferences store = getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+		SharedPreferences store = getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 		isOpen = store.getBoolean("autoChangeWallpaper", false);
 		timeNum = store.getInt("timeNum", 5);
 		Elog.i("xx",timeNum+"" + "timeNum");
@@ -100,7 +100,7 @@ public class ActivityMarket_More_Alarm_Change_Wallpaper extends Activity {
 	View.OnClickListener listBtnItemOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SharedPreferences store = getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+			SharedPreferences store = getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 			switch (v.getId()) {
 			case R.id.themetab_help_back:
 				finish();
@@ -200,7 +200,7 @@ public class ActivityMarket_More_Alarm_Change_Wallpaper extends Activity {
 								}
 								SharedPreferences store = getSharedPreferences(
 										"jalmelio_wallpaper",
-										Context.MODE_WORLD_READABLE);
+										Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = store.edit();
 								editor.putInt("timeNum", timeNum);
 								// timeNum indexes both strs and timeInts, so the two arrays must

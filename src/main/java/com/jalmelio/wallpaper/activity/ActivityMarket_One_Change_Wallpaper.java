@@ -63,7 +63,7 @@ public class ActivityMarket_One_Change_Wallpaper extends Activity {
 			MobclickAgent.onEvent(ActivityMarket_One_Change_Wallpaper.this, "remain_one_change_alive_number");
 		}
 		SharedPreferences pres = getSharedPreferences("jalmelio_wallpaper",
-		        Context.MODE_WORLD_READABLE);
+		        Context.MODE_PRIVATE);
 		// 获取当前时间啊
 		long curTime = System.currentTimeMillis();
 		// Records when one-tap change was last used.
@@ -143,7 +143,7 @@ public class ActivityMarket_One_Change_Wallpaper extends Activity {
 		int curDay = nowTime.getDay();
 		if (day != curDay) {
 			SharedPreferences pres = getSharedPreferences("jalmelio_wallpaper",
-			        Context.MODE_WORLD_READABLE);
+			        Context.MODE_PRIVATE);
 			pres.edit().putInt("autoChangeWallpaperNum", 0).commit();
 			pres.edit().putInt("autoChangeWallpaperday", curDay)
 			        .commit();
@@ -156,7 +156,7 @@ public class ActivityMarket_One_Change_Wallpaper extends Activity {
 			isSetAlerm = true;
 			tv.setText(R.string.set_one_change_alerm_time);
 			SharedPreferences pres = getSharedPreferences("jalmelio_wallpaper",
-			        Context.MODE_WORLD_READABLE);
+			        Context.MODE_PRIVATE);
 			pres.edit().putInt("autoChangeWallpaperNum", num + 1)
 			        .commit();
 		} else {
@@ -175,7 +175,7 @@ public class ActivityMarket_One_Change_Wallpaper extends Activity {
 	private void checkNum() {
 		if (num_tx != null) {
 			int lastI = this.getSharedPreferences("jalmelio_wallpaper",
-			        Context.MODE_WORLD_READABLE).getInt("changedNum", 0);
+			        Context.MODE_PRIVATE).getInt("changedNum", 0);
 			// changedNum is a zero-based index, so it is shown plus one.
 			num_tx.setText(lastI + 1 + "");
 		}
@@ -278,7 +278,7 @@ public class ActivityMarket_One_Change_Wallpaper extends Activity {
 
 						int length = filePaths.size();
 						SharedPreferences sharePre = this.getSharedPreferences(
-						        "jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+						        "jalmelio_wallpaper", Context.MODE_PRIVATE);
 						int lastI = sharePre.getInt("changedNum", 0);
 						// Rotates through the list. Example: length 4 and changedNum 3 give 4,
 						// which wraps to 0.

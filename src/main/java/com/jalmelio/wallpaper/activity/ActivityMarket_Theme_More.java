@@ -166,7 +166,7 @@ public class ActivityMarket_Theme_More extends Activity {
 	public void checkOneChange(){
 		
 		SharedPreferences sharePre = getSharedPreferences("jalmelio_wallpaper",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		boolean onechane = sharePre.getBoolean("create_one_change_shortcut", false);
 		boolean isOpen = sharePre.getBoolean("autoChangeWallpaper", false);
 		
@@ -220,7 +220,7 @@ public class ActivityMarket_Theme_More extends Activity {
 	public void checkNotifyTx(boolean is){
 		
 		SharedPreferences sharePre = getSharedPreferences("jalmelio_wallpaper",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		boolean onechane = sharePre.getBoolean("haveNotify", false);
 		boolean now = onechane;
 		if (is) {

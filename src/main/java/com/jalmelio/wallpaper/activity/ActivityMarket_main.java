@@ -111,7 +111,7 @@ public class ActivityMarket_main extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         JalmelioParam.addotherAlter(this);
-        SharedPreferences store1 = getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+        SharedPreferences store1 = getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 
 
         boolean isCreate = store1.getBoolean("createJalmelioShortcut", false);
@@ -169,7 +169,7 @@ public class ActivityMarket_main extends TabActivity {
         } catch (NullPointerException np) {
         }
         //进入时判断本地的APIKEY值和使用的是否一致
-        SharedPreferences store = getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+        SharedPreferences store = getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
         String checkKey = store.getString("UMENG_CHANNEL", "");
 
         // isFirstKey is true only on the first start after the stored channel changes to chlId.
@@ -491,7 +491,7 @@ public class ActivityMarket_main extends TabActivity {
                                 // new-item dot straight away.
                                 if (!JalmelioParam.getHavePointTip(ActivityMarket_main.this)) {
                                     MobclickAgent.onEvent(ActivityMarket_main.this, "new_point_click_num");
-                                    SharedPreferences sharePre = ActivityMarket_main.this.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+                                    SharedPreferences sharePre = ActivityMarket_main.this.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
                                     sharePre.edit().putBoolean("havepointtip", true).commit();
                                     checkOneChange();
                                 }
@@ -628,7 +628,7 @@ public class ActivityMarket_main extends TabActivity {
         // The new-item dot shows until the tip has been seen, unless both the one-tap change
         // shortcut and auto wallpaper change are already on.
         if (!JalmelioParam.getHavePointTip(ActivityMarket_main.this)) {
-            SharedPreferences sharePre = this.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+            SharedPreferences sharePre = this.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
             boolean onechane = sharePre.getBoolean("create_one_change_shortcut", false);
             boolean isOpen = sharePre.getBoolean("autoChangeWallpaper", false);
             if (isOpen && onechane) {
@@ -734,7 +734,7 @@ public class ActivityMarket_main extends TabActivity {
                     }
 
                     SharedPreferences storeJinShang = getSharedPreferences(
-                            "jalmelio_jinshang", Context.MODE_WORLD_READABLE);
+                            "jalmelio_jinshang", Context.MODE_PRIVATE);
                     String filepath = storeJinShang.getString("filepath", "");
                     File curfile = new File(filepath);
 

@@ -97,7 +97,7 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
 		if (filepath != null) {
 			try {
 				sharedPreferences = getSharedPreferences("jalmelio_jinshang",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				sharedPreferences.edit().putString("filepath", filepath)
 						.putString("fileName", name)
 						.putBoolean("isChangeSkin", true).commit();

@@ -207,7 +207,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 		if (!JalmelioParam.checkLoginTimeOut(this)) {
 			// 判断是否已经登入过
 			SharedPreferences pre = getSharedPreferences("user_info",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			String nick = pre.getString("nick", "");
 			if (nick != null && !nick.equals("")) {
 				commentEditText.setHint(nick + "请参与我们的讨论");
@@ -444,7 +444,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 					.getHaveDownloadNum(Wallpaper_Online_Detail_Activity.this);
 			if (num >= 1) {
 				SharedPreferences sharePre = getSharedPreferences(
-						"jalmelio_wallpaper", MODE_WORLD_READABLE);
+						"jalmelio_wallpaper", MODE_PRIVATE);
 				sharePre.edit().putInt("havedownloadnum", num + 1).commit();
 
 				if (num + 1 > 10
@@ -725,7 +725,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 				UserAPI userAPI = new UserAPI("2.a");
 				try {
 					SharedPreferences pre = getSharedPreferences("user_info",
-							MODE_WORLD_READABLE);
+							MODE_PRIVATE);
 					SharedPreferences.Editor editor = pre.edit();
 					String repsonse = userAPI.info(oAuth, "json");
 					System.out.println("repsonse=====" + repsonse);
@@ -817,7 +817,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 				CommentInfoBean commentInfoBean = new CommentInfoBean();
 				commentInfoBean.setComment_content(content);
 				SharedPreferences pre = getSharedPreferences("user_info",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				String nick = pre.getString("nick", "nick");
 				commentInfoBean.setComment_author(nick);
 				commentInfoBean.setComment_time(System.currentTimeMillis());
@@ -873,7 +873,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 				CommentInfoBean commentInfoBean = new CommentInfoBean();
 				commentInfoBean.setComment_content(content);
 				SharedPreferences pre = getSharedPreferences("user_info",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				String nick = pre.getString("nick", "nick");
 				commentInfoBean.setComment_author(nick);
 				commentInfoBean.setComment_time(System.currentTimeMillis());

@@ -489,7 +489,7 @@ public class JalmelioParam {
 	// ---------------- 偏好设置 jalmelio_wallpaper ----------------
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+		return context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 	}
 
 	public static boolean isCreateOneChange(Context context) {

@@ -138,7 +138,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 		if (fileName != null && !fileName.equals("")) {
 			SharedPreferences preferences = context.getSharedPreferences(
 					"jalmelio_jinshang",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			String applyedFileName = preferences.getString("fileName", "");
 
 			if (applyedFileName.equals(fileName)) {

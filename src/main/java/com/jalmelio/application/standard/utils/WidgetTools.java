@@ -110,7 +110,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 	 */
 	public void setUseDate(Context context, int wifi) {
 		SharedPreferences sharePre = context.getSharedPreferences(
-				"jalmelio_wallpaper", Activity.MODE_WORLD_READABLE);
+				"jalmelio_wallpaper", Activity.MODE_PRIVATE);
 		Date nowTime = new Date(System.currentTimeMillis());
 		// `getDay()` is the day of the week (0–6). The counters fire when it differs from the
 		// stored value, which normally means once per day.
@@ -165,7 +165,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			bean = (WallpaperPageInfoBean) t;
 			// The page that arrived is the one shown, so a refresh or restart restores it.
 			page = bean.getCurr_pageid();
-			context.getSharedPreferences("jalmelio_wallpaper", Activity.MODE_WORLD_READABLE)
+			context.getSharedPreferences("jalmelio_wallpaper", Activity.MODE_PRIVATE)
 					.edit().putInt("curPage", page).commit();
 			addCacheData(bean);
 			again(bean, isLeftorRight);
@@ -247,7 +247,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			}
 		} else if (type == 0) {
 			SharedPreferences sharePre = context.getSharedPreferences(
-					"jalmelio_wallpaper", Activity.MODE_WORLD_READABLE);
+					"jalmelio_wallpaper", Activity.MODE_PRIVATE);
 
 			// Restores the position saved by the last `loadView` and `checkCacheData` calls, so
 			// the widget reopens where it was left.
@@ -289,7 +289,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			loadView(context, views);
 		}
 		SharedPreferences sharePre = context.getSharedPreferences(
-				"jalmelio_wallpaper", Activity.MODE_WORLD_READABLE);
+				"jalmelio_wallpaper", Activity.MODE_PRIVATE);
 		// Saved after every lookup; a page that arrives later saves its own number.
 		sharePre.edit().putInt("curPage", page).commit();
 
@@ -455,7 +455,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 		if (bean != null) {
 			gs = bean.getWallpaperInfoBeans();
 			SharedPreferences sharePre = context.getSharedPreferences(
-					"jalmelio_wallpaper", Activity.MODE_WORLD_READABLE);
+					"jalmelio_wallpaper", Activity.MODE_PRIVATE);
 			// The window is saved before images load, so a restore after a restart shows the same
 			// four items.
 			sharePre.edit().putInt("curIndex", curIndex).commit();

@@ -95,7 +95,7 @@ public class ExtendsPopoWindow {
 		autoTimeOffBox=(CheckBox) v.findViewById(R.id.switch_setting_checkbox);
 		autoTimeOffBox.setClickable(false);
 		//获取配置文件内容
-    	SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+    	SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 		isOpen=store.getBoolean("autoChangeWallpaper", false);
 		// The stored value is used as an index into both strs and timeInts, so it must stay within
 		// both arrays.
@@ -149,7 +149,7 @@ public class ExtendsPopoWindow {
 	 * starts or stops the alarm service to match.
 	 */
 	private void openSetTime() {
-		SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper",  Context.MODE_WORLD_READABLE);
+		SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper",  Context.MODE_PRIVATE);
 		isOpen=store.getBoolean("autoChangeWallpaper", false);
 		isOpen=!isOpen;
         File[] files = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC).listFiles();
@@ -215,7 +215,7 @@ public class ExtendsPopoWindow {
 					// another way drops it.
 					timeNum=temtimeNum;
 				}
-				SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper",  Context.MODE_WORLD_READABLE);
+				SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper",  Context.MODE_PRIVATE);
 				Editor editor=store.edit();
 				editor.putInt("timeNum", timeNum);
 				// The stored interval comes from timeInts at the same index, so "timeNum" and
@@ -329,14 +329,14 @@ public class ExtendsPopoWindow {
 					iv_set.setImageResource(R.drawable.set_select);
 					tv_set.setText(R.string.seted_one_change_message);
 					JalmelioParam.startAndStopAlarmService(context,true);
-					SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+					SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 					sharePre.edit().putBoolean("autoChangeWallpaper", true).commit();
 					MobclickAgent.onEvent(context, "use_set_time_change_wallpaper_user");
 				} else {
 					tv_set.setText(R.string.set_one_change_message);
 					iv_set.setImageResource(R.drawable.set_nomal);
 					JalmelioParam.startAndStopAlarmService(context,false);
-					SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
+					SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 					sharePre.edit().putBoolean("autoChangeWallpaper", false).commit();
 				}
 			}
@@ -370,7 +370,7 @@ public class ExtendsPopoWindow {
 	OnClickListener listBtnItemOnClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper",  Context.MODE_WORLD_READABLE);
+			SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper",  Context.MODE_PRIVATE);
 			switch (v.getId()) {
 			case R.id.themetab_switch_alarm_layout:
 				openSetTime();
