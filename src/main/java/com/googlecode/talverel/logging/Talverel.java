@@ -113,12 +113,12 @@ public class Talverel {
 	public HttpResponse sendCrash(String shortMessageString,
 			String longMessageString, String severityString, String tagString)
 					throws IOException{
-		// The date is the local time at this call, formatted with the shared format.
+		// The date is the local time at this call, formatted with a copy of the shared format (a SimpleDateFormat is not thread-safe).
 		return sendCrash(new BasicNameValuePair("short", shortMessageString),
 				new BasicNameValuePair("long", longMessageString),
 				new BasicNameValuePair("severity", severityString),
 				new BasicNameValuePair("tag", tagString),
-				new BasicNameValuePair("date", DATE_FORMAT.format(new Date())));
+				new BasicNameValuePair("date", new SimpleDateFormat(DATE_FORMAT.toPattern()).format(new Date())));
 	}	
 
 	/**
