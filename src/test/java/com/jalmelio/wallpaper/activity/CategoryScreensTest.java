@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -21,6 +22,9 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.jalmelio.application.standard.bean.Group;
+import com.jalmelio.application.standard.bean.WallpaperInfoBean;
+import com.jalmelio.application.standard.bean.WallpaperPageInfoBean;
 import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
 import com.jalmelio.wallpaper.AppTest;
 import com.jalmelio.wallpaper.R;
@@ -190,5 +194,17 @@ public class CategoryScreensTest {
     label.findViewById(R.id.wait_layout).performClick();
     ListView rows = label.findViewById(R.id.list_view);
     AppTest.idleUntil("retried", () -> rows.getAdapter().getCount() == 11);
+  }
+
+  @Test
+  public void aWallpaperPageComesBackFromAParcel() {
+    WallpaperPageInfoBean page = new WallpaperPageInfoBean();
+    page.setWallpaperInfoBeans(new Group<WallpaperInfoBean>());
+    page.setNextPageUrl("next");
+    Parcel parcel = Parcel.obtain();
+    page.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    Object back = WallpaperPageInfoBean.CREATOR.createFromParcel(parcel);
+    assertEquals("next", ((WallpaperPageInfoBean) back).getNextPageUrl());
   }
 }

@@ -23,6 +23,7 @@ import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.JinShangListAdapter;
 import com.jalmelio.application.standard.bean.Group;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
+import com.jalmelio.application.standard.dao.CollectDataDao;
 import com.jalmelio.application.standard.dao.PingBaoDataDao;
 import com.jalmelio.application.standard.model.download.KsDownloadManager;
 import com.jalmelio.wallpaper.AppTest;
@@ -165,6 +166,12 @@ public class ThemeJinshangTest {
     assertFalse(new File(DIR + other.getName() + ".crdownload").exists());
     assertEquals(0, other.downState);
     assertEquals(other.getName(), other.layoutVar.textView.getText().toString());
+  }
+
+  @Test
+  public void pingbaoTableIsMadeWhenAnotherHelperOpenedTheSharedFileFirst() {
+    new CollectDataDao(app).getAllBeanData(); // a wallpaper collected first
+    assertFalse(new PingBaoDataDao(app).checkHaveCoupon());
   }
 
   @Test

@@ -24,6 +24,7 @@ import com.jalmelio.application.standard.bean.CommentInfoBean;
 import com.jalmelio.application.standard.bean.Group;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.dao.CollectDataDao;
+import com.jalmelio.application.standard.dao.PingBaoDataDao;
 import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
 import com.jalmelio.application.standard.parsers.WallpaperInfoParser;
 import com.jalmelio.application.standard.utils.AutoLoadListener;
@@ -182,6 +183,12 @@ public class WallpaperOnlineDetailActivityTest {
     assertEquals("已收藏", collect.getText().toString());
     assertTrue(dao.checkHasItem("125"));
     awaitCount("collect", "125", 2);
+  }
+
+  @Test
+  public void j12CollectTableIsMadeWhenAnotherHelperOpenedTheSharedFileFirst() {
+    new PingBaoDataDao(RuntimeEnvironment.getApplication()).getAllPingBaoData(); // the theme tab first
+    assertFalse(new CollectDataDao(RuntimeEnvironment.getApplication()).checkHaveCoupon());
   }
 
   @Test

@@ -86,14 +86,24 @@ public class BitmapThreadWorkerLowTask extends AsyncTask<String, Void, Bitmap> {
 						System.out.println("outofMemoryErr--------");
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						// A sample size of 3 decodes roughly a third of the width and height,
-						// about a ninth of the pixels. It reuses the same stream, which may
-						// already be partly read.
+						// about a ninth of the pixels. The failed attempt read part of the
+						// stream, so the image is fetched again.
 						options.inSampleSize = 3;
 						if (in != null) {
+							in.close();
+							in = (InputStream) url.getContent();
 							bitmap = BitmapFactory.decodeStream(in, null, options);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			} else {

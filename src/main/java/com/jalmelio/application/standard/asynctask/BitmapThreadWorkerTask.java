@@ -82,14 +82,24 @@ public class BitmapThreadWorkerTask extends ExtendsAsyncTask<String, Void, Bitma
 					} catch (OutOfMemoryError e) {
 						System.out.println("outofMemoryErr--------");
 						BitmapFactory.Options options = new BitmapFactory.Options();
-						// Subsamples by 3 in each dimension, so 900×900 becomes about 300×300. It
-						// decodes from the same stream after the failed attempt.
+						// Subsamples by 3 in each dimension, so 900×900 becomes about 300×300. The
+						// failed attempt read part of the stream, so the image is fetched again.
 						options.inSampleSize = 3;
 						if (in != null) {
+							in.close();
+							in = (InputStream) url.getContent();
 							bitmap = BitmapFactory.decodeStream(in, null, options);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			} else {

@@ -87,6 +87,7 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 								while ((length = in.read(buffer)) != -1) {  
 								    randFile.write(buffer, 0, length);
 								}  
+								randFile.close();
 								// The rename happens only after the whole stream is copied, so the
 								// .jpg name never points at a partial download; its boolean result
 								// is ignored.
@@ -166,8 +167,8 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
   				throw new IOException("Invalid wallpaper file name");
   			}
   			File file = new File(localFileTemp);
-  			// The temp file is recreated empty, yet writing starts at getCompelete_size, so a
-  			// nonzero size leaves a zero-filled gap before the data.
+  			// The temp file is recreated empty and the whole image is requested, so writing starts
+  			// at 0.
   			if (file.exists()) {
   				file.delete();
   			}
@@ -184,7 +185,7 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
   			randFile = new RandomAccessFile(localFileTemp, "rwd");
   			threadfile = randFile;
   			
-  			threadfile.seek(theme.getCompelete_size());
+  			threadfile.seek(0);
   			byte[] buffer = new byte[4096];  
   			int length = -1;  
   			while ((length = in.read(buffer)) != -1) {  
@@ -197,12 +198,17 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
   			ex.printStackTrace();
   			Elog.i("xx", "xxxx xxxxxxx"+ex.toString());
   		}finally{
-  			// One try covers all three closes, so a null stream after an early failure throws and
-  			// skips closing the file and disconnecting.
+  			// One try covers all three closes; each is skipped when an early failure left it null.
   			try {
-  				in.close();
-  				randFile.close();
-  				conn.disconnect();
+  				if (in != null) {
+  					in.close();
+  				}
+  				if (randFile != null) {
+  					randFile.close();
+  				}
+  				if (conn != null) {
+  					conn.disconnect();
+  				}
   			} catch (Exception e) {
   				e.printStackTrace();
   			}

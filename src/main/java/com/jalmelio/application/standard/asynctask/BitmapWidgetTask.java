@@ -76,8 +76,15 @@ public class BitmapWidgetTask extends AsyncTask<String, Void, Bitmap> {
                     System.out.println("outofMemoryErr--------");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 3;
-                    // The retry decodes from wherever the first attempt stopped reading, so it can
-                    // yield a partial or null image.
+                    // The first attempt read part of the stream, so the image is fetched again.
+                    if (in != null) {
+                        try {
+                            in.close();
+                            in = (InputStream) new URL(data).getContent();
+                        } catch (IOException e1) {
+                            in = null;
+                        }
+                    }
                     if (in != null) {
                         bitmap = BitmapFactory.decodeStream(in, null, options);
                         ManageUtils.saveImageForSDCard(bitmap, name);

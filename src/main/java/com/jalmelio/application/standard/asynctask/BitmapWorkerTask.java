@@ -70,10 +70,21 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 3;
 						if (in != null) {
+							// The first decode read part of the stream, so the image is fetched again.
+							in.close();
+							in = (InputStream) new URL(data).getContent();
 							bitmap = BitmapFactory.decodeStream(in, null, options);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					if (bitmap != null) {
 						// Density 0 makes the bitmap draw unscaled instead of being resized for

@@ -67,6 +67,8 @@ public class GetCommonThread extends Thread {
 			e.printStackTrace();
 		} catch (JalmelioException e) {
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}
 		// Only the Activity constructor leaves isNoActivity false, which routes delivery through
 		// runOnUiThread.

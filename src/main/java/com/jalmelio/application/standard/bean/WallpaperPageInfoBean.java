@@ -25,15 +25,15 @@ public class WallpaperPageInfoBean implements BeanInterface,Parcelable{
 	public String type_tag;
 	public int count;
 	public int curr_pageid;
-	public static final Parcelable.Creator<AlbumPageInfoBean> CREATOR = new Parcelable.Creator<AlbumPageInfoBean>() {
+	public static final Parcelable.Creator<WallpaperPageInfoBean> CREATOR = new Parcelable.Creator<WallpaperPageInfoBean>() {
         @Override
-        public AlbumPageInfoBean createFromParcel(Parcel in) {
-            return new AlbumPageInfoBean(in);
+        public WallpaperPageInfoBean createFromParcel(Parcel in) {
+            return new WallpaperPageInfoBean(in);
         }
 
         @Override
-        public AlbumPageInfoBean[] newArray(int size) {
-            return new AlbumPageInfoBean[size];
+        public WallpaperPageInfoBean[] newArray(int size) {
+            return new WallpaperPageInfoBean[size];
         }
     };
     public WallpaperPageInfoBean(){}

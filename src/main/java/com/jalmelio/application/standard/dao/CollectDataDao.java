@@ -199,6 +199,7 @@ public class CollectDataDao {
             hasItem=true;
             break;
         }
+        cursor.close();
         db.close();
 
         return hasItem;

@@ -46,6 +46,15 @@ public class CollectDB extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Runs on every open: another helper may have made the shared file first, and then onCreate
+	 * never ran for this helper.
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		onCreate(db);
+	}
+
+	/**
 	 * Upgrade only reruns CREATE TABLE IF NOT EXISTS, so an existing collectTable keeps its old
 	 * columns and rows across a version bump.
 	 */

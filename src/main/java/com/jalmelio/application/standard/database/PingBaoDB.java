@@ -52,6 +52,15 @@ public class PingBaoDB extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Runs on every open: another helper may have made the shared file first, and then onCreate
+	 * never ran for this helper.
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		onCreate(db);
+	}
+
+	/**
 	 * Only creates the table if absent; an existing pingbao table is not altered, so new columns
 	 * added here never reach upgraded installs.
 	 */

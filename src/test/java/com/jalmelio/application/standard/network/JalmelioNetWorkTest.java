@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.Static.PostMobileAgent;
+import com.jalmelio.application.standard.asynctask.GetCommonThread;
 import com.jalmelio.application.standard.bean.Group;
 import com.jalmelio.application.standard.network.error.JalmeLioParseException;
 import com.jalmelio.application.standard.network.error.JalmelioException;
@@ -84,7 +85,10 @@ public class JalmelioNetWorkTest {
         throw new NumberFormatException(text);
       });
       fail();
-    } catch (JalmeLioParseException expected) { // GetCommonThread catches only checked exceptions
+    } catch (JalmeLioParseException expected) { // a parser failure comes back as the checked exception
     }
+    BlockingQueue<Object> delivered = new LinkedBlockingQueue<>();
+    new GetCommonThread(RuntimeEnvironment.getApplication(), data -> delivered.add("called"), parser, null).start();
+    assertEquals("called", delivered.poll(5, TimeUnit.SECONDS)); // an unchecked failure still reaches the callback
   }
 }

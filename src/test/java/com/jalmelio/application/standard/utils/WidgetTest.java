@@ -1,5 +1,6 @@
 package com.jalmelio.application.standard.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.asynctask.BitmapWidetViewThread;
+import com.jalmelio.application.standard.asynctask.BitmapWidgetImageLoadTask;
 import com.jalmelio.application.standard.asynctask.GetCommonThread;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
@@ -29,6 +31,8 @@ import com.jalmelio.wallpaper.AppTest;
 import com.jalmelio.wallpaper.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,5 +171,17 @@ public class WidgetTest {
     click("com.jalmelio.widget.click.refresh");
     assertEquals(1, wt.bean.getCurr_pageid());
     assertEquals(20, wt.gs.size());
+  }
+
+  @Test
+  public void downloadWritesTheWholeImageWhateverSizeTheBeanReports() throws Exception {
+    WallpaperInfoBean w = new WallpaperInfoBean();
+    w.setResid("101");
+    w.setTitle("晨雾山川");
+    w.setUrl(server.url + "img/w101.png");
+    w.setCompelete_size(100); // left from an earlier transfer
+    new BitmapWidgetImageLoadTask(app, null, w, "").download();
+    assertArrayEquals(new URL(w.getUrl()).openStream().readAllBytes(), Files.readAllBytes(
+        new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + "101@晨雾山川.jpg").toPath()));
   }
 }
