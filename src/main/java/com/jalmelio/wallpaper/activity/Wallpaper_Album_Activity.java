@@ -604,45 +604,58 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
             // 检查是否取得代表用户的AccessToken
             if (oAuth.getAccessToken() != null && !oAuth.getAccessToken().equals("")) {
                 JalmelioParam.setOAthorforPre(this, oAuth);
-                UserAPI userAPI = null;
-                try {
-                    userAPI = new UserAPI("2.a");// 用户资料管理类
-                    SharedPreferences pre = this.getSharedPreferences("user_info",
-                            Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = pre.edit();
-                    String repsonse = userAPI.info(oAuth, "json");
-                    JSONObject jsonObject = new JSONObject(repsonse);
-                    String errcode = jsonObject.getString("errcode");
-                    // A non-"0" errcode leaves the stored profile unchanged and skips the success
-                    // event.
-                    if (!errcode.equals("0")) {
-                        return;
+                // The profile request goes to the network, so it runs on its own thread and the
+                // toast is posted back to the UI thread.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        super.run();
+                        UserAPI userAPI = null;
+                        try {
+                            userAPI = new UserAPI("2.a");// 用户资料管理类
+                            SharedPreferences pre = Wallpaper_Album_Activity.this.getSharedPreferences("user_info",
+                                    Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = pre.edit();
+                            String repsonse = userAPI.info(oAuth, "json");
+                            JSONObject jsonObject = new JSONObject(repsonse);
+                            String errcode = jsonObject.getString("errcode");
+                            // A non-"0" errcode leaves the stored profile unchanged and skips the success
+                            // event.
+                            if (!errcode.equals("0")) {
+                                return;
+                            }
+                            MobclickAgent.onEvent(Wallpaper_Album_Activity.this, "loginWallpaperSu");
+                            JSONObject dataJson = jsonObject.getJSONObject("data");
+                            String name = dataJson.getString("name");
+                            String nick = dataJson.getString("nick");
+                            int birth_year = dataJson.getInt("birth_year");
+                            int birth_month = dataJson.getInt("birth_month");
+                            int birth_day = dataJson.getInt("birth_day");
+                            int sex = dataJson.getInt("sex");
+
+                            editor.putString("name", name);
+                            editor.putString("nick", nick);
+                            editor.putInt("sex", sex);
+                            editor.putInt("birth_year", birth_year);
+                            editor.putInt("birth_month", birth_month);
+                            editor.putInt("birth_day", birth_day);
+                            // The profile fields are saved only after every field has parsed; a JSON error
+                            // skips the commit.
+                            editor.commit();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ExtendsToast.makeText(Wallpaper_Album_Activity.this, "\u767b\u5f55\u6210\u529f\u3001\u53c2\u4e0e\u66f4\u591a\u4e92\u52a8", 0)
+                                            .show();
+                                }
+                            });
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        userAPI.shutdownConnection();
                     }
-                    MobclickAgent.onEvent(Wallpaper_Album_Activity.this, "loginWallpaperSu");
-                    JSONObject dataJson = jsonObject.getJSONObject("data");
-                    String name = dataJson.getString("name");
-                    String nick = dataJson.getString("nick");
-                    int birth_year = dataJson.getInt("birth_year");
-                    int birth_month = dataJson.getInt("birth_month");
-                    int birth_day = dataJson.getInt("birth_day");
-                    int sex = dataJson.getInt("sex");
-
-                    editor.putString("name", name);
-                    editor.putString("nick", nick);
-                    editor.putInt("sex", sex);
-                    editor.putInt("birth_year", birth_year);
-                    editor.putInt("birth_month", birth_month);
-                    editor.putInt("birth_day", birth_day);
-                    // The profile fields are saved only after every field has parsed; a JSON error
-                    // skips the commit.
-                    editor.commit();
-                    ExtendsToast.makeText(this, "\u767b\u5f55\u6210\u529f\u3001\u53c2\u4e0e\u66f4\u591a\u4e92\u52a8", 0)
-                            .show();
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                userAPI.shutdownConnection();
+                }.start();
             } else {
                 ExtendsToast.makeText(this, "\u767b\u5f55\u5931\u8d25,\u8bf7\u91cd\u65b0\u767b\u5f55", 0).show();
             }

@@ -722,56 +722,69 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 
 				JalmelioParam.setOAthorforPre(
 						Wallpaper_Online_Detail_Activity.this, oAuth);
-				UserAPI userAPI = new UserAPI("2.a");
-				try {
-					SharedPreferences pre = getSharedPreferences("user_info",
-							MODE_PRIVATE);
-					SharedPreferences.Editor editor = pre.edit();
-					String repsonse = userAPI.info(oAuth, "json");
-					System.out.println("repsonse=====" + repsonse);
+				// The profile request goes to the network, so it runs on its own thread and what
+				// follows it on screen is posted back to the UI thread.
+				new Thread() {
+					@Override
+					public void run() {
+						super.run();
+						UserAPI userAPI = new UserAPI("2.a");
+						try {
+							SharedPreferences pre = getSharedPreferences("user_info",
+									MODE_PRIVATE);
+							SharedPreferences.Editor editor = pre.edit();
+							String repsonse = userAPI.info(oAuth, "json");
+							System.out.println("repsonse=====" + repsonse);
 
-					JSONObject jsonObject = new JSONObject(repsonse);
-					String errcode = jsonObject.getString("errcode");
-					if (!errcode.equals("0")) {
-						return;
-					} else {
-						MobclickAgent.onEvent(Wallpaper_Online_Detail_Activity.this, "loginWallpaperSu");
-						JSONObject dataJson = jsonObject.getJSONObject("data");
-						String name = dataJson.getString("name");
-						String nick = dataJson.getString("nick");
-						int birth_year = dataJson.getInt("birth_year");
-						int birth_month = dataJson.getInt("birth_month");
-						int birth_day = dataJson.getInt("birth_day");
-						int sex = dataJson.getInt("sex");
-						editor.putString("name", name);
-						editor.putString("nick", nick);
-						editor.putInt("sex", sex);
-						editor.putInt("birth_year", birth_year);
-						editor.putInt("birth_month", birth_month);
-						editor.putInt("birth_day", birth_day);
-						editor.commit();
-						System.out.println("dataJson" + name + " " + nick
-								+ "__nick_____" + birth_year + "---birth_year--");
+							JSONObject jsonObject = new JSONObject(repsonse);
+							String errcode = jsonObject.getString("errcode");
+							if (!errcode.equals("0")) {
+								return;
+							} else {
+								MobclickAgent.onEvent(Wallpaper_Online_Detail_Activity.this, "loginWallpaperSu");
+								JSONObject dataJson = jsonObject.getJSONObject("data");
+								String name = dataJson.getString("name");
+								String nick = dataJson.getString("nick");
+								int birth_year = dataJson.getInt("birth_year");
+								int birth_month = dataJson.getInt("birth_month");
+								int birth_day = dataJson.getInt("birth_day");
+								int sex = dataJson.getInt("sex");
+								editor.putString("name", name);
+								editor.putString("nick", nick);
+								editor.putInt("sex", sex);
+								editor.putInt("birth_year", birth_year);
+								editor.putInt("birth_month", birth_month);
+								editor.putInt("birth_day", birth_day);
+								editor.commit();
+								System.out.println("dataJson" + name + " " + nick
+										+ "__nick_____" + birth_year + "---birth_year--");
 
-						if (dataJson == null || dataJson.equals("null")|| dataJson.equals("")) {
-							ExtendsToast.makeText(Wallpaper_Online_Detail_Activity.this, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
-						}else {
-							ExtendsToast.makeText(Wallpaper_Online_Detail_Activity.this, "登录成功，参与更多评论", Toast.LENGTH_SHORT).show();
+								mhandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (dataJson == null || dataJson.equals("null")|| dataJson.equals("")) {
+											ExtendsToast.makeText(Wallpaper_Online_Detail_Activity.this, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
+										}else {
+											ExtendsToast.makeText(Wallpaper_Online_Detail_Activity.this, "登录成功，参与更多评论", Toast.LENGTH_SHORT).show();
+										}
+										String commentContent = commentEditText.getText().toString();
+										if (commentContent != null && !commentContent.equals("")) {
+											reAddWeibo(commentContent);
+										}else{
+											commentEditText.setHint(nick + "请参与我们的讨论");
+										}
+									}
+								});
+
+							}
+
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-						String commentContent = commentEditText.getText().toString();
-						if (commentContent != null && !commentContent.equals("")) {
-							reAddWeibo(commentContent);
-						}else{
-							commentEditText.setHint(nick + "请参与我们的讨论");
-						}
 
+						userAPI.shutdownConnection();
 					}
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-
-				userAPI.shutdownConnection();
+				}.start();
 
 			}
 
@@ -858,50 +871,63 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 			return;
 		}
 		tApi = new TAPI("2.a");
-		try {
-			String ip = JalmelioParam.getLocalIpAddressNew();
-			if (ip == null) {
-				ip = "127.0.0.1";
+		// The reply goes to the network, so it is sent from its own thread and the result
+		// is shown back on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
+				super.run();
+				try {
+					String ip = JalmelioParam.getLocalIpAddressNew();
+					if (ip == null) {
+						ip = "127.0.0.1";
+					}
+
+					String reponse = tApi.reAdd(oAuth, "json", content
+							+ "http://short.example/bizhi", ip, wallpaperInfoBean
+							.getWeiboid());
+					JSONObject jsonObject = new JSONObject(reponse);
+					String errcode = jsonObject.getString("errcode");
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (errcode.equals("0")) {
+								CommentInfoBean commentInfoBean = new CommentInfoBean();
+								commentInfoBean.setComment_content(content);
+								SharedPreferences pre = getSharedPreferences("user_info",
+										MODE_PRIVATE);
+								String nick = pre.getString("nick", "nick");
+								commentInfoBean.setComment_author(nick);
+								commentInfoBean.setComment_time(System.currentTimeMillis());
+								commentApdater.getGroup().add(0, commentInfoBean);
+								commentApdater.notifyDataSetChanged();
+
+								ExtendsToast.makeText(Wallpaper_Online_Detail_Activity.this,
+										"微博评论成功～", Toast.LENGTH_SHORT).show();
+								String strParam = "&resid="
+										+ wallpaperInfoBean.getResid()
+										+ "&content="
+										+ JalmelioParam.setReplace(commentInfoBean
+												.getComment_content()) + JalmelioParam.getParamPostData();
+								PostMobileAgent
+										.postMobileData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_COMMENT_ADD
+												+ strParam);
+								System.out.println(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_COMMENT_ADD
+										+ strParam);
+								commentEditText.setText("");
+								commentEditText.setHint(nick + "请参与我们的讨论");
+							} else {
+								ExtendsToast.makeText(Wallpaper_Online_Detail_Activity.this,
+										"微博评论失败,请重新评论～", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-
-			String reponse = tApi.reAdd(oAuth, "json", content
-					+ "http://short.example/bizhi", ip, wallpaperInfoBean
-					.getWeiboid());
-			JSONObject jsonObject = new JSONObject(reponse);
-			String errcode = jsonObject.getString("errcode");
-			if (errcode.equals("0")) {
-				CommentInfoBean commentInfoBean = new CommentInfoBean();
-				commentInfoBean.setComment_content(content);
-				SharedPreferences pre = getSharedPreferences("user_info",
-						MODE_PRIVATE);
-				String nick = pre.getString("nick", "nick");
-				commentInfoBean.setComment_author(nick);
-				commentInfoBean.setComment_time(System.currentTimeMillis());
-				commentApdater.getGroup().add(0, commentInfoBean);
-				commentApdater.notifyDataSetChanged();
-
-				ExtendsToast.makeText(Wallpaper_Online_Detail_Activity.this,
-						"微博评论成功～", Toast.LENGTH_SHORT).show();
-				String strParam = "&resid="
-						+ wallpaperInfoBean.getResid()
-						+ "&content="
-						+ JalmelioParam.setReplace(commentInfoBean
-								.getComment_content()) + JalmelioParam.getParamPostData();
-				PostMobileAgent
-						.postMobileData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_COMMENT_ADD
-								+ strParam);
-				System.out.println(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_COMMENT_ADD
-						+ strParam);
-				commentEditText.setText("");
-				commentEditText.setHint(nick + "请参与我们的讨论");
-			} else {
-				ExtendsToast.makeText(Wallpaper_Online_Detail_Activity.this,
-						"微博评论失败,请重新评论～", Toast.LENGTH_SHORT).show();
-			}
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}.start();
 	}
 
 	private void getThisWeiboInfo(final String id) {

@@ -136,7 +136,7 @@ public class AlbumScreensTest {
     shadowOf(album).receiveResult(authorize, shadowOf(webView).getResultCode(), shadowOf(webView).getResultIntent());
     controller.resume();
     assertTrue(user.getBoolean("is_login", false));
-    assertTrue(user.getString("nick", "").startsWith("user_"));
+    AppTest.idleUntil("profile", () -> user.getString("nick", "").startsWith("user_"));
     assertEquals(R.drawable.market_album_user_header_selected, header(album));
 
     PopupWindow logout = popup(album, login);

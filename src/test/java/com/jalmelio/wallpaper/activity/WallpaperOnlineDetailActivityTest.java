@@ -221,6 +221,7 @@ public class WallpaperOnlineDetailActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
 
     assertFalse(JalmelioParam.checkLoginTimeOut(d));
+    AppTest.idleUntil("posted", () -> ((EditText) d.findViewById(R.id.input_conmment_edit)).length() == 0);
     assertEquals("好美的草原", ((CommentInfoBean) comments.getItemAtPosition(1)).getComment_content());
     AppTest.idleUntil("stored", () -> stats().optJSONObject("comments").optJSONArray("111") != null);
     assertEquals("好美的草原", stats().getJSONObject("comments").getJSONArray("111").get(0));
