@@ -174,6 +174,8 @@ public class ActivityMarket_More_Alarm_Change_Wallpaper extends Activity {
 	};
 
 	private void showSelectDialog() {
+		// A pick left in a dialog cancelled earlier does not carry over into this one.
+		isClick = false;
 		new AlertDialog.Builder(ActivityMarket_More_Alarm_Change_Wallpaper.this)
 				.setTitle(R.string.please_wallpaper_change_time)
 				.setSingleChoiceItems(strs, timeNum,

@@ -73,7 +73,7 @@ public class ActivityMarket_Order_Hot extends Activity  implements  EndlessListC
         ThemePageInfo themePage = Theme_DataSet.getInstance().getThemeCollection(4097);
         // Retries only when the shared collection is still empty and an earlier load failed. A
         // list that is merely loading is not requested again.
-        if (themePage.getCurrentPageTheme() == null && !isloadseccuss )
+        if (themePage.getCurrentPageTheme() == null && !isloadseccuss && !isLoading)
         {
             getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_HOTEST);
             progress_loading.setVisibility(View.VISIBLE);

@@ -65,8 +65,9 @@ public class ActivityMarket_Order_New extends Activity implements  EndlessListCa
 		super.onResume();
 		MobclickAgent.onResume(this);
 		ThemePageInfo themePage = Theme_DataSet.getInstance().getThemeCollection(4096);
-		// Retries only when the shared collection is empty and a previous load failed.
-		if (themePage.getCurrentPageTheme() == null && !isloadseccuss)
+		// Retries only when the shared collection is empty, a previous load failed and no retry is
+		// still in flight.
+		if (themePage.getCurrentPageTheme() == null && !isloadseccuss && !isLoading)
 		{
 			getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_NEWEST);
 			progress_loading.setVisibility(View.VISIBLE);
@@ -176,6 +177,7 @@ public class ActivityMarket_Order_New extends Activity implements  EndlessListCa
 	{
 		try
 		{
+			isLoading = true;
 			GetCommonThread getTheme = new GetCommonThread(this, new CurrThemeListParser(), url);
 			getTheme.start();
 		}
@@ -232,7 +234,7 @@ public class ActivityMarket_Order_New extends Activity implements  EndlessListCa
 	{
 		try
 		{
-			// In this class only next-page loads set isLoading.
+			// Next-page loads set isLoading too, as first-page loads do.
 			isLoading = true;
 			GetCommonThread getTheme = new GetCommonThread(this, new CurrThemeListParser(), nextPageUrl);
 			getTheme.start();

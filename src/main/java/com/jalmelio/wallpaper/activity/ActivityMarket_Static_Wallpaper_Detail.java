@@ -537,11 +537,10 @@ public class ActivityMarket_Static_Wallpaper_Detail extends Activity implements 
 				Theme_DataSet shopdata_source = Theme_DataSet.getInstance();
 				int tagSize = shopdata_source
 						.getThemeByTagCacheCount(ActivityMarket_Static_Wallpaper_Detail.this.tag);
-				// Clamps an overshooting position to tagSize, not tagSize - 1. With 10 cached
-				// items and position 12 the lookup below uses index 10, which is one past the last
-				// item.
+				// Clamps an overshooting position to the last cached item. With 10 cached items and
+				// position 12 the lookup below uses index 9.
 				if (position > tagSize - 1) {
-					position = tagSize;
+					position = tagSize - 1;
 				}
 
 				ThemeItemInfo themeItemInfo = shopdata_source

@@ -148,21 +148,24 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 				finish();
 				break;
 			case R.id.theme_pre_goin:
-				if (null != group && group.size() > 0) {
+				if (null != galleryadapter && null != group && group.size() > 0) {
 					prePage(clickedView);
 				}
 				break;
 			case R.id.theme_next_goin:
-				if (null != group && group.size() > 0) {
+				if (null != galleryadapter && null != group && group.size() > 0) {
 					nextPage(clickedView);
 				}
 				break;
 			case R.id.theme_apply:
+				if (null == galleryadapter) {
+					break;
+				}
 				MobclickAgent.onEvent(ActivityMarket_Theme_Static_Manage_Detail.this, "applyCount");
 				linearLayout.setVisibility(View.VISIBLE);
 				// This uses the item the adapter is showing now, not the opening position, so
 				// paging before applying sets the paged-to wallpaper. galleryadapter is only
-				// created when the opening item was found.
+				// created when the opening item was found, so without it nothing is applied.
 				applyTheme(ActivityMarket_Theme_Static_Manage_Detail.this,galleryadapter.getThemeItemInfo().getThemeAbultePath(),
 						linearLayout);
 				break;
@@ -210,7 +213,11 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 				}
 				break;
 			case R.id.market_theme_delete:
-				// group is dereferenced here before the null check below.
+				// galleryadapter exists only when the opening item was found in group, so both are
+				// set past this point; without them there is nothing to delete.
+				if (null == galleryadapter) {
+					break;
+				}
 				Elog.i("xx", group.size() + "");
 				if (null != group && group.size() > 0
 						&& group.size() > position) {

@@ -691,9 +691,9 @@ public class ActivityMarket_main extends TabActivity {
         }
 
         Log.i("jalmelio", "jalmelioKeycode_menu" + keyCode + "mmm82");
-        // This returns true for every key that reaches here, so the base class never sees these
-        // events.
-        return true;
+        // Back and menu are handled above; every other key, such as volume, goes to the base class.
+        return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+                || super.onKeyDown(keyCode, event);
     }
 
     protected void onDestory() {

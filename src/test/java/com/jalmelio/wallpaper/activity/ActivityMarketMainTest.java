@@ -100,6 +100,7 @@ public class ActivityMarketMainTest {
     ActivityMarket_main main = start();
     assertNull(shadowOf((Activity) main).getNextStartedActivityForResult());
     assertTrue(tab(main) instanceof Wallpaper_Album_Activity);
+    assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system
     key(main, KeyEvent.KEYCODE_BACK);
     assertEquals(app.getString(R.string.theme_click_twotimes_exit), ShadowToast.getTextOfLatestToast());
     assertFalse(main.isFinishing());

@@ -138,6 +138,24 @@ public class OtherScreensTest {
   }
 
   @Test
+  public void j31HotAndNewRetryOnceAfterAFailedLoad() throws Exception {
+    for (Class<? extends Activity> type : java.util.List.of(ActivityMarket_Order_Hot.class, ActivityMarket_Order_New.class)) {
+      server.stop(); // the first load fails
+      ActivityController<? extends Activity> list = Robolectric.buildActivity(type).setup();
+      TextView tip = list.get().findViewById(R.id.theme_fetch_loading);
+      AppTest.idleUntil("refresh prompt", () -> list.get().getString(R.string.click_and_refresh).equals(tip.getText().toString()));
+      server = AppTest.startServer();
+      list.get().findViewById(R.id.wait_layout).performClick();
+      list.pause().resume(); // while the retry is on its way
+      list.get().findViewById(R.id.wait_layout).performClick();
+      AppTest.idleUntil("requests ended", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GetCommonThread));
+      shadowOf(Looper.getMainLooper()).idle();
+      java.util.List<ThemeItemInfo> themes = Theme_DataSet.getInstance().getThemeCollection(type == ActivityMarket_Order_Hot.class ? 4097 : 4096).getCurrentPageTheme();
+      assertEquals(themes.size(), themes.stream().map(ThemeItemInfo::getName).distinct().count());
+    }
+  }
+
+  @Test
   public void j32OldCategoryListOpensItsWallpapersAndTheStaticDetail() throws Exception {
     Activity categories = Robolectric.buildActivity(ActivityMarket_Theme_category.class).setup().get();
     AdapterView<?> rows = categories.findViewById(R.id.themetab_category_listview);
@@ -197,6 +215,15 @@ public class OtherScreensTest {
     assertFalse(new File(second.getThemeAbultePath()).exists());
     grid.pause().resume();
     assertEquals(2, cells.getAdapter().getCount());
+
+    // opened past the last item: previous, apply and delete do nothing
+    Activity past = Robolectric.buildActivity(ActivityMarket_Theme_Static_Manage_Detail.class,
+        new Intent().putExtra("iscoming", 0).putExtra("positon", 2)).setup().get();
+    for (int id : new int[] {R.id.theme_pre_goin, R.id.theme_apply, R.id.market_theme_delete}) {
+      past.findViewById(id).performClick();
+    }
+    assertFalse(past.isFinishing());
+    assertEquals(2, Theme_DataSet.getInstance().getThemeCollection(16384).getCurrentPageTheme().size());
   }
 
   /** MainActivity as the program runs it, keeping what it is handed. */
