@@ -235,9 +235,9 @@ public class AnimationSet implements AnimationBase {
 		}
 		draw.beginRTime +=1;
 		long curTime = AnimView.TIME_IN_FRAME * draw.beginRTime ;
-		// Unlike position, the divisor is not checked against zero here; callers rely on keyframe
-		// times being strictly increasing.
-		int alter=(int)(((curFrameAnimation.angle-draw.lastAngle) *( curTime - draw.lastRTime)) / (draw.animRTime - draw.lastRTime));
+		// Keyframes sharing a time give a zero span, which counts as finished: the full change
+		// applies at once.
+		int alter=draw.animRTime==draw.lastRTime?curFrameAnimation.angle-draw.lastAngle:(int)(((curFrameAnimation.angle-draw.lastAngle) *( curTime - draw.lastRTime)) / (draw.animRTime - draw.lastRTime));
 		// Angle is recomputed absolutely from lastAngle each tick, so no per-tick delta needs to
 		// be stored.
 		draw.anim_angle=draw.lastAngle+alter;
@@ -323,7 +323,7 @@ public class AnimationSet implements AnimationBase {
 		}
 		draw.beginATime +=1;
 		long curTime = AnimView.TIME_IN_FRAME * draw.beginATime ;
-		int alter=(int)(((curFrameAnimation.a-draw.lastAlpa) *( curTime - draw.lastATime)) / (draw.animATime - draw.lastATime));
+		int alter=draw.animATime==draw.lastATime?curFrameAnimation.a-draw.lastAlpa:(int)(((curFrameAnimation.a-draw.lastAlpa) *( curTime - draw.lastATime)) / (draw.animATime - draw.lastATime));
 		draw.anim_alpa=draw.lastAlpa+alter;
 		// Keeps alpha inside the 0..255 range of a paint alpha even if keyframes or rounding go
 		// outside it.
@@ -417,17 +417,17 @@ public class AnimationSet implements AnimationBase {
 		draw.beginSTime +=1;
 		long curTime = AnimView.TIME_IN_FRAME * draw.beginSTime ;
 		// Width and height use the same incremental delta scheme as position, with lastw/lasth
-		// holding the applied offset.
-		int alterx=(int)(((curFrameAnimation.w-draw.oldw) *( curTime - draw.lastSTime)) / (draw.animSTime - draw.lastSTime));
-		int altery=(int)(((curFrameAnimation.h-draw.oldh) * ( curTime- draw.lastSTime)) / ( draw.animSTime -draw.lastSTime));
+		// holding the applied offset; a zero span counts as finished, like rotation.
+		int alterx=draw.animSTime==draw.lastSTime?curFrameAnimation.w-draw.oldw:(int)(((curFrameAnimation.w-draw.oldw) *( curTime - draw.lastSTime)) / (draw.animSTime - draw.lastSTime));
+		int altery=draw.animSTime==draw.lastSTime?curFrameAnimation.h-draw.oldh:(int)(((curFrameAnimation.h-draw.oldh) * ( curTime- draw.lastSTime)) / ( draw.animSTime -draw.lastSTime));
 		draw.anim_scaleW+=alterx-draw.lastw;
 		draw.anim_scaleH+=altery-draw.lasth;
-		// Only an upper clamp is applied, so shrinking keyframes are not limited to their target
-		// here.
-		if(draw.anim_scaleH>curFrameAnimation.h){
+		// The size is held at the target once it passes it, from above for growing keyframes and
+		// from below for shrinking ones.
+		if(curFrameAnimation.h<draw.oldh?draw.anim_scaleH<curFrameAnimation.h:draw.anim_scaleH>curFrameAnimation.h){
 			draw.anim_scaleH=curFrameAnimation.h;
 		}
-		if(draw.anim_scaleW>curFrameAnimation.w){
+		if(curFrameAnimation.w<draw.oldw?draw.anim_scaleW<curFrameAnimation.w:draw.anim_scaleW>curFrameAnimation.w){
 			draw.anim_scaleW=curFrameAnimation.w;
 		}
 		draw.lastw=alterx;

@@ -22,6 +22,7 @@ public abstract class Draw extends DrawAnimationElements {
 	public float rx, ry;
 	public float px, py;
 	public float frx, fry;
+	public float mrx, mry;
 	public int ownId;
 	protected float vx, vy;
 	public float[] mirrorY = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
@@ -194,14 +195,14 @@ public abstract class Draw extends DrawAnimationElements {
 				my = ownImg.mask.y;
 			} else if (ownImg.mask != null && ownImg.mask.movestate != 0) {
 				// 先跟动画数据
-				if (rx != 0) {
-					mx = (int) (rx);
+				if (mrx != 0) {
+					mx = (int) (mrx);
 				}
-				if (ry != 0) {
-					my = (int) (ry);
+				if (mry != 0) {
+					my = (int) (mry);
 				}
-				rx = mx;
-				ry = my;
+				mrx = mx;
+				mry = my;
 			}
 		}
 		if (ownImg.fontmask != null) {

@@ -60,9 +60,9 @@ public class EfferDraw extends Draw {
 			// visited.
 			for (int i = effers.size() - 1; i >= 0; i--) {
 				BimapEffer effer = effers.elementAt(i);
-				// Only particles that pass below the screen height are removed; rising particles
-				// leave through the top and stay in the list.
-				if (effer.cury > AnimView.sh) {
+				// Particles are removed once they pass below the screen height or, rising, wholly
+				// above the top edge.
+				if (effer.cury > AnimView.sh || effer.cury + effer.frameBitmap.getHeight() < 0) {
 					effer.rescle();
 					effers.remove(i);
 				} else {

@@ -146,9 +146,7 @@ public class ImageDraw extends Draw {
 								btp1.getHeight() / 2.0F);
 					}
 					if (maskbtp != null) {
-						// The unscaled btp is passed, so the scaled copy is unused when a mask is
-						// set.
-						drawMask(canvas, btp, maskbtp,
+						drawMask(canvas, btp1, maskbtp,
 								bx + AnimView.offx, by, bmx, bmy, matrix, paint);
 					} else {
 						canvas.drawBitmap(btp1, matrix, paint);// 画带渐变的位图
@@ -208,14 +206,15 @@ public class ImageDraw extends Draw {
 		}
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
-		// Output is sized from the first bitmap and reused later; a later bitmap of another size
-		// is clipped to it, and earlier pixels are not erased before redrawing.
+		// Output is sized from the target canvas, so the image, mask and font overlay keep their
+		// canvas positions in it; it is reused and erased before each redraw.
 		if (output == null) {
-			output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			output = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
 		}
 		Canvas c = new Canvas();
 		if (output != null) {
 			c.setBitmap(output);
+			c.drawColor(0, PorterDuff.Mode.CLEAR);
 		}
 		c.save();
 		if (bitmap != null) {
@@ -238,9 +237,8 @@ public class ImageDraw extends Draw {
 			c.drawBitmap(forntBit, frx, fry, paint);
 		}
 		c.restore();
-		// Drawn at bx, by although content inside output already carries that offset or the matrix
-		// translation, so the offset counts twice.
-		canvas.drawBitmap(output, bx, by, paint);
+		// Content inside output already carries the bx, by offset or the matrix translation.
+		canvas.drawBitmap(output, 0, 0, paint);
 	}
 
 	/**

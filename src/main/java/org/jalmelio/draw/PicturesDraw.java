@@ -22,7 +22,7 @@ public class PicturesDraw extends Draw {
 	boolean isOver = false;
 	long lastTime;
 	public	int curFrame;
-	int lastFrame;
+	int lastFrame = -1;
 	public int frame[];
 	public Bitmap title;
 	public PicturesDraw(Context context, AnimView av, Image img) {

@@ -115,8 +115,7 @@ public class SeekBarPreference extends DialogPreference implements
 
 		// A mutable copy is needed because Canvas cannot draw into an immutable bitmap. bp must be
 		// non-null here.
-		Bitmap qq2 = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(),
-				bp.getHeight(), null, true);
+		Bitmap qq2 = bp.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(qq2);
 		Paint paint = new Paint();
 
@@ -141,7 +140,7 @@ public class SeekBarPreference extends DialogPreference implements
 
 		int id = seekBar.getId();
 
-		// Only stores the raw progress as the channel offset; the preview is not redrawn here.
+		// Stores the raw progress as the channel offset and redraws the preview, if there is one.
 		if (id == 1) {
 
 			flowerColor_rgb[0] = progress;
@@ -153,6 +152,9 @@ public class SeekBarPreference extends DialogPreference implements
 
 		else if (id == 3) {
 			flowerColor_rgb[2] = progress;
+		}
+		if (bp != null) {
+			initBp();
 		}
 
 	}

@@ -77,7 +77,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	public boolean isClickMusic;//正在播放声音
 	
 	private boolean mVisible;
-	boolean mIsRunning;
+	volatile boolean mIsRunning;
 	Thread mThread,resThread=null;
 	Wallpaper wallpapers; //读取的主题
 	boolean isLoad;
@@ -158,13 +158,15 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 				final float y = event.getY();
 				float fx=x;
 				float fy=y;
-				// Screen coordinates are divided by the scale to get design units; with 960 px
-				// wide and sw 480, x 300 becomes 150. A zero scale before create() leaves the raw
-				// value.
-				if(scalex!=0)
-					fx=x/scalex;
-				if(scaley!=0)
-					fy=y/scaley;
+				// Screen coordinates are mapped back as drawVetor draws: by the larger scale, less
+				// the centring offset; with 960x1600 px and sw 480, x 300 becomes 150. A zero
+				// scale before create() leaves the raw value.
+				float scale=Math.max(scalex,scaley);
+				if(scale!=0)
+				{
+					fx=(x-(getWidth()-(int)(scale*sw))/2)/scale;
+					fy=y/scale;
+				}
 				switch (action) {
 					case MotionEvent.ACTION_DOWN:
 							releaseDraw=false;
@@ -239,7 +241,8 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 					for (int i =drawVector.size()-1 ; i >=0; i--) {
 						Draw dw = (Draw) drawVector.elementAt(i);
 						// movestate 1 moves on x only, 2 on y only, 3 on both. Mask and font-mask
-						// offsets follow the same codes, and rx/ry track the last one applied.
+						// offsets follow the same codes; rx/ry, mrx/mry and frx/fry keep each one's
+						// dragged position.
 						if(dw.ownImg.movestate==1)
 							dw.x+=moveX;
 						else if(dw.ownImg.movestate==2)
@@ -262,8 +265,8 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 								dw.mx+=moveX;
 								dw.my+=moveY;								
 							}
-							dw.rx=dw.mx;
-							dw.ry=dw.my;
+							dw.mrx=dw.mx;
+							dw.mry=dw.my;
 						}
 						if(dw.ownImg.fontmask!=null){
 							if(dw.ownImg.fontmask.movestate==1)
@@ -513,7 +516,8 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	//停止;
 	public void clear()
 	{
-		// Stops only the loop; clearAll then runs on the render thread as it exits.
+		// Stops the loop and waits for the render thread, which runs clearAll as it exits, so a
+		// new surface never starts beside it.
 		if (mIsRunning) {
 			isPause = true;
 			mIsRunning = false;
@@ -521,6 +525,14 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 			
 			Sounds.stopMusic();
 			isClickMusic = false;
+			Thread t = mThread;
+			if (t != null && t != Thread.currentThread()) {
+				try {
+					t.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	//xml解析
