@@ -166,6 +166,7 @@ public class AnimViewTest {
   @Test
   public void keyframesSharingATimeAndAShrinkingSizePlayThrough() throws Exception {
     AnimView av = open();
+    AnimView.TIME_IN_FRAME = 50; // the theme's frameTime: the shrink takes four ticks
     ImageDraw dw = new ImageDraw(av.getContext(), av, element("<Image src=\"star\">"
         + "<Rotation time=\"0\" angle=\"0\"/><Rotation time=\"0\" angle=\"90\"/><Rotation time=\"100000\" angle=\"90\"/>"
         + "<Alpha time=\"0\" a=\"255\"/><Alpha time=\"0\" a=\"100\"/><Alpha time=\"100000\" a=\"100\"/>"
