@@ -8,20 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import com.jalmelio.application.standard.MainActivity;
 import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.adapter.GalleryAdapter;
 import com.jalmelio.application.standard.asynctask.GetCommonThread;
 import com.jalmelio.application.standard.bean.AllChannelInfo;
 import com.jalmelio.application.standard.bean.BeanInterface;
@@ -32,11 +39,16 @@ import com.jalmelio.application.standard.datapool.Theme_DataSet;
 import com.jalmelio.application.standard.model.download.DownloadManager;
 import com.jalmelio.application.standard.model.download.DownloadUnit;
 import com.jalmelio.application.standard.model.download.DownloadUnit.UnitStatusEnum;
+import com.jalmelio.application.standard.utils.AsyncImageLoader;
+import com.jalmelio.application.standard.view.ExtendsImageView;
+import com.jalmelio.application.standard.view.Themetab_DownloadListView;
 import com.jalmelio.wallpaper.AppTest;
 import com.jalmelio.wallpaper.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.IntStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import server.Server;
 
@@ -277,5 +290,64 @@ public class OtherScreensTest {
     unit.setUnitStatus(UnitStatusEnum.DownloadNotInstall);
     unit.updateUnitStatusToDB();
     assertEquals(UnitStatusEnum.DownloadNotInstall, restored("901"));
+  }
+
+  @Test
+  public void themeGalleryShowsCachedPreviewsAndSavesTwoOfThreeDownloaded() throws Exception {
+    Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    String pics = JalmelioParam.JALMELIO_FOLDER_THEME_PIC;
+    new File(pics).mkdirs();
+    for (String name : new String[] {"com_a_b1.jpg", "com_a_b2.jpg"}) {
+      try (FileOutputStream out = new FileOutputStream(pics + name)) {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+      }
+    }
+    ProgressBar bar = new ProgressBar(a);
+    assertEquals(2, new GalleryAdapter(a, new String[] {"", "", "com.a.B"}, new Gallery(a), bar).getCount());
+    assertEquals(View.GONE, bar.getVisibility());
+
+    new File(pics + "com_a_c2.jpg").delete(); // three online pictures: each shown once, two saved
+    String[] urls = {server.url + "img/a1.png", server.url + "img/a2.png", server.url + "img/a3.png", "com.a.C"};
+    GalleryAdapter online = new GalleryAdapter(a, urls, new Gallery(a), new ProgressBar(a));
+    AppTest.idleUntil("pictures", () -> online.getCount() == 3);
+    assertEquals(3, IntStream.range(0, 3).mapToObj(i -> ((ImageView) online.getView(i, null, null)).getDrawable()).distinct().count());
+    assertTrue(new File(pics + "com_a_c2.jpg").exists());
+  }
+
+  @Test
+  public void imageViewHidesItsSpinnerOnFailureAndCachesEachPictureUnderItsOwnUrl() throws Exception {
+    Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    ExtendsImageView view = new ExtendsImageView(a);
+    ProgressBar spinner = new ProgressBar(a);
+    view.setProgressBar(spinner);
+    view.loadImage(server.url + "img/none.png", "none", false, false);
+    AppTest.idleUntil("spinner hidden", () -> spinner.getVisibility() == View.GONE);
+    view.loadImage(server.url + "img/a1.png", "a1", false, false); // a second load before the first ends
+    view.loadImage(server.url + "img/a2.png", "a2", false, false);
+    AppTest.idleUntil("both cached", () -> AsyncImageLoader.getSoftReferenceImage(server.url + "img/a1.png") != null
+        && AsyncImageLoader.getSoftReferenceImage(server.url + "img/a2.png") != null);
+  }
+
+  @Test
+  public void downloadListShowsItsUnitsAndALongPressRemovesAWaitingOne() throws Exception {
+    Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    ThemeItemInfo item = new ThemeItemInfo();
+    item.setResid("902");
+    item.setName("雪");
+    item.setDynamic("0");
+    DownloadUnit unit = new DownloadUnit(item, JalmelioParam.JALMELIO_FOLDER_THEME);
+    unit.setUnitStatus(UnitStatusEnum.Planned);
+    DownloadManager.getInstance().getDownloadingList().clear();
+    DownloadManager.getInstance().addUnit(unit);
+    Themetab_DownloadListView list = new Themetab_DownloadListView(a, DownloadManager.getInstance().getDownloadingList());
+    a.setContentView(list);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("雪", ((TextView) list.getChildAt(0).findViewById(R.id.TextView_download_softname)).getText());
+    long now = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, list.getAdapter().getCount());
   }
 }

@@ -130,8 +130,8 @@ public class GalleryAdapter extends BaseAdapter
 		} catch (Exception e) {
 		}
 		
-		// A cached pair on the SD card skips the network. Anything but exactly two cached images
-		// triggers a download of every URL except the last.
+		// A cached pair on the SD card is shown at once and skips the network. Anything but exactly
+		// two cached images triggers a download of every URL except the last.
 		if (sdkTwoPic==null || sdkTwoPic.size()!=2) {
 		
 			boolean conStatus = Settings.getNetworkConnectionStatus(this.mContext);
@@ -158,7 +158,7 @@ public class GalleryAdapter extends BaseAdapter
 									// Added on the UI thread, so the adapter list is only changed
 									// where the gallery reads it. Items are added in load order,
 									// not URL order.
-									resIds.add(imageDrawable1);
+									resIds.add(imageDrawable);
 									// The count reaches length-1 once every image is in, so saving
 									// runs once per full load. themePicFromSdk is set in
 									// getDrawableFromSdk, which init has already called.
@@ -174,6 +174,9 @@ public class GalleryAdapter extends BaseAdapter
 						});
 					}
 				}
+		} else {
+			resIds.addAll(sdkTwoPic);
+			loadprogress.setVisibility(View.GONE);
 		}
 		}
 	
@@ -272,9 +275,9 @@ Elog.i("info", "------------------getView:"+position);
 	 * @param picName
 	 */
 	public void saveDrawabletoSdk(List<Drawable> twoPicMap, String[] picName) {
-		// picName must have at least as many entries as twoPicMap. getArrayIconName yields two,
-		// which matches the two-image save condition.
-		for (int i = 0; i < twoPicMap.size(); i++) {
+		// Only as many drawables as picName has names are saved; getArrayIconName yields two, so a
+		// third picture or more stays unsaved.
+		for (int i = 0; i < twoPicMap.size() && i < picName.length; i++) {
 			File i_a_mFile = new File(picName[i]);
 
 			if (twoPicMap.get(i) != null) {	

@@ -117,11 +117,13 @@ public class WallpaperAdapter extends BaseGroupAdapter<WallpaperInfoBean> {
 				// can find and cancel it.
 				final AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(), null, task);
 				imageView.setImageDrawable(asyncDrawable);
-				// A rejected execution is swallowed; the row keeps its placeholder until it is
-				// bound again.
+				// When the task cannot start, the row gets its placeholder back until it is bound
+				// again.
 				task.execute(url);
 			} catch (RejectedExecutionException e) {
+				imageView.setImageResource(R.drawable.wallpaper_preview_thumb_default);
 			} catch (Exception e) {
+				imageView.setImageResource(R.drawable.wallpaper_preview_thumb_default);
 			}
 		}
 

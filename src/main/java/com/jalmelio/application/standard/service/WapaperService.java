@@ -133,12 +133,12 @@ public class WapaperService extends Service
 						}
 					}}
 			}
-				// Not reached on an exception, so isChangeing can stay true afterwards.
-				isChangeing=false;
 			} catch (Exception e)
 			{
 				e.printStackTrace();
 			}finally{
+				// Cleared here so that a failed change does not block every later start.
+				isChangeing=false;
 			     if (wallpaperStream != null) {
 			       try {
 			    	   wallpaperStream.close();

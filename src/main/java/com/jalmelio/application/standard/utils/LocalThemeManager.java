@@ -85,7 +85,7 @@ public class LocalThemeManager {
 
             try {
                 File sdka = new File(JalmelioParam.JALMELIO_FOLDER_THEME + "default_theme.apk");
-                InputStream input = ncontext.getAssets().open("default_theme" + ".apk");
+                InputStream input = ncontext.getAssets().open("default" + ".apk");
                 ImportApkMathod.copyAssetsToSdk(input, sdka, true);
                 SharedPreferences.Editor editor = storeNew.edit();
                 editor.putBoolean("UseTime", true);
@@ -99,12 +99,12 @@ public class LocalThemeManager {
     private Runnable getLocalTheme = new Runnable() {
         @Override
         public void run() {
-            // Files are rescanned and sorted only if the first scan found anything; a null result
-            // stays null.
+            // Files are rescanned and sorted here, after the constructor has made the folder and
+            // the default theme; the first listing ran before them and may be null.
             if (files != null) {
                 files = null;
-                files = JalmelioParam.sort(JalmelioParam.getFilterJalmelioTheme());
             }
+            files = JalmelioParam.sort(JalmelioParam.getFilterJalmelioTheme());
             names.clear();
             labels.clear();
             ActivityMarket_Theme_Util.getInstallTheme(Settings.mContext, names, labels);

@@ -36,13 +36,14 @@ public class ManageUtils {
 			ActivityInfo info = context.getPackageManager().getActivityInfo(cn,
 					0);
 
-			// If the activity cannot be found, the intent gets no component.
+			// An activity that cannot be found throws NameNotFoundException, and then nothing is
+			// started.
 			if (info != null) {
 				intent.setComponent(cn);
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {
-
+			return;
 		}
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -76,9 +77,8 @@ public class ManageUtils {
 		} catch (OutOfMemoryError e) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
-			// With inJustDecodeBounds true the decoder only fills options, so this branch returns
-			// null.
-			options.inJustDecodeBounds = true;
+			// Decodes the pixels at half width and height, not only the bounds.
+			options.inJustDecodeBounds = false;
 			bm = BitmapFactory.decodeFile(filePath, options);
 		}
 		return bm;

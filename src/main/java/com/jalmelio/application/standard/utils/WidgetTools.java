@@ -133,8 +133,8 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 
 	protected void getNetworkData(String url) {
 		try {
-			// Set before the request starts and cleared in `appendCachedData` or when starting the
-			// request throws.
+			// Set before the request starts and cleared in `appendCachedData`, when there is no
+			// network or when starting the request throws.
 			isLoading = true;
 			int wifi = JalmelioParam.getNetWorkForWifiOrG(context);
 			if (wifi != 0) {
@@ -149,6 +149,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			} else {
 				ExtendsToast.makeText(context, R.string.setting_network_tip,
 						Toast.LENGTH_SHORT).show();
+				isLoading = false;
 			}
 		} catch (RejectedExecutionException r) {
 			isLoading = false;

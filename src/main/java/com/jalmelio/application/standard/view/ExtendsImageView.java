@@ -20,6 +20,7 @@ import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.utils.AsyncImageSaver;
 import com.jalmelio.wallpaper.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -64,7 +65,8 @@ public class ExtendsImageView extends ImageView {
 	}
 	/**
 	 * Null Boolean arguments throw on unboxing. Each call starts a new thread, and an earlier load
-	 * can finish later and overwrite the image.
+	 * can finish later and overwrite the image; each thread keeps its own arguments and result, so
+	 * it caches and saves its image under its own url and packageName.
 	 */
 	public void loadImage(String imageUrl,String pN,Boolean isLocal,Boolean isDet) {
 		url=imageUrl;
@@ -119,6 +121,10 @@ public class ExtendsImageView extends ImageView {
 		
 	}
 	class LoadImageThread extends Thread {
+		private String url = ExtendsImageView.this.url, packageName = ExtendsImageView.this.packageName;
+		private boolean islocal = ExtendsImageView.this.islocal, isDetail = ExtendsImageView.this.isDetail;
+		private BitmapDrawable drawable;
+
 		@Override
 		public void run() {
 			
@@ -148,6 +154,12 @@ public class ExtendsImageView extends ImageView {
 				} 
 				catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (i != null)
+							i.close();
+					} catch (IOException e) {
+					}
 				}
 				// Density 0 leaves the bitmap unscaled when drawn.
 				if(bitmap!=null)
@@ -179,7 +191,15 @@ public class ExtendsImageView extends ImageView {
 						}			
 					});	
 				}
-			}				
+			} else {
+				// A failed load still closes the progress bar, so the spinner does not stay forever.
+				((Activity)context).runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						closeProgressBar();
+					}
+				});
+			}
 		}
 	}
 	private Bitmap getWallpaper(String filePath,Display display){

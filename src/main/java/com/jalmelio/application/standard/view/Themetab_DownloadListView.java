@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -50,6 +50,8 @@ public class Themetab_DownloadListView extends ListView {
 
 	public Themetab_DownloadListView(Context context, AttributeSet attrs, int DefStyle, int nouse){
 		super(context, attrs, DefStyle);	
+		mGetListAdapter = new GetListAdapter(context);
+		setAdapter(mGetListAdapter);
 	}
 
 	public Themetab_DownloadListView(Context context, AttributeSet attrs, int aa) {
@@ -58,12 +60,14 @@ public class Themetab_DownloadListView extends ListView {
 	}
 
 	/**
-	 * The passed list is not stored; only the context is kept for toasts and dialogs.
+	 * The passed list backs the rows; the context is kept for toasts and dialogs.
 	 */
 	public Themetab_DownloadListView(Context context,List<DownloadUnit> isdownloadinglist) {
 		this(context, null, 0); 
 		Elog.i("themetab", "======>>>>>>>>>>>>>>>>>>>>>");
 		mcontext = context;
+		isRefreshDownloadList = isdownloadinglist;
+		refreshDownloadListData();
 	}
 	
 	@Override
@@ -73,6 +77,13 @@ public class Themetab_DownloadListView extends ListView {
 	    // keeps the size inside the bits MeasureSpec allows.
 	    int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
 	    super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// The detector sees every touch, so a long press reaches onLongPress.
+		mGestureDetector.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
 	}
 	
 	private String deleteThemename;
@@ -289,8 +300,10 @@ public class Themetab_DownloadListView extends ListView {
 			Elog.i("themetab", ">>>>>>>>convertView>>>>>>>>" + isRefreshDownloadList.size());
 			if (convertView != null)
 				convertView = null;
+			// Each unit builds its own row, as its status updates redraw that row.
+			convertView = aUnit.getListItem(getcontext, position);
 			// 添加暂停按钮监听器
-			Button pausebutton = (Button) convertView.findViewById(R.id.Button_download_pause);
+			ImageButton pausebutton = (ImageButton) convertView.findViewById(R.id.Button_download_pause);
 			pausebutton.setOnClickListener(pauseButtonListener);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT,

@@ -1,6 +1,7 @@
 package com.jalmelio.application.standard.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import com.jalmelio.wallpaper.activity.ActivityMarket_One_Change_Wallpaper;
 import com.jalmelio.wallpaper.activity.Wallpaper_Album_Detail_Activity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import org.junit.After;
@@ -36,8 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWallpaperManager;
 import server.Server;
 
 /**
@@ -222,5 +228,24 @@ public class TimedChangeTest {
     // a random pick, but never the one set last time
     assertEquals(1, prefs.getInt("serviceChangeNum", -1));
     assertEquals(color(JalmelioParam.getFilterJalmelioWallper().get(1)), wallpaper());
+  }
+
+  /** A wallpaper service that refuses the picture. */
+  @Implements(WallpaperManager.class)
+  public static class RefusingWallpaperManager extends ShadowWallpaperManager {
+    @Implementation
+    @Override
+    protected int setStream(InputStream data, Rect hint, boolean backup, int which) {
+      throw new IllegalStateException("refused");
+    }
+  }
+
+  @Test
+  @Config(shadows = RefusingWallpaperManager.class)
+  public void aRefusedChangeLeavesTheNextStartFree() throws Exception {
+    wallpapers(2);
+    clock(1, 10);
+    Robolectric.buildService(WapaperService.class).create().startCommand(0, 1);
+    assertFalse(WapaperService.isChangeing);
   }
 }

@@ -2,8 +2,10 @@ package com.jalmelio.application.standard.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,5 +185,33 @@ public class WidgetTest {
     new BitmapWidgetImageLoadTask(app, null, w, "").download();
     assertArrayEquals(new URL(w.getUrl()).openStream().readAllBytes(), Files.readAllBytes(
         new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + "101@晨雾山川.jpg").toPath()));
+  }
+
+  @Test
+  public void aPageAskedForOfflineLeavesTheWidgetFree() throws Exception {
+    click("com.jalmelio.widget.update");
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    for (int window = 4; window <= 20; window += 4) { // past the fifth window: page 2, not loaded yet
+      click("com.jalmelio.widget.click.next");
+    }
+    assertEquals(app.getString(R.string.setting_network_tip), ShadowToast.getTextOfLatestToast());
+    assertFalse(WidgetTools.isLoading);
+  }
+
+  @Test
+  public void closingAnActivityThatIsNotInstalledStartsNothing() {
+    ManageUtils.closeActivity(app, "com.example.none", "com.example.none.Main");
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
+  public void localThemesListTheDefaultThemeOnFirstLaunch() throws Exception {
+    File themes = new File(JalmelioParam.JALMELIO_FOLDER_THEME); // first launch: no theme folder yet
+    for (File f : themes.exists() ? themes.listFiles() : new File[0]) {
+      f.delete();
+    }
+    themes.delete();
+    AppTest.idleUntil("theme scan", () -> LocalThemeManager.getInstance().getUnitCount() > 0);
+    assertEquals("default_theme", LocalThemeManager.getInstance().getLocalThemeList().get(0).getName());
   }
 }
