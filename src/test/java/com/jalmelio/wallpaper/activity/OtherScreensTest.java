@@ -1,5 +1,6 @@
 package com.jalmelio.wallpaper.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import com.jalmelio.application.standard.asynctask.GetCommonThread;
 import com.jalmelio.application.standard.bean.AllChannelInfo;
 import com.jalmelio.application.standard.bean.BeanInterface;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
+import com.jalmelio.application.standard.classinterface.ProgressCallBack;
 import com.jalmelio.application.standard.database.ThemeDBHelper;
 import com.jalmelio.application.standard.database.ThemeUnitRecord;
 import com.jalmelio.application.standard.datapool.Theme_DataSet;
@@ -42,11 +45,14 @@ import com.jalmelio.application.standard.model.download.DownloadUnit.UnitStatusE
 import com.jalmelio.application.standard.utils.AsyncImageLoader;
 import com.jalmelio.application.standard.view.ExtendsImageView;
 import com.jalmelio.application.standard.view.Themetab_DownloadListView;
+import com.jalmelio.application.standard.model.download.Http;
 import com.jalmelio.wallpaper.AppTest;
 import com.jalmelio.wallpaper.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 import org.junit.After;
@@ -349,5 +355,52 @@ public class OtherScreensTest {
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(0, list.getAdapter().getCount());
+  }
+
+  @Test
+  public void aDownloadedThemeStartsTheInstallerAndIsMarkedInstalledByItsPackage() throws Exception {
+    ThemeItemInfo item = new ThemeItemInfo();
+    item.setResid("902");
+    item.setName("雨");
+    item.setPackageName("com.example.rain");
+    item.setLoadItemUrl(server.url + "pkg/theme1.apk");
+    File apk = new File(JalmelioParam.JALMELIO_FOLDER_THEME + "theme1.apk");
+    apk.createNewFile();
+    DownloadUnit unit = new DownloadUnit(item, JalmelioParam.JALMELIO_FOLDER_THEME);
+    unit.setUnitStatus(UnitStatusEnum.DownloadNotInstall);
+    unit.install();
+    assertEquals(Uri.fromFile(apk), started().getData());
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage("com.example.rain");
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.rain")));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(UnitStatusEnum.Installed, unit.getUnitState());
+    apk.delete();
+  }
+
+  @Test
+  public void httpDownloadKeepsTheWholeFileReportsItsSizeAndFailsOnAnError() throws Exception {
+    ThemeItemInfo item = new ThemeItemInfo();
+    item.setDynamic("0"); // a picture: kept under the name given
+    long[] total = new long[1];
+    ProgressCallBack callBack = (size, all, finished, theme) -> total[0] = all;
+    File file = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + "part");
+    File tmp = new File(file + ".tmp");
+    byte[] whole = Files.readAllBytes(new File("stubs/server/data/pkg/theme1.apk").toPath());
+    Files.write(tmp.toPath(), Arrays.copyOf(whole, 1000)); // resumed: the server sends the rest (206)
+    assertTrue(new Http().duandianxuchuan(file.getPath(), server.url + "pkg/theme1.apk", callBack, item) > 0);
+    assertEquals(whole.length, total[0]);
+    assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+    Files.write(tmp.toPath(), new byte[] {1, 2, 3}); // an answer that ignores Range is the whole file (200)
+    assertTrue(new Http().duandianxuchuan(file.getPath(), server.url + "theme?type=hot", callBack, item) > 0);
+    assertEquals(total[0], file.length());
+    file.delete();
+    assertTrue(new Http().duandianxuchuan(file.getPath(), server.url + "pkg/none.apk", callBack, item) < 0); // 404
+    assertFalse(file.exists());
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      new Http().HttpGetRequest(out, server.url + "pkg/theme1.apk", callBack, item);
+    }
+    assertEquals(whole.length, total[0]);
+    file.delete();
+    tmp.delete();
   }
 }

@@ -26,6 +26,7 @@ import com.jalmelio.application.standard.bean.ThemeItemInfo;
 import com.jalmelio.application.standard.dao.CollectDataDao;
 import com.jalmelio.application.standard.dao.PingBaoDataDao;
 import com.jalmelio.application.standard.model.download.KsDownloadManager;
+import com.jalmelio.application.standard.model.download.KsDownloader;
 import com.jalmelio.wallpaper.AppTest;
 import com.jalmelio.wallpaper.R;
 import java.io.File;
@@ -33,6 +34,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +210,21 @@ public class ThemeJinshangTest {
     assertFalse(new File(DIR + "default.apk").exists());
     assertEquals(4, rows(tab).size());
     assertEquals("星空锁屏", rows(tab).get(0).getName());
+  }
+
+  @Test
+  public void aSecondStartAtOnceWaitsForTheRunningDownload() throws Exception {
+    ThemeItemInfo theme = new ThemeItemInfo();
+    theme.setName("双击");
+    theme.setLoadItemUrl(server.url + "pkg/theme1.apk");
+    Set<Thread> threads = ConcurrentHashMap.newKeySet();
+    theme.progressCallBack = (size, all, finished, item) -> threads.add(Thread.currentThread());
+    KsDownloader downloader = new KsDownloader(theme, KsDownloadManager.getInstance(app), new PingBaoDataDao(app));
+    downloader.start();
+    downloader.start(); // a second tap at once: no second thread writes the same file
+    AppTest.idleUntil("download done", () -> theme.downState == 7);
+    assertEquals(1, threads.size());
+    assertArrayEquals(pkg("theme1.apk"), Files.readAllBytes(new File(DIR + "双击.apk").toPath()));
   }
 
   /** The preview the tapped row started, with the tab behind it. */

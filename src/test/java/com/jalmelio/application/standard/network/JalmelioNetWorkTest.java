@@ -8,6 +8,7 @@ import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.Static.PostMobileAgent;
 import com.jalmelio.application.standard.asynctask.GetCommonThread;
 import com.jalmelio.application.standard.bean.Group;
+import com.jalmelio.application.standard.model.download.Http;
 import com.jalmelio.application.standard.network.error.JalmeLioParseException;
 import com.jalmelio.application.standard.network.error.JalmelioException;
 import com.jalmelio.application.standard.parsers.BaseParser;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +92,37 @@ public class JalmelioNetWorkTest {
     BlockingQueue<Object> delivered = new LinkedBlockingQueue<>();
     new GetCommonThread(RuntimeEnvironment.getApplication(), data -> delivered.add("called"), parser, null).start();
     assertEquals("called", delivered.poll(5, TimeUnit.SECONDS)); // an unchecked failure still reaches the callback
+  }
+
+  @Test
+  public void httpRegistSearchAndLoginReadTheAnswersAndKeepTheSession() throws Exception {
+    AtomicReference<String> cookie = new AtomicReference<>();
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      cookie.set(exchange.getRequestHeaders().getFirst("Cookie"));
+      byte[] body = ("{\"code\":" + (exchange.getRequestURI().getPath().startsWith("/taken") ? -2 : 0)
+          + ",\"data\":[\"蓝天\"]}").getBytes(StandardCharsets.UTF_8);
+      exchange.getResponseHeaders().add("Set-Cookie", "sid=7; Path=/");
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    String before = Settings.httpUrl;
+    Settings.httpUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    try {
+      Http http = new Http();
+      assertEquals(Http.HTTTP_REGIST_USERNAMENOTUNIQUE, http.regist("taken", "pw", "a@b.c"));
+      String[][] words = new String[1][1];
+      assertEquals(Http.HTTTPENGINE_GETKEYWORDAUTOCOM_SUC, http.getSearchKeyWord("蓝 天", words));
+      assertEquals("蓝天", words[0][0]);
+      assertEquals(Http.HTTTP_LOGIN_SUC, http.login("me", "pw"));
+      assertEquals("sid=7", Settings.sessionStr);
+      http.logout();
+      assertEquals("sid=7", cookie.get()); // a later request carries the session
+    } finally {
+      Settings.httpUrl = before;
+      Settings.sessionStr = null;
+    }
   }
 }

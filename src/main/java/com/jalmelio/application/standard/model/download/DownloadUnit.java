@@ -231,8 +231,8 @@ public class DownloadUnit extends BroadcastReceiver implements
 	}
 
 	/**
-	 * When the file is gone, the unit falls back to Planned. Otherwise only the package-added
-	 * receiver is registered here. installApk is not called from this method.
+	 * When the file is gone, the unit falls back to Planned. Otherwise the package-added receiver
+	 * is registered and installApk starts the installer.
 	 */
 	public void install() {
 		// 对于不存在的apk则不能安装
@@ -252,6 +252,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 			// 下面这句是必须的，否则不能收到Intent.ACTION_PACKAGE_ADDED消息
 			mFilter01.addDataScheme("package");
 			Settings.mContext.registerReceiver(this, mFilter01);
+			installApk();
 		}
 	}
 
@@ -876,8 +877,8 @@ public class DownloadUnit extends BroadcastReceiver implements
 		packs = (Settings.mContext).getPackageManager()
 				.getInstalledPackages(0);
 		String str_packagenamefromnet = null;
-		// Installation is detected by matching an installed package name against the theme's name,
-		// not against getPackageName(). On a match the receiver is unregistered. Calling this when
+		// Installation is detected by matching an installed package name against the theme's
+		// package name. On a match the receiver is unregistered. Calling this when
 		// the receiver was never registered throws IllegalArgumentException.
 		for (int i = 0; i < packs.size(); i++) {
 
@@ -885,7 +886,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 			packinfo = packs.get(i);
 			str_packagename = packinfo.applicationInfo.packageName;
 			try {
-				str_packagenamefromnet = downloadtheme.getName();
+				str_packagenamefromnet = downloadtheme.getPackageName();
 			} catch (NullPointerException e) {
 
 				e.printStackTrace();
@@ -928,7 +929,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 	public void uninstall() {
 		try {
 			upLoadUserAtion(2);
-			String str_packagenamefromnet = downloadtheme.getName();
+			String str_packagenamefromnet = downloadtheme.getPackageName();
 
 			// 先判断卸载的安装包是否存在
 			boolean status = Tool
@@ -972,7 +973,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 			return;
 		}
 		// 进一步确认unitStatus
-		String str_packagenamefromnet = downloadtheme.getName();
+		String str_packagenamefromnet = downloadtheme.getPackageName();
 		if (Tool.getIsInstallStatus(str_packagenamefromnet)) {
 			setListViewItemByStatus();
 		} else {

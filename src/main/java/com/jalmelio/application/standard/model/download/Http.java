@@ -126,6 +126,7 @@ public class Http {
 		long count = 0; // 进度退AVCTIVITY
 		File tmpFile = new File(fullFileName + ".tmp");
 		RandomAccessFile tmpAccess = null;
+		InputStream input = null;
 		
 		try {
 			if (tmpFile.createNewFile()) {
@@ -154,15 +155,20 @@ public class Http {
 				HttpConnectionParams.setSoTimeout(httpParams, JalmelioParam.getTimeOut());			// 响应超时
 				HttpResponse response = client.execute(mHttpGet);
 				HttpEntity entity = response.getEntity();
-				InputStream input = entity.getContent();
+				input = entity.getContent();
 
 				count = 0;
 				contentLength = entity.getContentLength();
 				int respondCode = response.getStatusLine().getStatusCode();
+				if (respondCode == HttpStatus.SC_PARTIAL_CONTENT) {
+					contentLength += currSize;	// 206只返回剩余部分，总大小加上已下载部分
+				}
 				moxiuiteminfo.setSize(contentLength + "");
 				switch (respondCode) {
 				case HttpStatus.SC_OK:
 					Elog.i("nimei", ">>>>>>>>>>>>>>>>>>>>>HTTP_OK");
+					currSize = 0;	// 服务器忽略Range时返回整个文件，从头写起
+					tmpAccess.setLength(0);
 					byte[] buffer = new byte[BUFFERSIZE];
 					while (true) {
 						int len = input.read(buffer);
@@ -211,6 +217,7 @@ public class Http {
 					} catch (Exception e) {
 
 					}
+					return -1;
 				}
 
 				if (!isCancel) {
@@ -271,6 +278,16 @@ public class Http {
 				count = -1;
 			} catch (Exception e) {
 				count = -1;
+			} finally {
+				try {
+					if (input != null) {
+						input.close();
+					}
+					if (tmpAccess != null) {
+						tmpAccess.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		} else {
 			Elog.e(DEBUG_TAG, "Url NULL");
@@ -305,6 +322,7 @@ public class Http {
 			try {
 				urlConn = (HttpURLConnection) url.openConnection();
 				InputStream input = urlConn.getInputStream();
+				contentLength = urlConn.getContentLength();
 
 				int respondCode = urlConn.getResponseCode();
 				switch (respondCode) {
@@ -359,7 +377,14 @@ public class Http {
 			HttpParams httpParams = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 3000);	// 连接时间
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);			// 响应时间
-			HttpResponse response = client.execute(new HttpGet(url));
+			HttpGet request = new HttpGet(JalmelioParam.setReplace(url));
+			if (Settings.sessionStr != null) {
+				request.addHeader("Cookie", Settings.sessionStr);
+			}
+			HttpResponse response = client.execute(request);
+			if (isLoginHttp && response.getFirstHeader("Set-Cookie") != null) {
+				Settings.sessionStr = response.getFirstHeader("Set-Cookie").getValue().split(";")[0];	// 登录时保存Session ID
+			}
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"), 8 * 1024);
@@ -544,7 +569,7 @@ public class Http {
 		String newData = getContent(content);
 		if (newData != null && newData.length() != 0) {
 			int res = JsonUtils.checkResult(newData, 1002);
-			if (res == 0) {
+			if (res == 0 || res == -2) {
 				if (res == -2) {
 					result = HTTTP_REGIST_USERNAMENOTUNIQUE;
 				} else {

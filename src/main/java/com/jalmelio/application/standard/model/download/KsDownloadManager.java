@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
 import com.jalmelio.application.standard.dao.PingBaoDataDao;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one downloader per theme name and starts, pauses, resumes or deletes it. downState codes
@@ -19,7 +19,7 @@ public class KsDownloadManager {
 	private static String LOG_TAG = "DownLoadManager";
 
 	private static KsDownloadManager instance = null;
-	private Map<String, KsDownloader> downloaders = new HashMap<String, KsDownloader>();
+	private Map<String, KsDownloader> downloaders = new ConcurrentHashMap<String, KsDownloader>();
 	private Context context;
 	private PingBaoDataDao dao;
 
@@ -136,6 +136,7 @@ public class KsDownloadManager {
 	}
 
 	public void onDownloadComplte(ThemeItemInfo theme) {
+		downloaders.remove(theme.getName());
 		continueAll();
 	}
 

@@ -33,11 +33,11 @@ public class KsDownloader {
 
 	private HttpDownloadThread httpThread;
 
-	private boolean threadStarting = false;
+	private volatile boolean threadStarting = false;
 
 	private int retain = 0;
 
-	private boolean threadRestart = false;
+	private volatile boolean threadRestart = false;
 
 	public KsDownloader(ThemeItemInfo theme, KsDownloadManager manager,
 			PingBaoDataDao dao) {
@@ -68,14 +68,16 @@ public class KsDownloader {
 	/**
 	 * 开始下载，若线程正在运行则在其结束后重新启动
 	 */
-	public void start() {
+	public synchronized void start() {
 
 		threadRestart = false;
 		// While a thread is still running, the start is only recorded and run again from the
-		// thread's finally block after it ends.
+		// thread's finally block after it ends. The flag is set here, before the thread runs, so a
+		// second start at once also waits.
 		if (threadStarting) {
 			threadRestart = true;
 		} else {
+			threadStarting = true;
 			theme.downState = 3;
 			download();
 		}
@@ -85,7 +87,7 @@ public class KsDownloader {
 		start();
 	}
 
-	public void pause() {
+	public synchronized void pause() {
 		threadRestart = false;
 		theme.downState = 5;
 		closeDownLoad();
@@ -127,8 +129,8 @@ public class KsDownloader {
 	}
 
 	private void download() {
-		// The old thread is only flagged to stop, so it may still write for one more buffer while
-		// the new thread starts.
+		// start calls this only while no thread is running, so an old thread has already left its
+		// read loop; flagging it to stop changes nothing.
 		if (httpThread != null)
 			httpThread.setHttpDownloadCancel(true);
 		httpThread = new HttpDownloadThread();
@@ -197,7 +199,7 @@ public class KsDownloader {
 	 */
 	class HttpDownloadThread extends Thread {
 
-		private boolean httpDownloadCancel = false;
+		private volatile boolean httpDownloadCancel = false;
 
 		/**
 		 * 取消下载标志
@@ -326,16 +328,18 @@ public class KsDownloader {
 
 				}
 				// Cleared before the restart check so that resume can start a new thread instead
-				// of just setting the flag again.
-				threadStarting = false;
-				/**
-				 * 有可能在下载 过程中又再次启动
-				 */
-				if (threadRestart) {
-					// The restart is skipped only when the file is complete and not empty.
-					if (theme.compelete_size != theme.filesize
-							|| theme.compelete_size == 0) {
-						resume();
+				// of just setting the flag again; both under the lock that start and pause hold.
+				synchronized (KsDownloader.this) {
+					threadStarting = false;
+					/**
+					 * 有可能在下载 过程中又再次启动
+					 */
+					if (threadRestart) {
+						// The restart is skipped only when the file is complete and not empty.
+						if (theme.compelete_size != theme.filesize
+								|| theme.compelete_size == 0) {
+							resume();
+						}
 					}
 				}
 
