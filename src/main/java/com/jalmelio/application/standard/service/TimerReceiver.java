@@ -439,13 +439,12 @@ public class TimerReceiver extends BroadcastReceiver
 						}
 					}}
 			}}
-				// Not reached when an exception is thrown, so on failure isChangeing can stay true
-				// and block later changes.
-				isChangeing=false;
 			} catch (Exception e)
 			{
 				e.printStackTrace();
 			}finally{
+				// Cleared here so that a failed change does not block every later one.
+				isChangeing=false;
 			     if (wallpaperStream != null) {
 			       try {
 			    	   wallpaperStream.close();

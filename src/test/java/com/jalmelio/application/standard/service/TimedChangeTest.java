@@ -242,10 +242,12 @@ public class TimedChangeTest {
 
   @Test
   @Config(shadows = RefusingWallpaperManager.class)
-  public void aRefusedChangeLeavesTheNextStartFree() throws Exception {
+  public void aRefusedChangeLeavesTheNextChangeFree() throws Exception {
     wallpapers(2);
     clock(1, 10);
     Robolectric.buildService(WapaperService.class).create().startCommand(0, 1);
     assertFalse(WapaperService.isChangeing);
+    broadcast("ELITOR_CLOCK"); // the timed change likewise
+    assertFalse(TimerReceiver.isChangeing);
   }
 }
