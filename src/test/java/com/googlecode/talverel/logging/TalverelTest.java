@@ -18,7 +18,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 
-/** J36: the crash reporter posts an uncaught exception as a signed form. */
+/** The crash reporter posts an uncaught exception as a signed form. */
 public class TalverelTest {
 
   static String hmac(String data, String key) throws Exception {
