@@ -92,8 +92,7 @@ public class Talverel {
 	        HttpPost httpPost = new HttpPost(mUrl);	                
 	        httpPost.setEntity(hmacEntity);
 	        	        
-	        HttpResponse response = mHttpClient.execute(httpPost);
-	        return response;	                        			
+	        return mHttpClient.execute(httpPost);	                        			
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		} catch (SignatureException e) {
