@@ -27,7 +27,7 @@ public final class AppTest {
    * album tab when online.
    */
   public static void startedBefore(Context context) {
-    context.getSharedPreferences("jalmelio_wallpaper", 0).edit()
+    context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE).edit()
         .putString("UMENG_CHANNEL", context.getString(R.string.chlId)).putBoolean("guide", false)
         .putBoolean("createJalmelioShortcut", true).commit();
   }
