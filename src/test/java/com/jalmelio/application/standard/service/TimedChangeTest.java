@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 import server.Server;
 
 /**
- * J24-J27: the alarm broadcasts, the boot receiver and the random-wallpaper service. The receiver reads
+ * The alarm broadcasts, the boot receiver and the random-wallpaper service. The receiver reads
  * the hour from System.currentTimeMillis, so its package is instrumented to read Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
-/** J28: the home-screen widget as the launcher drives it (provider update, then the service's actions). */
+/** The home-screen widget as the launcher drives it (provider update, then the service's actions). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
   private static final int[] SLOTS = {R.id.label_iv1, R.id.label_iv2, R.id.label_iv3, R.id.label_iv4};
