@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.utils.Settings;
@@ -387,9 +388,9 @@ public class JalmelioParam {
 
 	public static void useWallPaper(WallpaperInfoBean bean, Context context) {
 		if (setWallpaperFile(context, bean.getFile_path()) == 0) {
-			ExtendsToast.makeText(context, R.string.apply_wallpaper_seccuss, 0).show();
+			ExtendsToast.makeText(context, R.string.apply_wallpaper_seccuss, Toast.LENGTH_SHORT).show();
 		} else {
-			ExtendsToast.makeText(context, R.string.apply_wallpaper_fail, 0).show();
+			ExtendsToast.makeText(context, R.string.apply_wallpaper_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -483,7 +484,7 @@ public class JalmelioParam {
 				Intent.ShortcutIconResource.fromContext(context, R.drawable.one_change_main_short_key_wallpaper));
 		context.sendBroadcast(shortcut);
 		prefs(context).edit().putBoolean("create_one_change_shortcut", true).commit();
-		ExtendsToast.makeText(context, R.string.shortcut_create_wallpaper, 0).show();
+		ExtendsToast.makeText(context, R.string.shortcut_create_wallpaper, Toast.LENGTH_SHORT).show();
 	}
 
 	// ---------------- 偏好设置 jalmelio_wallpaper ----------------

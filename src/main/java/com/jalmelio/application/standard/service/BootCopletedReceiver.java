@@ -21,7 +21,7 @@ public class BootCopletedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent receivedIntent) {
 
         //Open the alarm
-        SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper", 0);
+        SharedPreferences store = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
         boolean isOpen = store.getBoolean("autoChangeWallpaper", false);
         if (isOpen) {
             AlarmManager aManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

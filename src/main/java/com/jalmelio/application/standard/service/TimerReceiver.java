@@ -140,7 +140,7 @@ public class TimerReceiver extends BroadcastReceiver
 			// until at least a day later.
 			if(lastTime==0)
 			{
-				 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 0);
+				 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 				 sharePre.edit().putLong("onechangelasttime",  System.currentTimeMillis()).commit();
 			}
 			else if(System.currentTimeMillis()-lastTime>24*60*60*1000)
@@ -150,7 +150,7 @@ public class TimerReceiver extends BroadcastReceiver
 				if(!JalmelioParam.haveOneChangeDayAlerm(context))
 				{
 					isCallBack = 1;
-					SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 0);
+					SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 					sharePre.edit().putBoolean("onechangedayalerm",  true).commit();
 				}
 				// When more than 5 days have passed and the week flag is still clear, isCallBack
@@ -161,7 +161,7 @@ public class TimerReceiver extends BroadcastReceiver
 					{
 						isCallBack = 2;
 						
-						SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 0);
+						SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 						sharePre.edit().putBoolean("onechangedayalerm",  true).commit();
 						sharePre.edit().putBoolean("onechangeweekalerm",  true).commit();
 					}
@@ -176,7 +176,7 @@ public class TimerReceiver extends BroadcastReceiver
 		// This must run before MessageThread starts, because the thread uses messageNotification
 		// and the manager created here.
 		showNotification(context);
-		 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 0);
+		 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 			// The stored id of the last push shown is sent with the request and compared against
 			// the reply, so the same message is not posted twice.
 			notifyId = sharePre.getString("notifyId", "0");
@@ -403,7 +403,7 @@ public class TimerReceiver extends BroadcastReceiver
 					return;
 				setUseDate(context);
 				int m = -1;
-				 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 0);
+				 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 				 int lastI=sharePre.getInt("serviceChangeNum",0);
 				{
 					if (!isPause)
@@ -465,7 +465,7 @@ public class TimerReceiver extends BroadcastReceiver
 		}else
 		{
 			isUseOneChange =true;
-			SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 0);
+			SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 			
 			Date nowTime = new Date(System.currentTimeMillis());  
 			// getDay() returns the day of the week (0 to 6), so the event is missed when the last
@@ -487,7 +487,7 @@ public class TimerReceiver extends BroadcastReceiver
 	public Boolean getTimeHourToConfirePull(Context context) {
 
 		boolean autoTimeOff = context.getApplicationContext()
-				.getSharedPreferences("jalmelio_wallpaper", 0).getBoolean(
+				.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE).getBoolean(
 						"autoTimeOff", true);
 
 		if (autoTimeOff == false)
@@ -545,7 +545,7 @@ public class TimerReceiver extends BroadcastReceiver
 			    	{
 			    		notifyId=messageid;
 			    		startNotificationByMsInfo(context);
-			    		 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 0);
+			    		 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 			    		 sharePre.edit().putString("notifyId", notifyId).commit();
 			    	}
 			     }

@@ -89,7 +89,7 @@ public class WapaperService extends Service
 				// is set.
 				int i = random.nextInt(length);
 				Elog.i("xx", "mmm" + i);
-				 SharedPreferences sharePre = getSharedPreferences("jalmelio_wallpaper", 0);
+				 SharedPreferences sharePre = getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 				 // The default of 5000 is assumed never to match a list index, so the first pick
 				 // is never nudged.
 				 int lastI=sharePre.getInt("serviceChangeNum",5000);
@@ -176,7 +176,7 @@ public class WapaperService extends Service
 	{
 
 		boolean autoTimeOff = getApplicationContext()
-				.getSharedPreferences("jalmelio_wallpaper", 0).getBoolean(
+				.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE).getBoolean(
 						"autoTimeOff", true);
 
 		if (autoTimeOff == false)

@@ -77,7 +77,7 @@ public class LocalThemeManager {
         }
 
         SharedPreferences storeNew = ncontext.getSharedPreferences("FirstUseTime",
-                0);
+                Context.MODE_PRIVATE);
 
         // The "UseTime" flag makes the bundled default theme copy only once; it is set only after
         // a copy without IOException, so a failed copy is tried again next launch.

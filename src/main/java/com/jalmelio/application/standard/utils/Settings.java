@@ -84,14 +84,14 @@ public class Settings {
 	}
 
 	public static boolean isFirstCreate(Context context) {
-		SharedPreferences share = context.getSharedPreferences(SAVESTATUS, 0);
+		SharedPreferences share = context.getSharedPreferences(SAVESTATUS, Context.MODE_PRIVATE);
 		// Defaults to true until setisFirstCreate stores a value.
 		return share.getBoolean("isTheFirstCreate", true);
 	}
 
 	public static void setisFirstCreate(Context context, Boolean isFirstCreate) {
 
-		SharedPreferences share = context.getSharedPreferences(SAVESTATUS, 0);
+		SharedPreferences share = context.getSharedPreferences(SAVESTATUS, Context.MODE_PRIVATE);
 		share.edit().putBoolean("isTheFirstCreate", isFirstCreate).commit();
 	}
 
@@ -113,7 +113,7 @@ public class Settings {
 
 	public static void toast(String s) {
 		// Duration 0 is Toast.LENGTH_SHORT; mContext must be set by initSetting first.
-		Toast t = Toast.makeText(mContext, s, 0);
+		Toast t = Toast.makeText(mContext, s, Toast.LENGTH_SHORT);
 		t.setGravity(Gravity.CENTER, 0, toastYOffset);
 		t.show();
 	}
@@ -122,7 +122,7 @@ public class Settings {
 	 * 判断是否下载图标
 	 */
 	public static boolean isDownloadIcon() {
-		SharedPreferences setting = mContext.getSharedPreferences(PACKAGE_NAME, 0);
+		SharedPreferences setting = mContext.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
 		return setting.getBoolean("isDownloadIcon", true);
 	}
 
@@ -130,7 +130,7 @@ public class Settings {
 	 * 更新时是否提醒
 	 */
 	public static boolean isWarningWhenUpate() {
-		SharedPreferences setting = mContext.getSharedPreferences(PACKAGE_NAME, 0);
+		SharedPreferences setting = mContext.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
 		return setting.getBoolean("isWarningWhenUpate", true);
 	}
 
@@ -138,7 +138,7 @@ public class Settings {
 	 * 是否开启动画
 	 */
 	public static boolean isOpenAnim() {
-		SharedPreferences setting = mContext.getSharedPreferences(PACKAGE_NAME, 0);
+		SharedPreferences setting = mContext.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
 		return setting.getBoolean("isOpenAnim", true);
 	}
 

@@ -1,6 +1,7 @@
 package com.jalmelio.application.standard.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
@@ -25,11 +26,11 @@ public class Tools {
 	/** Checks the sd card, the network and the number of running downloads, then asks back to download. */
 	public static void downloadInit(ThemeItemInfo item, Context context, DefaultActionBack back) {
 		if (!JalmelioParam.checkSdCardState()) {
-			ExtendsToast.makeText(context, R.string.theme_shopmanage_nosdka, 0).show();
+			ExtendsToast.makeText(context, R.string.theme_shopmanage_nosdka, Toast.LENGTH_SHORT).show();
 		} else if (!Settings.getNetworkConnectionStatus(context)) {
-			ExtendsToast.makeText(context, R.string.jalmelio_check_nonetwork, 0).show();
+			ExtendsToast.makeText(context, R.string.jalmelio_check_nonetwork, Toast.LENGTH_SHORT).show();
 		} else if (DownloadUnit.getCurrentDownloadingCount() > 4) {
-			ExtendsToast.makeText(context, R.string.theme_download_cannotmore_four, 0).show();
+			ExtendsToast.makeText(context, R.string.theme_download_cannotmore_four, Toast.LENGTH_SHORT).show();
 		} else {
 			back.actionBack(DefaultActionBack.downLoadElements);
 		}

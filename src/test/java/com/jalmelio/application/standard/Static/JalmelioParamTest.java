@@ -70,7 +70,7 @@ public class JalmelioParamTest {
 
   @Test
   public void timedChangeAlarmIsTheBootReceiversAndTheNotificationAlarmIsArmedOnce() {
-    context.getSharedPreferences("jalmelio_wallpaper", 0).edit().putLong("autoTime", 60).commit();
+    context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE).edit().putLong("autoTime", 60).commit();
     ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
     JalmelioParam.startAndStopAlarmService(context, true);

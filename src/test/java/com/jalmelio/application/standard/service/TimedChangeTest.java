@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -55,7 +56,7 @@ import server.Server;
 public class TimedChangeTest {
 
   private final Application app = RuntimeEnvironment.getApplication();
-  private final SharedPreferences prefs = app.getSharedPreferences("jalmelio_wallpaper", 0);
+  private final SharedPreferences prefs = app.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
   private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
   private Server server;
 
