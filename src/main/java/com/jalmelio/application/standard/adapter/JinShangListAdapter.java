@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.Static.ThemeStatus;
 import com.jalmelio.application.standard.asynctask.BitmapThreadWorkerLowTask;
 import com.jalmelio.application.standard.asynctask.BitmapThreadWorkerTask;
 import com.jalmelio.application.standard.bean.LayoutVar;
@@ -246,7 +247,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 			item.layoutVar.downProgress.setVisibility(View.VISIBLE);
 			item.layoutVar.cancelDown.setVisibility(View.VISIBLE);
 			item.layoutVar.downBg.setVisibility(View.VISIBLE);
-			if (item.downState == 4||item.downState == 3) {
+			if (item.downState == ThemeStatus.DOWNLOADING||item.downState == ThemeStatus.DOWNREQUEST) {
 				KsDownloadManager.getInstance(context).pause(item.getName());
 				
 				item.layoutVar.textView.setText("暂停加载");
@@ -282,7 +283,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 			item.layoutVar.pauseDown.setVisibility(View.GONE);
 			item.layoutVar.downBg.setVisibility(View.GONE);
 			v.setVisibility(View.GONE);
-			if (item.downState == 4 || item.downState == 3) {
+			if (item.downState == ThemeStatus.DOWNLOADING || item.downState == ThemeStatus.DOWNREQUEST) {
 				KsDownloadManager.getInstance(context).del(item.getName());
 			} else {
 				KsDownloader downlader = KsDownloadManager.getInstance(context)
@@ -297,7 +298,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 					}
 				}
 			}
-			item.downState = 0;
+			item.downState = ThemeStatus.ABSENT;
 			item.layoutVar.textView.setText(item.getName());
 		}
 	};
@@ -309,7 +310,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 	private void changeDownViewStatus(ThemeItemInfo item) {
 		LayoutVar layoutVar = item.layoutVar;
 		switch (item.downState) {
-		case 3:// 提交
+		case ThemeStatus.DOWNREQUEST:// 提交
 			layoutVar.cancelDown.setVisibility(View.VISIBLE);
 
 			layoutVar.pauseDown.setVisibility(View.VISIBLE);
@@ -318,7 +319,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 			layoutVar.downProgress.setVisibility(View.VISIBLE);
 			layoutVar.textView.setText("正在请求加载");
 			break;
-		case 4:
+		case ThemeStatus.DOWNLOADING:
 			layoutVar.cancelDown.setVisibility(View.VISIBLE);
 			layoutVar.pauseDown.setVisibility(View.VISIBLE);
 			layoutVar.pauseDown.setImageResource(R.drawable.pingbao_pause_download);
@@ -326,7 +327,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 			layoutVar.downBg.setVisibility(View.VISIBLE);
 			layoutVar.textView.setText("正在加载中");
 			break;
-		case 5:
+		case ThemeStatus.PAUSED:
 			layoutVar.cancelDown.setVisibility(View.VISIBLE);
 			layoutVar.pauseDown.setVisibility(View.VISIBLE);
 			layoutVar.pauseDown.setImageResource(R.drawable.pingbao_start_download);
@@ -335,7 +336,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 			progressStatus(layoutVar.downProgress, item);
 			layoutVar.textView.setText("暂停加载");
 			break;
-		case 6:
+		case ThemeStatus.INTERRUPTED:
 
 			layoutVar.cancelDown.setVisibility(View.VISIBLE);
 			layoutVar.pauseDown.setVisibility(View.VISIBLE);
@@ -345,14 +346,14 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 			layoutVar.downProgress.setVisibility(View.VISIBLE);
 			layoutVar.textView.setText("加载中断");
 			break;
-		case 7:
+		case ThemeStatus.NORMAL:
 			layoutVar.cancelDown.setVisibility(View.GONE);
 			layoutVar.pauseDown.setVisibility(View.GONE);
 			layoutVar.downBg.setVisibility(View.GONE);
 			layoutVar.downProgress.setVisibility(View.GONE);
 			layoutVar.textView.setText("待预览");
 			break;
-		case 8:
+		case ThemeStatus.DELETE:
 			layoutVar.pauseDown.setVisibility(View.GONE);
 			layoutVar.cancelDown.setVisibility(View.GONE);
 			layoutVar.downBg.setVisibility(View.GONE);
