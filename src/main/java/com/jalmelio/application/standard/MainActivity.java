@@ -8,7 +8,6 @@ import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.asynctask.GetCommonTask;
 import com.jalmelio.application.standard.bean.AllChannelInfo;
 import com.jalmelio.application.standard.bean.BeanInterface;
-import com.jalmelio.application.standard.bean.CateInfo;
 import com.jalmelio.application.standard.classinterface.EndlessListCallBack;
 import com.jalmelio.application.standard.parsers.AllChannelInfoParser;
 import com.jalmelio.application.standard.utils.Elog;
@@ -35,7 +34,7 @@ public class MainActivity extends Activity  implements EndlessListCallBack{
 		// category URL is only logged.
 		AllChannelInfo allChannelInfo=(AllChannelInfo)t;
 		for (int i = 0; i < allChannelInfo.getCateInfo().size(); i++) {
-			Elog.i("xx", ((CateInfo) allChannelInfo.getCateInfo().get(i)).getUrl()+"------");
+			Elog.i("xx", allChannelInfo.getCateInfo().get(i).getUrl()+"------");
 		}
 	}
 

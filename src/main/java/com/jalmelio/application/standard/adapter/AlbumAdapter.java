@@ -40,7 +40,7 @@ public class AlbumAdapter extends BaseGroupAdapter<AlbumInfoBean> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageAndTextClass viewCache;
 		// Relies on the inherited group being non-null. getCount returns 0 while it is null.
-		AlbumInfoBean albumItemInfo = (AlbumInfoBean) group.get(position);
+		AlbumInfoBean albumItemInfo = group.get(position);
 		// Rows are inflated once and then recycled. The holder kept in the tag avoids repeated
 		// findViewById calls.
 		if (convertView == null) {

@@ -39,7 +39,7 @@ public class CategoryAdapter extends BaseGroupAdapter<CateInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageAndTextClass viewCache;
 		// Relies on the inherited group being non-null. getCount returns 0 while it is null.
-		CateInfo cateItemInfo = (CateInfo) group.get(position);
+		CateInfo cateItemInfo = group.get(position);
 		// Rows are inflated once and then recycled through the holder kept in the tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.market_category_home_item_content_layout, null);

@@ -164,7 +164,7 @@ public class ContentAdapter extends BaseAdapter {
 		ImageView imageView3 = null;
 
 		for (int i = 0; i < size; i++) {
-			WallpaperInfoBean bean = (WallpaperInfoBean) dateRecode
+			WallpaperInfoBean bean = dateRecode
 					.getItemList().get(i);
 			TableRow row = null;
 
@@ -338,7 +338,7 @@ public class ContentAdapter extends BaseAdapter {
 						WallpaperInfoBean bean = null;
 
 						for (int j = 0; j < size; j++) {
-							bean = (WallpaperInfoBean) dateRecode.getItemList()
+							bean = dateRecode.getItemList()
 									.get(j);
 
 							getDrawable(bean);

@@ -154,7 +154,7 @@ public class ContentMonthListAdapter extends BaseAdapter {
 		int screenW = dm.widthPixels;
 
 		for (int i = 0; i < size; i++) {
-			AlbumInfoBean bean = (AlbumInfoBean) dateRecode.getAlbumInfoBean()
+			AlbumInfoBean bean = dateRecode.getAlbumInfoBean()
 					.get(i);
 			TableRow row = (TableRow) LayoutInflater.from(this.context)
 					.inflate(R.layout.table_month_row_item, tableLayout, false);

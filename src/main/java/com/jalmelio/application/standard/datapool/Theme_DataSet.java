@@ -29,7 +29,7 @@ public class Theme_DataSet {
 	public ThemePageInfo getThemeCollection(int tag){
 		// A tag with no entry gets a new empty ThemePageInfo stored and returned, so this never
 		// returns null.
-		ThemePageInfo res = (ThemePageInfo)themeCachePool.get(tag);
+		ThemePageInfo res = themeCachePool.get(tag);
 		if(res == null){
 			themeCachePool.put(tag, new ThemePageInfo());
 			res = themeCachePool.get(tag);

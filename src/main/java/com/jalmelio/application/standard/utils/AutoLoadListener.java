@@ -89,7 +89,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				// The last child is the last visible row, which is the final adapter item here.
-				View v = (View) view.getChildAt(view.getChildCount() - 1);
+				View v = view.getChildAt(view.getChildCount() - 1);
 				int[] location = new int[2];
 				try {
 					v.getLocationOnScreen(location);
