@@ -41,8 +41,7 @@ public class WallpaperNewDetailAdapter extends BaseGroupAdapter<WallpaperInfoBea
 
 	// 根据position设定resid
 	public long resIds(int position) {
-		long resId = position;
-		return resId;
+		return position;
 	}
 
 	@Override

@@ -19,11 +19,8 @@ import java.io.IOException;
 
 public class ManageUtils {
 
-	public static void closeActivity(Context context, String currentpn1,
-			String currentan1) {
-		String currentpn = currentpn1;
-		String currentan = currentan1;
-
+	public static void closeActivity(Context context, String currentpn,
+			String currentan) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// restartPackage kills the named package's processes before the activity is started again.

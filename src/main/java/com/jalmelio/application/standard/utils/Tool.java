@@ -70,8 +70,7 @@ public class Tool {
             while ((content = reader.readLine()) != null) {
                 sb.append(content);
             }
-            String resultStr = sb.toString().trim();
-            return resultStr;
+            return sb.toString().trim();
 
         } catch (Exception e) {
             Elog.d("*** DEBUG ***", "Unexpected error - Here is what I know: " + e.getMessage());
