@@ -22,7 +22,7 @@ public class FullGalleryAdapter extends BaseAdapter
 	private Context mContext;
 	private Activity mActivity;
 	private Gallery.LayoutParams mLayout = null;
-	private List<Drawable> resIds = new ArrayList<Drawable>();
+	private List<Drawable> drawables = new ArrayList<Drawable>();
 	
 	public FullGalleryAdapter(Context c, int position)
 	{
@@ -35,17 +35,17 @@ public class FullGalleryAdapter extends BaseAdapter
 	 * The list is held by reference, so getCount follows whatever the caller later adds or
 	 * removes.
 	 */
-	public FullGalleryAdapter(Context c, List<Drawable> hehe)
+	public FullGalleryAdapter(Context c, List<Drawable> drawables)
 	{
 		mContext = c;
 		mActivity = (Activity)c;
-		resIds = hehe;
+		this.drawables = drawables;
 	}
 	
 	@Override
 	public int getCount()
 	{
-		return resIds.size();
+		return drawables.size();
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class FullGalleryAdapter extends BaseAdapter
 		mLayout = new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		oImageView.setLayoutParams(mLayout);
 		oImageView.setAdjustViewBounds(true);
-		oImageView.setImageDrawable(resIds.get(position));
+		oImageView.setImageDrawable(drawables.get(position));
 		return convertView;
 	}
 }

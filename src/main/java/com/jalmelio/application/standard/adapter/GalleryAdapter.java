@@ -40,43 +40,43 @@ public class GalleryAdapter extends BaseAdapter
 	private Context mContext;
 	private Activity mActivity;
 	private Gallery.LayoutParams mLayout = null;
-	private List<Drawable> resIds = new ArrayList<Drawable>();
+	private List<Drawable> drawables = new ArrayList<Drawable>();
 	private String[] gimageUrl = null;
 	public List<Drawable> onlineDrawable = new ArrayList<Drawable>();
 	public String packagename = null;
 	private int tag = 0; 
 	private Gallery gallery;
 	private ProgressBar loadprogress;
-	private int iscomeonline = 0;
+	private int urlCount = 0;
 	private String[] themePicFromSdk;
 	private AsyncImageLoader asyncImageLoader;
-	private Drawable imageDrawable1;
+	private Drawable lastLoadedDrawable;
 	private class GetHandler extends Handler{
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:
-					Drawable cc = (Drawable) msg.obj;
+					Drawable loadedDrawable = (Drawable) msg.obj;
 					// When arg1 names an existing slot that holds a drawable, the new drawable
 					// takes that slot and the old one is moved to the end. In every other case the
 					// new one is appended.
-					if (resIds.size()>0&&resIds.size()>msg.arg1) {
-						Drawable aa = resIds.get(msg.arg1);
-						if (aa!=null) {
-							resIds.set(msg.arg1, cc);
-							resIds.add(aa);
+					if (drawables.size()>0&&drawables.size()>msg.arg1) {
+						Drawable oldDrawable = drawables.get(msg.arg1);
+						if (oldDrawable!=null) {
+							drawables.set(msg.arg1, loadedDrawable);
+							drawables.add(oldDrawable);
 						}else {
-							resIds.add(cc);
+							drawables.add(loadedDrawable);
 						}
 					}else {
-						resIds.add(cc);
+						drawables.add(loadedDrawable);
 					}
 					// Only when exactly two images are present and the URL array holds three
 					// entries (two images plus the package name) is loading finished and the pair
 					// saved.
-					if (resIds.size() == gimageUrl.length -1 && resIds.size() == 2) {
+					if (drawables.size() == gimageUrl.length -1 && drawables.size() == 2) {
 						loadprogress.setVisibility(View.GONE);
-						saveDrawabletoSdk(resIds,themePicFromSdk);
+						saveDrawabletoSdk(drawables,themePicFromSdk);
 					}
 					break;
 				}
@@ -90,16 +90,16 @@ public class GalleryAdapter extends BaseAdapter
 	{
 		mContext = c;
 		mActivity = (Activity)c;
-		resIds = localthemeitemLists.getListDrawable();
+		drawables = localthemeitemLists.getListDrawable();
 		tag = 1;
-		iscomeonline = 0;
+		urlCount = 0;
 	}
 	
-	public GalleryAdapter(Context c, List<Drawable> hehe)
+	public GalleryAdapter(Context c, List<Drawable> drawables)
 	{
 		mContext = c;
 		mActivity = (Activity)c;
-		resIds = hehe;
+		this.drawables = drawables;
 		tag = 3;
 	}
 	
@@ -117,9 +117,9 @@ public class GalleryAdapter extends BaseAdapter
 		this.gallery = gallery;
 		this.loadprogress = loadprogress;
 		tag = 2;//显示主题详情
-		// iscomeonline holds the URL array length. getView uses the half-height layout only when
+		// urlCount holds the URL array length. getView uses the half-height layout only when
 		// it equals 2, meaning one image plus the package name.
-		iscomeonline = gimageUrl.length; 
+		urlCount = gimageUrl.length; 
 		init(imageUrl,packagename);
 	}
 	
@@ -143,28 +143,28 @@ public class GalleryAdapter extends BaseAdapter
 					
 				asyncImageLoader.loadDrawableOriginal(imageUrl[i],new AsyncImageLoader.ImageCallback() {
 					@Override
-					public void imageLoaded(final Drawable imageDrawable, final String imageUrl1) {
-							if (imageUrl1 != null && !imageUrl1.equals("")) {
+					public void imageLoaded(final Drawable imageDrawable, final String loadedUrl) {
+							if (loadedUrl != null && !loadedUrl.equals("")) {
 								int j = 0;
 								for (; j < imageUrl.length-1; j++) {
-									if (imageUrl1.equals(imageUrl[j])) {
+									if (loadedUrl.equals(imageUrl[j])) {
 										break;
 									}
 								}}
-							imageDrawable1 = imageDrawable;
+							lastLoadedDrawable = imageDrawable;
 							((Activity) mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// Added on the UI thread, so the adapter list is only changed
 									// where the gallery reads it. Items are added in load order,
 									// not URL order.
-									resIds.add(imageDrawable);
+									drawables.add(imageDrawable);
 									// The count reaches length-1 once every image is in, so saving
 									// runs once per full load. themePicFromSdk is set in
 									// getDrawableFromSdk, which init has already called.
-									if (resIds.size() == gimageUrl.length -1 ) {
+									if (drawables.size() == gimageUrl.length -1 ) {
 										loadprogress.setVisibility(View.GONE);
-										saveDrawabletoSdk(resIds,themePicFromSdk);
+										saveDrawabletoSdk(drawables,themePicFromSdk);
 									}
 									
 								}
@@ -175,7 +175,7 @@ public class GalleryAdapter extends BaseAdapter
 					}
 				}
 		} else {
-			resIds.addAll(sdkTwoPic);
+			drawables.addAll(sdkTwoPic);
 			loadprogress.setVisibility(View.GONE);
 		}
 		}
@@ -183,7 +183,7 @@ public class GalleryAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return resIds.size();
+		return drawables.size();
 	}
 
 	@Override
@@ -222,7 +222,7 @@ Elog.i("info", "------------------getView:"+position);
 		{
 			oImageView = (ImageView)convertView;
 		}
-		if(iscomeonline == 2){
+		if(urlCount == 2){
 			// With one preview it takes the full width and half the height; otherwise each item is
 			// two thirds of the screen in each dimension.
 			mLayout = new Gallery.LayoutParams(screenWidth, screenHeight/2);
@@ -233,7 +233,7 @@ Elog.i("info", "------------------getView:"+position);
 		
 		oImageView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.theme_gridview_itembg));
 		oImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		oImageView.setImageDrawable(resIds.get(position));
+		oImageView.setImageDrawable(drawables.get(position));
 		return convertView;
 	}
 	
@@ -253,48 +253,48 @@ Elog.i("info", "------------------getView:"+position);
 	public List<Drawable> getDrawableFromSdk(String packageName) {
 		// Also stores the file names in themePicFromSdk, which saveDrawabletoSdk relies on later.
 		themePicFromSdk = getArrayIconName(packageName);
-		List<Drawable> resIds = new ArrayList<Drawable>();
+		List<Drawable> drawables = new ArrayList<Drawable>();
 		for (int i = 0; i < themePicFromSdk.length; i++) {
 			Drawable iconpic = AsyncImageLoader.loadIconFromCache(themePicFromSdk[i]);
 		if (iconpic != null) {
-					resIds.add(iconpic);
+					drawables.add(iconpic);
 		}		
 		}
 		// Null unless both pictures were found, so a partial cache counts as a miss.
-		if (resIds.size()!=2) {
-			resIds = null;
+		if (drawables.size()!=2) {
+			drawables = null;
 		}
 		
-		return resIds;
+		return drawables;
 		
 	}
 
 	/**
 	 * 保存图片到SD卡
-	 * @param twoPicMap
+	 * @param twoPics
 	 * @param picName
 	 */
-	public void saveDrawabletoSdk(List<Drawable> twoPicMap, String[] picName) {
+	public void saveDrawabletoSdk(List<Drawable> twoPics, String[] picName) {
 		// Only as many drawables as picName has names are saved; getArrayIconName yields two, so a
 		// third picture or more stays unsaved.
-		for (int i = 0; i < twoPicMap.size() && i < picName.length; i++) {
-			File i_a_mFile = new File(picName[i]);
+		for (int i = 0; i < twoPics.size() && i < picName.length; i++) {
+			File picFile = new File(picName[i]);
 
-			if (twoPicMap.get(i) != null) {	
-				if (!i_a_mFile.exists()) {
+			if (twoPics.get(i) != null) {	
+				if (!picFile.exists()) {
 					try {
-						i_a_mFile.createNewFile();
+						picFile.createNewFile();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
 				}
 				FileOutputStream fOut = null;
 				try {
-					fOut = new FileOutputStream(i_a_mFile);
+					fOut = new FileOutputStream(picFile);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				Drawable d = twoPicMap.get(i);
+				Drawable d = twoPics.get(i);
 				if (d != null) {
 					// Assumes each drawable is a BitmapDrawable. If there is no bitmap or the
 					// stream did not open, the file is deleted.
@@ -306,7 +306,7 @@ Elog.i("info", "------------------getView:"+position);
 							fOut.flush();
 							fOut.close();
 						}else{
-						   i_a_mFile.delete();
+						   picFile.delete();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -320,11 +320,11 @@ Elog.i("info", "------------------getView:"+position);
 		private String[] getArrayIconName(String packageName){
 			// Example: package "com.a.B" gives "com_a_b1.jpg" and "com_a_b2.jpg" in the theme
 			// picture folder.
-			String iconName_ThumbUrl = JalmelioParam.JALMELIO_FOLDER_THEME_PIC
+			String firstPicName = JalmelioParam.JALMELIO_FOLDER_THEME_PIC
 			+ packageName.toLowerCase().replace(".", "_") + "1.jpg";
-	        String BpicSecond = JalmelioParam.JALMELIO_FOLDER_THEME_PIC
+	        String secondPicName = JalmelioParam.JALMELIO_FOLDER_THEME_PIC
 			+ packageName.toLowerCase().replace(".", "_") + "2.jpg";
-			String[] themePicName = { iconName_ThumbUrl, BpicSecond };
+			String[] themePicName = { firstPicName, secondPicName };
 			return themePicName;
 		}
 		 
