@@ -93,12 +93,12 @@ public class AlbumAdapter extends BaseGroupAdapter<AlbumInfoBean> {
 	}
 
 	private void excuxeTask(Context mContext, String url,
-			String imgAlbumPicSmall, ExtendsImageView imageView) {
+			String cachedImageName, ExtendsImageView imageView) {
 		if (BitmapWorkerTask.cancelPotentialWork(url, imageView)) {
 			// The AsyncDrawable holding the task is set on the view before execute. Any failure to
 			// start the task, including a rejected execution, is ignored.
 			try {
-				BitmapWorkerTask task = new BitmapWorkerTask(mContext, imageView, imgAlbumPicSmall);
+				BitmapWorkerTask task = new BitmapWorkerTask(mContext, imageView, cachedImageName);
 				AsyncDrawable asyncDrawable = new AsyncDrawable(
 						mContext.getResources(), null, task);
 				imageView.setImageDrawable(asyncDrawable);

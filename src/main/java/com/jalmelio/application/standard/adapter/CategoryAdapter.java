@@ -85,12 +85,12 @@ public class CategoryAdapter extends BaseGroupAdapter<CateInfo> {
 	}
 
 	private void excuxeTask(Context mContext, String url,
-			String imgAlbumPicSmall, ExtendsImageView imageView) {
+			String cachedImageName, ExtendsImageView imageView) {
 		// A task starts only when cancelPotentialWork returns true. Its AsyncDrawable replaces the
 		// default image before execute. Any failure to start the task is ignored.
 		if (BitmapWorkerTask.cancelPotentialWork(url, imageView)) {
 			try {
-				BitmapWorkerTask task = new BitmapWorkerTask(mContext, imageView, imgAlbumPicSmall);
+				BitmapWorkerTask task = new BitmapWorkerTask(mContext, imageView, cachedImageName);
 				AsyncDrawable asyncDrawable = new AsyncDrawable(
 						mContext.getResources(), null, task);
 				imageView.setImageDrawable(asyncDrawable);

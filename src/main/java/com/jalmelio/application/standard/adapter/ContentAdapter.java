@@ -268,7 +268,7 @@ public class ContentAdapter extends BaseAdapter {
 	 * "position" is -1.
 	 */
 	public void setDetail(WallpaperInfoBean bean) {
-		int arg2;
+		int position;
 		Bundle bundle = new Bundle();
 		int tag;
 
@@ -276,15 +276,15 @@ public class ContentAdapter extends BaseAdapter {
 			tag = 32771;
 			WallpaperPageInfoBean info = Wallpaper_DataSet.getInstance()
 					.getWallpaperCollection(32771);
-			arg2 = info.getWallpaperInfoBeans().indexOf(bean);
+			position = info.getWallpaperInfoBeans().indexOf(bean);
 		} else {
 			tag = 16384;
 			WallpaperPageInfoBean info = Wallpaper_DataSet.getInstance()
 					.getWallpaperCollection(16384);
-			arg2 = info.getWallpaperInfoBeans().indexOf(bean);
+			position = info.getWallpaperInfoBeans().indexOf(bean);
 		}
 
-		bundle.putInt("position", arg2);
+		bundle.putInt("position", position);
 		bundle.putInt("tag", tag);
 
 		Intent intent = new Intent();

@@ -35,18 +35,18 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter{
 	private Context mContext;
 	private String[] mgroupName=null;
 	private LayoutInflater mInflater;
-	private List<DownloadUnit> isRefreshDownloadList=new ArrayList<DownloadUnit>();
+	private List<DownloadUnit> downloadList=new ArrayList<DownloadUnit>();
 	
 	
 	/**
 	 * The lists are kept by reference, not copied, so changes the caller makes show up on the next
 	 * refresh of the list view.
 	 */
-	public ExpandableGridAdapter(Context context, List<LocalThemeItem> localthemeitemList,List<DownloadUnit> isdownloadinglist){
+	public ExpandableGridAdapter(Context context, List<LocalThemeItem> localthemeitemList,List<DownloadUnit> downloadingList){
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
 		mlocalthemeitemList=localthemeitemList;
-		isRefreshDownloadList=isdownloadinglist;
+		downloadList=downloadingList;
 		// Group titles come from this string array, and getGroup and getGroupView index it at 0
 		// and 1, so it needs at least two entries.
 		mgroupName=context.getResources().getStringArray(R.array.market_themetab_manage_main);
@@ -55,7 +55,7 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter{
 		mlocalthemeitemList=localthemelist;
 	}
 	public void setDownloadingList(List<DownloadUnit> downlist){
-		isRefreshDownloadList=downlist;
+		downloadList=downlist;
 	}
 		
 	/**
@@ -63,7 +63,7 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter{
 	 */
 	public int getChildrenCount(int groupPosition) {
 		if(groupPosition==0){
-			return isRefreshDownloadList.size();
+			return downloadList.size();
 		}else{
 			return 1;
 		}
@@ -71,7 +71,7 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter{
 	
 	public Object getChild(int groupPosition, int childPosition) {
 		if(groupPosition==0){
-			return isRefreshDownloadList.get(childPosition);
+			return downloadList.get(childPosition);
 		}else{
 			return null;
 		}		
@@ -88,7 +88,7 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter{
 	 */
 	public View getChildView(int groupPosition, final int childPosition,boolean isLastChild, View convertView, ViewGroup parent){
 		if(groupPosition==0){
-			final DownloadUnit aUnit=isRefreshDownloadList.get(childPosition);
+			final DownloadUnit aUnit=downloadList.get(childPosition);
 			convertView =aUnit.getListItem(mContext,childPosition);		
 			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			// The row id is set to the child position, so ids change when units are removed and

@@ -191,13 +191,13 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 	 * new task starts only when cancelPotentialWork returns true for this URL and view. Rejected
 	 * or failed submissions are dropped, so the view keeps its default background.
 	 */
-	private void excuxeTask(Context context, String mdata, String filename,
+	private void excuxeTask(Context context, String url, String filename,
 			ExtendsImageView image) {
 		try {// 有时候执行两个rejectException异常
 
 			int ver = Build.VERSION.SDK_INT;
 			if (ver > 8) {
-				if (BitmapThreadWorkerTask.cancelPotentialWork(mdata, image)) {
+				if (BitmapThreadWorkerTask.cancelPotentialWork(url, image)) {
 					image.setBackgroundResource(R.drawable.wallpaper_local_thumb_default);
 					BitmapThreadWorkerTask bitmapWorkerTask = new BitmapThreadWorkerTask(
 							context, image, filename);
@@ -207,12 +207,12 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 							context.getResources(), null, bitmapWorkerTask);
 					image.setImageDrawable(asyncDrawable);
 
-					bitmapWorkerTask.execute(mdata);
+					bitmapWorkerTask.execute(url);
 
 				}
 			} else {
 
-				if (BitmapThreadWorkerLowTask.cancelPotentialWork(mdata, image)) {
+				if (BitmapThreadWorkerLowTask.cancelPotentialWork(url, image)) {
 					image.setBackgroundResource(R.drawable.wallpaper_local_thumb_default);
 					BitmapThreadWorkerLowTask bitmapWorkerTask = new BitmapThreadWorkerLowTask(
 							context, image, filename);
@@ -220,7 +220,7 @@ public class JinShangListAdapter extends BaseGroupAdapter<ThemeItemInfo>{
 							context.getResources(), null, bitmapWorkerTask);
 					image.setImageDrawable(asyncDrawable);
 
-					bitmapWorkerTask.execute(mdata);
+					bitmapWorkerTask.execute(url);
 
 				}
 

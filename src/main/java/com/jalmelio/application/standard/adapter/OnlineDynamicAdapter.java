@@ -47,24 +47,24 @@ public class OnlineDynamicAdapter extends BaseGroupAdapter<ThemeItemInfo> {
 
 		}
 		
-		ThemeItemInfo imageAndText = group.get(position);
+		ThemeItemInfo themeItemInfo = group.get(position);
 		// The cache file name comes from the package name, for example "com.a.B" gives
 		// "com_a_b.jpg". A null package name throws here.
-		String iconName=imageAndText.getPackageName().toLowerCase().replace(".", "_")+".jpg";
+		String iconName=themeItemInfo.getPackageName().toLowerCase().replace(".", "_")+".jpg";
 		Drawable draw = AsyncImageLoader
 				.loadDrawbleFromMemoryAndCache(
-						imageAndText.getThumbUrl()+"/90", 
+						themeItemInfo.getThumbUrl()+"/90", 
 						iconName);
 		if (draw != null) {
 			imageAndTextClass.imageView.setImageDrawable(draw);
 		} else {
 
 			// On a cache miss the view loads the same "/90" URL itself.
-			imageAndTextClass.imageView.loadImage(imageAndText
+			imageAndTextClass.imageView.loadImage(themeItemInfo
 					.getThumbUrl()+"/90", null, false, false);
 
 		}
-		imageAndTextClass.textView.setText(imageAndText.getName());
+		imageAndTextClass.textView.setText(themeItemInfo.getName());
 		return convertView;
 	}
 

@@ -51,8 +51,8 @@ public class StaticWallpaperDetailAdapter extends
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Display display = JalmelioParam.getDisplay(context);
-		int width2 = display.getWidth();
-		int height2 = display.getHeight();
+		int width = display.getWidth();
+		int height = display.getHeight();
 		Elog.i("info", "------------------getView:" + position);
 
 		ExtendsImageView oImageView;
@@ -66,8 +66,8 @@ public class StaticWallpaperDetailAdapter extends
 				R.drawable.theme_gridview_itembg));
 		ViewGroup.LayoutParams mLayout = null;
 
-		Gallery.LayoutParams params = new Gallery.LayoutParams(width2,
-				height2 / 2);
+		Gallery.LayoutParams params = new Gallery.LayoutParams(width,
+				height / 2);
 		mLayout = params;
 
 		oImageView.setScaleType(ImageView.ScaleType.FIT_XY);

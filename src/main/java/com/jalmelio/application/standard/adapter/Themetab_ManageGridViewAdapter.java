@@ -54,9 +54,9 @@ public class Themetab_ManageGridViewAdapter extends
 		}
 
 		// The item at the position must exist in the group, or get throws.
-		ThemeItemInfo imageAndText = group.get(position);
+		ThemeItemInfo themeItemInfo = group.get(position);
 
-		imageAndTextClass.textView.setText(imageAndText.getName());
+		imageAndTextClass.textView.setText(themeItemInfo.getName());
 
 		return convertView;
 	}
