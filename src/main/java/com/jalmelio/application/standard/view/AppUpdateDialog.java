@@ -33,20 +33,20 @@ public class AppUpdateDialog extends AlertDialog implements View.OnClickListener
           LinearLayout dialoglayout = (LinearLayout)inflater.inflate(R.layout.updateapp_dialogview,null);
           setView(dialoglayout);
           LinearLayout linelayoutProgress=(LinearLayout)dialoglayout.findViewById(R.id.linelayout_getupdateinfo);
-          ScrollView  isNeedunpdate=(ScrollView)dialoglayout.findViewById(R.id.getupdatepackscroll);
+          ScrollView  updateInfoScroll=(ScrollView)dialoglayout.findViewById(R.id.getupdatepackscroll);
           
           // The buttons are only looked up and wired in the update branch, so okUpdateButton and
           // cancelUpdateButton stay null when isneedUpdate is false. A null Boolean argument
           // throws on unboxing here.
           if (isneedUpdate==false) {
-        	  isNeedunpdate.setVisibility(View.GONE);
+        	  updateInfoScroll.setVisibility(View.GONE);
         	  ProgressBar progress=(ProgressBar)dialoglayout.findViewById(R.id.update_tips_pb);
         	  TextView updatedip=(TextView)dialoglayout.findViewById(R.id.update_tips_tv);
         	  progress.setVisibility(View.GONE);
         	  updatedip.setText(context.getResources().getString(R.string.market_update_visition_isthenew));
 		}else {
 			linelayoutProgress.setVisibility(View.GONE);
-			isNeedunpdate.setVisibility(View.VISIBLE);
+			updateInfoScroll.setVisibility(View.VISIBLE);
 			TextView updatedip=(TextView)dialoglayout.findViewById(R.id.update_info_tv);
 			updatedip.setText(Html.fromHtml(context.getResources().getString(R.string.market_themetab_more_aboutdip)));
             //  ok 按钮设置

@@ -128,17 +128,17 @@ public class ExtendsImageView extends ImageView {
 		@Override
 		public void run() {
 			
-			URL m;
+			URL imageUrl;
 			Bitmap bitmap = null;
-			InputStream i = null;
+			InputStream in = null;
 			if(!islocal){
 				try 
 				{
-					m = new URL(url);
-					if (m != null)
-						i = (InputStream) m.getContent();
-					if (i != null)
-						bitmap = BitmapFactory.decodeStream(i, null, null);
+					imageUrl = new URL(url);
+					if (imageUrl != null)
+						in = (InputStream) imageUrl.getContent();
+					if (in != null)
+						bitmap = BitmapFactory.decodeStream(in, null, null);
 				} catch (IllegalStateException e) {
 				} catch (NullPointerException e) {
 					e.printStackTrace();
@@ -149,15 +149,15 @@ public class ExtendsImageView extends ImageView {
 					// partly consumed, so this retry can yield null.
 					BitmapFactory.Options options = new BitmapFactory.Options(); 
 					options.inSampleSize = 3;
-					if(i!=null)
-						bitmap = BitmapFactory.decodeStream(i, null, options);
+					if(in!=null)
+						bitmap = BitmapFactory.decodeStream(in, null, options);
 				} 
 				catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					try {
-						if (i != null)
-							i.close();
+						if (in != null)
+							in.close();
 					} catch (IOException e) {
 					}
 				}

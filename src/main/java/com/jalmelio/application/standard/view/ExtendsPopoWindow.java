@@ -277,7 +277,7 @@ public class ExtendsPopoWindow {
 		if (menuWindow == null) {
 			menuWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		}
-		Button bt_ka = (Button) v.findViewById(R.id.label_1);
+		Button shortcutButton = (Button) v.findViewById(R.id.label_1);
 		menuWindow.showAtLocation(v, Gravity.BOTTOM, 0, 186);
 		menuWindow.setFocusable(true);
 		// The background drawable and outside-touchable flag let the touch interceptor below
@@ -309,7 +309,7 @@ public class ExtendsPopoWindow {
 				return false;
 			}
 		});
-		OnClickListener btnPicsOnClick = new OnClickListener() {
+		OnClickListener shortcutOnClick = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "use_click_one_change_user");
@@ -317,10 +317,10 @@ public class ExtendsPopoWindow {
 				menuWindow.dismiss();
 			}
 		};
-		bt_ka.setOnClickListener(btnPicsOnClick);
+		shortcutButton.setOnClickListener(shortcutOnClick);
 		final ImageView iv_set = (ImageView) v.findViewById(R.id.image_set);
 		final TextView tv_set = (TextView) v.findViewById(R.id.textset);
-		OnClickListener actuallyonclick = new OnClickListener() {
+		OnClickListener autoChangeOnClick = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The image and text are both tap targets; each tap flips the stored flag and
@@ -341,8 +341,8 @@ public class ExtendsPopoWindow {
 				}
 			}
 		};
-		iv_set.setOnClickListener(actuallyonclick);
-		tv_set.setOnClickListener(actuallyonclick);
+		iv_set.setOnClickListener(autoChangeOnClick);
+		tv_set.setOnClickListener(autoChangeOnClick);
 		ImageView iv_cancel = (ImageView) v.findViewById(R.id.image_cancel);
 		iv_cancel.setOnClickListener(new OnClickListener() {
 			@Override
@@ -387,9 +387,9 @@ public class ExtendsPopoWindow {
 				if (isCanClick) {
 					// Flips the stored flag from its current value, where a missing key counts as
 					// true.
-					boolean istrue=!store.getBoolean("autoTimeOff", true);
-					store.edit().putBoolean("autoTimeOff", istrue).commit();
-					autoTimeOffBox.setChecked(istrue);
+					boolean autoTimeOff=!store.getBoolean("autoTimeOff", true);
+					store.edit().putBoolean("autoTimeOff", autoTimeOff).commit();
+					autoTimeOffBox.setChecked(autoTimeOff);
 				}else {
 					// While auto-change is off this forces the box unchecked.
 					autoTimeOffBox.setChecked(isCanClick);

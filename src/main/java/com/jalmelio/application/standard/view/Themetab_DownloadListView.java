@@ -39,7 +39,7 @@ public class Themetab_DownloadListView extends ListView {
 	 * Backing list for the adapter; rows come from here, while long press looks units up in the
 	 * download manager by the same index.
 	 */
-	private List<DownloadUnit> isRefreshDownloadList = new ArrayList<DownloadUnit>(); 
+	private List<DownloadUnit> downloadList = new ArrayList<DownloadUnit>(); 
 	
 	// 点击暂停的按钮调用此方法
 	private OnClickListener pauseButtonListener = new OnClickListener() {
@@ -54,7 +54,7 @@ public class Themetab_DownloadListView extends ListView {
 		setAdapter(mGetListAdapter);
 	}
 
-	public Themetab_DownloadListView(Context context, AttributeSet attrs, int aa) {
+	public Themetab_DownloadListView(Context context, AttributeSet attrs, int defStyle) {
 		this(context, attrs, 0, 0);
 
 	}
@@ -62,11 +62,11 @@ public class Themetab_DownloadListView extends ListView {
 	/**
 	 * The passed list backs the rows; the context is kept for toasts and dialogs.
 	 */
-	public Themetab_DownloadListView(Context context,List<DownloadUnit> isdownloadinglist) {
+	public Themetab_DownloadListView(Context context,List<DownloadUnit> downloadingList) {
 		this(context, null, 0); 
 		Elog.i("themetab", "======>>>>>>>>>>>>>>>>>>>>>");
 		mcontext = context;
-		isRefreshDownloadList = isdownloadinglist;
+		downloadList = downloadingList;
 		refreshDownloadListData();
 	}
 	
@@ -102,13 +102,13 @@ public class Themetab_DownloadListView extends ListView {
 				}
 
 				// Maps the press point to a row index and caches the theme name for the dialog
-				// title before onFling(int) runs, so the title is set when the dialog is built.
+				// title before onLongPressItem(int) runs, so the title is set when the dialog is built.
 				public void onLongPress(MotionEvent e) {
 					int Pos = pointToPosition((int) e.getX(), (int) e.getY());
 					//首先得到要删除的主题名称
 					DownloadUnit aUnit = mDownloadManager.getUnitByIndex(Pos);
 					deleteThemename = aUnit.getThemeItem().getName();
-					Themetab_DownloadListView.this.onFling(Pos);
+					Themetab_DownloadListView.this.onLongPressItem(Pos);
 				}
 
 				public boolean onFling(MotionEvent e1, MotionEvent e2,
@@ -126,7 +126,7 @@ public class Themetab_DownloadListView extends ListView {
 	 * uninstalled, and downloaded, downloading or paused ones have their file deleted and go back
 	 * to Planned after the user confirms.
 	 */
-	public void onFling(final int Pos) {//下载管理的长按事件
+	public void onLongPressItem(final int Pos) {//下载管理的长按事件
 		//根据选中的位置，获取该Unit，从而判断该主题状态，进行各种操作
 		final DownloadUnit unit;
 		unit = mDownloadManager.getUnitByIndex(Pos);
@@ -282,11 +282,11 @@ public class Themetab_DownloadListView extends ListView {
 		}
 
 		public int getCount() {
-			return isRefreshDownloadList.size();
+			return downloadList.size();
 		}
 
 		public Object getItem(int position) {
-			return isRefreshDownloadList.get(position);
+			return downloadList.get(position);
 		}
 		/**
 		 * Row ids are plain positions, so they change when items are removed.
@@ -296,8 +296,8 @@ public class Themetab_DownloadListView extends ListView {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final DownloadUnit aUnit = isRefreshDownloadList.get(position);
-			Elog.i("themetab", ">>>>>>>>convertView>>>>>>>>" + isRefreshDownloadList.size());
+			final DownloadUnit aUnit = downloadList.get(position);
+			Elog.i("themetab", ">>>>>>>>convertView>>>>>>>>" + downloadList.size());
 			if (convertView != null)
 				convertView = null;
 			// Each unit builds its own row, as its status updates redraw that row.
