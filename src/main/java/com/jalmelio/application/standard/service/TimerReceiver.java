@@ -55,7 +55,7 @@ public class TimerReceiver extends BroadcastReceiver
 	 
 	 private String notifyId;
 	 
-	 private Bitmap btp;
+	 private Bitmap pushBitmap;
 	 public int uid;
 	 public String imageUrl;
 	 public String thumbUrl;
@@ -110,8 +110,8 @@ public class TimerReceiver extends BroadcastReceiver
 		}
 		else if(intent.getAction().equals("ELITOR_NOTIFYCATION"))
 		{
-			boolean isNot = JalmelioParam.getHaveNotify(context);
-			if(!isNot)
+			boolean notifyOff = JalmelioParam.getHaveNotify(context);
+			if(!notifyOff)
 			{
 				Date nowTime = new Date(System.currentTimeMillis());  
 				int hour = nowTime.getHours();
@@ -243,9 +243,9 @@ public class TimerReceiver extends BroadcastReceiver
 		       rv.setImageViewResource(R.id.label_main,  R.drawable.ic_launcher);
 		      }
 		      
-		   if(btp!=null)
+		   if(pushBitmap!=null)
 		   {
-			   rv.setImageViewBitmap(R.id.label_one_change,btp);
+			   rv.setImageViewBitmap(R.id.label_one_change,pushBitmap);
 		   }else
 		   {
 			   // Without a bitmap, all three image views are hidden so the layout shows no empty
@@ -293,7 +293,7 @@ public class TimerReceiver extends BroadcastReceiver
 							{
 							 // Downloads the image on the calling thread, so this must not run on
 							 // the main thread.
-							 btp =  JalmelioParam.getBitmap(imageUrl);
+							 pushBitmap =  JalmelioParam.getBitmap(imageUrl);
 							}
 							return 0;
 						}
@@ -402,7 +402,7 @@ public class TimerReceiver extends BroadcastReceiver
 				if (length < 1)
 					return;
 				setUseDate(context);
-				int m = -1;
+				int nextIndex = -1;
 				 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
 				 int lastI=sharePre.getInt("serviceChangeNum",0);
 				{
@@ -415,16 +415,16 @@ public class TimerReceiver extends BroadcastReceiver
 								
 						if (lastI >= 0)
 						{
-							// For example, with length 3 and a stored index of 2, m becomes 0.
+							// For example, with length 3 and a stored index of 2, nextIndex becomes 0.
 							if(lastI+1<length)
 							{
-								m=lastI+1;
+								nextIndex=lastI+1;
 							}	else
 							{
-								m=0;
+								nextIndex=0;
 							}
-							sharePre.edit().putInt("serviceChangeNum", m) .commit();
-							String path = filePaths.get(m).toString();
+							sharePre.edit().putInt("serviceChangeNum", nextIndex) .commit();
+							String path = filePaths.get(nextIndex).toString();
 							wallpaperStream = new FileInputStream(path);
 						}
 						if (wallpaperStream != null)

@@ -45,13 +45,13 @@ public class WapaperService extends Service
 		isPause = false;
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(mBatInfoReceiver, filter);
+		registerReceiver(mScreenReceiver, filter);
 	}
 
 	/**
 	 * This receiver only sets isPause; onCreate registers it for the screen on and off actions.
 	 */
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver()
+	private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -162,7 +162,7 @@ public class WapaperService extends Service
 	@Override
 	public void onDestroy()
 	{
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mScreenReceiver);
 		super.onDestroy();
 	}
 

@@ -12,7 +12,7 @@ import com.jalmelio.application.standard.utils.WidgetTools;
  */
 public class WidgetService extends Service
 {
-	public static WidgetTools wt = null;
+	public static WidgetTools widgetTools = null;
 
 	public int first;
 
@@ -42,53 +42,53 @@ public class WidgetService extends Service
 			// While WidgetTools is loading, every action is dropped instead of queued.
 			if (WidgetTools.isLoading == false) 
 			{
-				if (wt == null)
+				if (widgetTools == null)
 				{
 					// On first creation the widget content is refreshed right away, so an update
 					// or click action afterwards works on data that is already loaded.
-					wt = new WidgetTools(context);
-					wt.reflesh();
+					widgetTools = new WidgetTools(context);
+					widgetTools.reflesh();
 				}
 				if (action != null)
 				{
 					
 					if (action.equals("com.jalmelio.widget.update"))
 					{
-						wt.update();
+						widgetTools.update();
 					} 
 					else if (action.equals("com.jalmelio.widget.click.next"))
 					{
-						wt.setNext();
+						widgetTools.setNext();
 					} 
 					else if (action.equals("com.jalmelio.widget.click.prev"))
 					{
-						wt.setPreV();
+						widgetTools.setPreV();
 					} 
 					else if (action.equals("com.jalmelio.widget.click.setwallpaper"))
 					{
-						wt.setWallpaper(0);
+						widgetTools.setWallpaper(0);
 					} 
 					else if (action.equals("com.jalmelio.widget.click.setwallpaper1"))
 					{
-						wt.setWallpaper(1);
+						widgetTools.setWallpaper(1);
 					} 
 					else if (action.equals("com.jalmelio.widget.click.setwallpaper2"))
 					{
-						wt.setWallpaper(2);
+						widgetTools.setWallpaper(2);
 					}
 					else if (action.equals("com.jalmelio.widget.click.setwallpaper3"))
 					{
-						wt.setWallpaper(3);
+						widgetTools.setWallpaper(3);
 					} 
 					else if (action
 							.equals("com.jalmelio.widget.click.refresh"))
 					{
-						wt.reflesh();
+						widgetTools.reflesh();
 					}
 				} else
 				{
 					// An intent without an action is treated as a refresh.
-					wt.reflesh();
+					widgetTools.reflesh();
 				}
 			}
 		}

@@ -61,7 +61,7 @@ public class WidgetTest {
     shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
         NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    WidgetService.wt = null; // static: one widget per process, as on a phone
+    WidgetService.widgetTools = null; // static: one widget per process, as on a phone
     WidgetTools.isLoading = false;
     WidgetTools.isUseWallpaper = 0;
     for (int page = 1; page <= 2; page++) {
@@ -83,7 +83,7 @@ public class WidgetTest {
     // page and thumbnail threads write the one shared RemoteViews: let them finish first
     AppTest.idleUntil("widget threads", () -> Thread.getAllStackTraces().keySet().stream()
         .noneMatch(t -> t instanceof GetCommonThread || t instanceof BitmapWidetViewThread));
-    return WidgetService.wt;
+    return WidgetService.widgetTools;
   }
 
   private WidgetTools click(String action) throws Exception {
