@@ -29,10 +29,10 @@ public class MainActivity extends Activity  implements EndlessListCallBack{
 	}
 
 	@Override
-	public void appendCachedData(BeanInterface t) {
+	public void appendCachedData(BeanInterface data) {
 		// Assumes the bean is an AllChannelInfo; any other type throws ClassCastException. Each
 		// category URL is only logged.
-		AllChannelInfo allChannelInfo=(AllChannelInfo)t;
+		AllChannelInfo allChannelInfo=(AllChannelInfo)data;
 		for (int i = 0; i < allChannelInfo.getCateInfo().size(); i++) {
 			Elog.i("xx", allChannelInfo.getCateInfo().get(i).getUrl()+"------");
 		}

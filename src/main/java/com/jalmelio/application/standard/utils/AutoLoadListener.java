@@ -24,7 +24,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 	private Context mcontext = null;
 	private AutoLoadCallBack mCallback = null;
 
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 
 	private LinearLayout loadNextLayout = null;
@@ -101,7 +101,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 
 				// Both saved values are reset to 0 below and never set elsewhere, so this passes
 				// whenever the final row is visible at a nonzero y.
-				if (view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y) {
+				if (view.getLastVisiblePosition() != lastVisiblePosition && lastVisiblePositionY != y) {
 					// The isLoading flag, set through setLoading, keeps a second request from
 					// starting while one is running.
 					if (isLoading == false) {
@@ -113,7 +113,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 					return;
 				}
 			}
-			getLastVisiblePosition = 0;
+			lastVisiblePosition = 0;
 			lastVisiblePositionY = 0;
 		}
 	}

@@ -27,8 +27,8 @@ public class DrawableCacheClear {
 					return Long.valueOf(a.lastModified()).compareTo(b.lastModified());
 				}
 			});
-			int removeFactor = (int) (0.4 * files.length) + 1;
-			for (int i = 0; i < removeFactor; i++) {
+			int removeCount = (int) (0.4 * files.length) + 1;
+			for (int i = 0; i < removeCount; i++) {
 				files[i].delete();
 			}
 		}

@@ -42,8 +42,8 @@ public class LocalThemeManager {
         // The list is replaced by an empty one at once; callers see zero items until the
         // background scan finishes and swaps in the result.
         localthemeitemList = new ArrayList<ThemeItemInfo>();
-        Thread loginThread = new Thread(getLocalTheme);
-        loginThread.start();
+        Thread scanThread = new Thread(getLocalTheme);
+        scanThread.start();
     }
 
     public List<ThemeItemInfo> getLocalThemeList() {
@@ -84,9 +84,9 @@ public class LocalThemeManager {
         if (!storeNew.getBoolean("UseTime", false)) {
 
             try {
-                File sdka = new File(JalmelioParam.JALMELIO_FOLDER_THEME + "default_theme.apk");
+                File defaultTheme = new File(JalmelioParam.JALMELIO_FOLDER_THEME + "default_theme.apk");
                 InputStream input = ncontext.getAssets().open("default" + ".apk");
-                ImportApkMathod.copyAssetsToSdk(input, sdka, true);
+                ImportApkMathod.copyAssetsToSdk(input, defaultTheme, true);
                 SharedPreferences.Editor editor = storeNew.edit();
                 editor.putBoolean("UseTime", true);
                 editor.commit();

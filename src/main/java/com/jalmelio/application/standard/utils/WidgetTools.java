@@ -160,10 +160,10 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 	}
 
 	@Override
-	public void appendCachedData(BeanInterface t) {
+	public void appendCachedData(BeanInterface data) {
 		isLoading = false;
-		if (t != null) {
-			bean = (WallpaperPageInfoBean) t;
+		if (data != null) {
+			bean = (WallpaperPageInfoBean) data;
 			// The page that arrived is the one shown, so a refresh or restart restores it.
 			page = bean.getCurr_pageid();
 			context.getSharedPreferences("jalmelio_wallpaper", Activity.MODE_PRIVATE)
@@ -600,10 +600,10 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 	}
 
 	@Override
-	public void appendCachedBitmap(Bitmap t, int index) {
+	public void appendCachedBitmap(Bitmap bitmap, int index) {
 		// A null result leaves the placeholder in place.
-		if (t != null) {
-			setView(views, index, t);
+		if (bitmap != null) {
+			setView(views, index, bitmap);
 		}
 	}
 
