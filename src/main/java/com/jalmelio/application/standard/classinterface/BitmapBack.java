@@ -8,9 +8,9 @@ public interface BitmapBack {
      * 
      * @param bitmap
      *          
-     * @param testInfoId  
+     * @param index  
      */
-    public void appendCachedBitmap(Bitmap bitmap, int testInfoId);
+    public void appendCachedBitmap(Bitmap bitmap, int index);
 
     /**
      * Receives a download state code; the meaning of each value is set by the caller that reports
