@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import server.Server;
 
-/** J19: the update offer at start, its download and the installer; then the More row finds nothing newer. */
+/** The update offer at start, its download and the installer; then the More row finds nothing newer. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateTest {
 
