@@ -14,6 +14,7 @@ import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
 import com.jalmelio.application.standard.classinterface.ProgressCallBack;
 import com.jalmelio.application.standard.model.download.DownloadThread;
+import com.jalmelio.application.standard.model.download.Http;
 import com.jalmelio.application.standard.utils.Elog;
 import com.jalmelio.application.standard.utils.JsonUtils;
 import com.jalmelio.application.standard.view.MyDialog;
@@ -220,7 +221,7 @@ public class CheckUpdate implements ProgressCallBack {
 				break;
 
 
-			case 1280:
+			case Http.HTTTP_PROGRESS_MSG:
 
 				Bundle b = msg.getData();
 				int pro = b.getInt("DOWNLOAD");
@@ -267,7 +268,7 @@ public class CheckUpdate implements ProgressCallBack {
 			aBundle.putBoolean("isFinish", isFinish);
 			aBundle.putInt("DOWNLOAD", pro);
 			Message m = new Message();
-			m.what = 1280;
+			m.what = Http.HTTTP_PROGRESS_MSG;
 			m.setData(aBundle);
 			updateOwnerHeadIconHandler.sendMessage(m);
 			Thread.yield();

@@ -387,7 +387,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 					// 4865 is the only status treated as success, and both outcomes are only
 					// logged. The resid must parse as an int, or the upload is dropped inside the
 					// catch.
-					if (status == 4865) {
+					if (status == Http.HTTTP_USER_ACTION_FEEDBACK_SUC) {
 						Log.e("消息", "成功 :" + action);
 					} else {
 						Log.e("消息", "失败 :" + action);
@@ -666,7 +666,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 273: // 下载完成
+			case DownloadThread.DOWNLOADTHREAD_DOWNLOAD_DONE: // 下载完成
 				unitStatus = UnitStatusEnum.DownloadNotInstall;
 
 				if (progressBar != null) {
@@ -702,7 +702,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 				removeFromDBAndRefreshAdapter();
 				break;
 
-			case 1280: // 下载进度
+			case Http.HTTTP_PROGRESS_MSG: // 下载进度
 				Bundle aBundle = msg.getData();
 				int themeId = 0;
 				// The bundle keys "DOWNLOAD" and "themeId" must match the ones set in setCallBack.
@@ -725,7 +725,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 				break;
 
 			// On error the progress value is kept, so a later resume shows the last percent.
-			case 272: // 下载出错
+			case DownloadThread.DOWNLOADTHREAD_DOWNLOAD_ERR: // 下载出错
 				unitStatus = UnitStatusEnum.Err;
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
@@ -834,7 +834,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 						int downloadthemeid = Integer.valueOf(moxiuiteminfo.getResid());
 						aBundle.putInt("themeId", downloadthemeid);
 						Message message = new Message();
-						message.what = 1280;
+						message.what = Http.HTTTP_PROGRESS_MSG;
 						message.setData(aBundle);
 						myMessageHandler.sendMessage(message);
 						Thread.yield();
@@ -906,7 +906,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 	// install程序
 	private void installApk() {
 
-		upLoadUserAtion(1);
+		upLoadUserAtion(Http.HTTTP_USER_ACTION_INSTALL);
 		// 通过URL获取下载文件名称
 		String strUrl = downloadtheme.getLoadItemUrl();
 		String strFileName = Tool.getFileNameFromUrl(strUrl);
@@ -928,7 +928,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 	/** 卸载 */
 	public void uninstall() {
 		try {
-			upLoadUserAtion(2);
+			upLoadUserAtion(Http.HTTTP_USER_ACTION_UNINSTALL);
 			String str_packagenamefromnet = downloadtheme.getPackageName();
 
 			// 先判断卸载的安装包是否存在
