@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
@@ -45,7 +46,7 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
          + theme.getTitle() + ".jpg";
         localFileTemp = JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + theme.getResid()+ "@"
         + theme.getTitle() + ".crdownload";
-        ExtendsToast.makeText(context, R.string.applying_wallpaper_seccuss, 1).show();
+        ExtendsToast.makeText(context, R.string.applying_wallpaper_seccuss, Toast.LENGTH_LONG).show();
     }
     
     @Override

@@ -89,7 +89,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 					if (bitmap != null) {
 						// Density 0 makes the bitmap draw unscaled instead of being resized for
 						// the screen density.
-						bitmap.setDensity(0);
+						bitmap.setDensity(Bitmap.DENSITY_NONE);
 					}
 				}
 			} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.ExtendsApplication;
 import com.jalmelio.application.standard.Static.JalmelioParam;
@@ -92,7 +93,7 @@ public class GetCommonTask extends AsyncTask<String, Void, BeanInterface> {
 			// Warns about a slow network only after a successful load that exceeded the timeout,
 			// e.g. 12000 ms elapsed against a 10000 ms limit.
 			if (time > JalmelioParam.getTimeOut()) {
-				ExtendsToast.makeText(context, R.string.tip_network_no_good, 0).show();
+				ExtendsToast.makeText(context, R.string.tip_network_no_good, Toast.LENGTH_SHORT).show();
 			}
 		}
 		// Null is delivered too, so the callback must treat it as a failed page.
