@@ -119,7 +119,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 
 		final ImageView imageView = getAttachedImageView();
 		if (bitmap != null && imageView != null) {
-			BitmapDrawable drawable = (BitmapDrawable) new BitmapDrawable(bitmap);
+			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			// Images 10 pixels wide or narrower are treated as failed loads and replaced by the
 			// default thumb.
 			if (drawable != null&&bitmap.getWidth()>10) {

@@ -131,12 +131,11 @@ public class ThemeCollection{
 	}
 	
 	/**
-	 * An out-of-range index throws instead of returning null. The cast needs the element to be a
-	 * ThemeItemInfo.
+	 * An out-of-range index throws instead of returning null.
 	 */
 	public ThemeItemInfo getThemeItemByIndex(int index){
 		return this.getCurrentPageInfo().getCurrentPageTheme().get(index) != null 
-				? (ThemeItemInfo) this.getCurrentPageInfo().getCurrentPageTheme().get(index) : null;
+				? this.getCurrentPageInfo().getCurrentPageTheme().get(index) : null;
 	}
 	
 	public int getThemeByTagCache(){

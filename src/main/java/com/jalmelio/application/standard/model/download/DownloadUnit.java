@@ -313,8 +313,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 			return false;
 		}
 		File localFile = new File(JalmelioParam.JALMELIO_FOLDER_THEME + strFileName);
-		boolean isExist = localFile.exists();
-		return isExist;
+		return localFile.exists();
 	}
 
 	@Override
@@ -1039,7 +1038,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 
 	public int addToDB() {
 		ThemeUnitRecord unit = new ThemeUnitRecord();
-		unit.cateid = (String) downloadtheme.getResid();
+		unit.cateid = downloadtheme.getResid();
 		unit.name = downloadtheme.getName();
 		unit.tag = downloadtheme.getTag();
 		unit.description = downloadtheme.getDescription();
@@ -1145,8 +1144,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 	 */
 	public static int getCurrentDownloadingCount() {
 		DownloadManager downmanager = DownloadManager.getInstance();
-		int pos = downmanager.getDownloadingUnitByState();
-		return pos;
+		return downmanager.getDownloadingUnitByState();
 	}
 
 }
