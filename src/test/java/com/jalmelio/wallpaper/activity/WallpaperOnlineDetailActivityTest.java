@@ -109,7 +109,7 @@ public class WallpaperOnlineDetailActivityTest {
   private static Wallpaper_Online_Detail_Activity labelDetail(int tag, int position) {
     WallpaperInfoParser parser = new WallpaperInfoParser();
     parser.index = 5;
-    Group<WallpaperInfoBean> beans = parser.getHomeDownLoadUrl(
+    Group<WallpaperInfoBean> beans = parser.parse(
         JalmelioParam.getContent(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + "山川")).getWallpaperInfoBeans();
     Wallpaper_DataSet.getInstance().getWallpaperCollection(tag).setWallpaperInfoBeans(beans);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), Wallpaper_Online_Detail_Activity.class)

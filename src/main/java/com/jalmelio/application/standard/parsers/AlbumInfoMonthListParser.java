@@ -26,7 +26,7 @@ public class AlbumInfoMonthListParser implements BaseParser<AlbumPageInfoBean> {
 	 * response.
 	 */
 	@Override
-	public AlbumPageInfoBean getHomeDownLoadUrl(String urlContent)
+	public AlbumPageInfoBean parse(String urlContent)
 			 {
 		
 		AlbumPageInfoBean alpage = new AlbumPageInfoBean();

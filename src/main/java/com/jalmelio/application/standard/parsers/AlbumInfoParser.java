@@ -23,7 +23,7 @@ public class AlbumInfoParser implements BaseParser<AlbumPageInfoBean> {
 	private final static boolean DEBUG = false;
 
 	@Override
-	public AlbumPageInfoBean getHomeDownLoadUrl(String urlContent)
+	public AlbumPageInfoBean parse(String urlContent)
 			 {
 		
 		AlbumPageInfoBean currentPageInfo = new AlbumPageInfoBean();

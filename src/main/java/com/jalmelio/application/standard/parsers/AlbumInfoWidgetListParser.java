@@ -19,7 +19,7 @@ public class AlbumInfoWidgetListParser implements BaseParser<WallpaperPageInfoBe
 	private final static boolean DEBUG = false;
 
 	@Override
-	public WallpaperPageInfoBean getHomeDownLoadUrl(String urlContent)
+	public WallpaperPageInfoBean parse(String urlContent)
 			 {
 		
 		WallpaperPageInfoBean currentPageInfo = new WallpaperPageInfoBean();

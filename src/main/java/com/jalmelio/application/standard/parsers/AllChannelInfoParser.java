@@ -20,7 +20,7 @@ public class AllChannelInfoParser implements BaseParser<AllChannelInfo> {
 	private final static boolean DEBUG = false;
 	
 	@Override
-	public AllChannelInfo getHomeDownLoadUrl(String urlContent)
+	public AllChannelInfo parse(String urlContent)
 			 {
 		AllChannelInfo allChannelInfo = new AllChannelInfo();
 		// On the first missing key the rest is skipped, so earlier channels may be set while later

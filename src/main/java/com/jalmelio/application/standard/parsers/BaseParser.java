@@ -15,6 +15,6 @@ public interface BaseParser<T extends BeanInterface> {
 	 * @throws JalmelioError
 	 * @throws JalmeLioParseException 
 	 */
-	public T getHomeDownLoadUrl(String strListUrl) throws JalmelioError, JalmeLioParseException ;
+	public T parse(String urlContent) throws JalmelioError, JalmeLioParseException ;
 
 }

@@ -19,7 +19,7 @@ public class CateInfoParser implements BaseParser<AlbumPageInfoBean> {
 	private final static boolean DEBUG = false;
 
 	@Override
-	public AlbumPageInfoBean getHomeDownLoadUrl(String urlContent)
+	public AlbumPageInfoBean parse(String urlContent)
 			 {
 		
 		AlbumPageInfoBean currentPageInfo = new AlbumPageInfoBean();

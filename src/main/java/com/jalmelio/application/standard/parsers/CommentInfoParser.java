@@ -19,7 +19,7 @@ public class CommentInfoParser implements BaseParser<CommentPageInfoBean> {
 	private final static boolean DEBUG = false;
 
 	@Override
-	public CommentPageInfoBean getHomeDownLoadUrl(String urlContent)
+	public CommentPageInfoBean parse(String urlContent)
 			 {
 		CommentPageInfoBean currentPageInfo = new CommentPageInfoBean();
 		 Group<CommentInfoBean> group = new Group<CommentInfoBean>();				 	

@@ -22,7 +22,7 @@ public class CurrThemeListParser  implements BaseParser<ThemePageInfo> {
 	private static final Logger LOG = Logger.getLogger(CurrThemeListParser.class.getCanonicalName());
 
 	@Override
-	public ThemePageInfo getHomeDownLoadUrl(String urlContent) {
+	public ThemePageInfo parse(String urlContent) {
 		ThemePageInfo currentPageInfo=new ThemePageInfo();
 		Group<ThemeItemInfo> list=new Group<ThemeItemInfo>();
 		try {

@@ -30,7 +30,7 @@ public class WallpaperInfoParser implements BaseParser<WallpaperPageInfoBean> {
 	public int index;
 	
 	@Override
-	public WallpaperPageInfoBean getHomeDownLoadUrl(String urlContent) {
+	public WallpaperPageInfoBean parse(String urlContent) {
 		WallpaperPageInfoBean currentPageInfo = new WallpaperPageInfoBean();
 		Group<WallpaperInfoBean> group = new Group<WallpaperInfoBean>();
 		try {

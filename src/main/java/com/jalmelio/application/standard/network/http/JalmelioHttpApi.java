@@ -60,7 +60,7 @@ public class JalmelioHttpApi implements HttpApi {
 			throws JalmelioCredentialsException, JalmeLioParseException, JalmelioException, IOException {
 		String body = execute(unExecuteHttpRequest);
 		try {
-			return responseParser.getHomeDownLoadUrl(body);
+			return responseParser.parse(body);
 		} catch (RuntimeException e) {
 			// The callers catch only the checked exceptions, so a parser failure becomes one.
 			throw new JalmeLioParseException(e.toString());
