@@ -30,22 +30,22 @@ public class AlbumInfoMonthListParser implements BaseParser<AlbumPageInfoBean> {
 			 {
 		
 		AlbumPageInfoBean alpage = new AlbumPageInfoBean();
-		 Group<AlbumMonthPageBean> arAl = new Group<AlbumMonthPageBean>();		 	
+		 Group<AlbumMonthPageBean> monthGroup = new Group<AlbumMonthPageBean>();		 	
 		 // Only JSONException is caught: a missing key or wrong type leaves the bean with whatever
 		 // was set before the failure, and the month list is set only if every month parses.
 		 try {
              JSONObject jsonObject = new JSONObject(urlContent);
-             JSONArray jsonArray1 = jsonObject.getJSONArray("data");
-             int lengh1 = jsonArray1.length();
-             for (int i = 0; i < lengh1; i++){
+             JSONArray jsonArrayMonth = jsonObject.getJSONArray("data");
+             int monthLengh = jsonArrayMonth.length();
+             for (int i = 0; i < monthLengh; i++){
             	 AlbumMonthPageBean currentPageInfo = new AlbumMonthPageBean();
      			 Group<AlbumInfoBean> group = new Group<AlbumInfoBean>();
-     			 JSONObject obj1 = jsonArray1.getJSONObject(i);
-            	 String date = obj1.getString("date");
+     			 JSONObject monthObj = jsonArrayMonth.getJSONObject(i);
+            	 String date = monthObj.getString("date");
             	 // Keeps the date from its fifth character on; a date shorter than four characters
             	 // throws StringIndexOutOfBoundsException, which is not caught here.
             	 currentPageInfo.setDate(date.substring(4));
-            	 JSONArray jsonArray = obj1.getJSONArray("data");
+            	 JSONArray jsonArray = monthObj.getJSONArray("data");
                  int lengh = jsonArray.length();
                  for (int j = 0; j < lengh; j++){
          			JSONObject obj = jsonArray.getJSONObject(j);
@@ -74,11 +74,11 @@ public class AlbumInfoMonthListParser implements BaseParser<AlbumPageInfoBean> {
          			group.add(albumInfoBean);
                  }
                  currentPageInfo.setAlbumInfoBean(group);
-                 arAl.add(currentPageInfo);
+                 monthGroup.add(currentPageInfo);
          	}
              
             
-             alpage.setAlbumMonthPageBean(arAl);
+             alpage.setAlbumMonthPageBean(monthGroup);
 		 }catch (JSONException e) {
              e.printStackTrace();
      }

@@ -33,8 +33,8 @@ public class AlbumInfoParser implements BaseParser<AlbumPageInfoBean> {
 		 // parse.
 		 try {
              JSONObject jsonObject = new JSONObject(urlContent);
-             JSONObject jsonObject01 = jsonObject.getJSONObject("data");
-             JSONArray jsonArray = jsonObject01.getJSONArray("album");
+             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+             JSONArray jsonArray = jsonObjectData.getJSONArray("album");
              int lengh = jsonArray.length();
              for (int i = 0; i < lengh; i++){
      			JSONObject obj = jsonArray.getJSONObject(i);
@@ -63,7 +63,7 @@ public class AlbumInfoParser implements BaseParser<AlbumPageInfoBean> {
              Group<CateInfo> contentGroup = new Group<CateInfo>();
              // "content", "fashion" and "mood" share one item layout and are read from the same
              // "cate" object.
-             JSONObject jsonObjectCate = jsonObject01.getJSONObject("cate");
+             JSONObject jsonObjectCate = jsonObjectData.getJSONObject("cate");
              JSONArray jsonObjectContent = jsonObjectCate.getJSONArray("content");
              int contentLengh = jsonObjectContent.length();
            for (int j = 0; j < contentLengh; j++){
@@ -103,7 +103,7 @@ public class AlbumInfoParser implements BaseParser<AlbumPageInfoBean> {
         	         moodGroup.add(moodInfo);
             }
              Group<AuthorInfoBean> authorGroup = new Group<AuthorInfoBean>();
-             JSONArray jsonObjectAuthor = jsonObject01.getJSONArray("social");
+             JSONArray jsonObjectAuthor = jsonObjectData.getJSONArray("social");
              int athorLengh = jsonObjectAuthor.length();
              for (int i = 0; i < athorLengh; i++){
             	 JSONObject authorObj = jsonObjectAuthor.getJSONObject(i);
@@ -121,7 +121,7 @@ public class AlbumInfoParser implements BaseParser<AlbumPageInfoBean> {
              currentPageInfo.setMoodCateInfoBean(moodGroup);
              currentPageInfo.setAuthorInfoBeans(authorGroup);
              //page
-             JSONObject jsonObjectPageUrl = jsonObject01.getJSONObject("page");
+             JSONObject jsonObjectPageUrl = jsonObjectData.getJSONObject("page");
              String prePageUrl = jsonObjectPageUrl.getString("pre");
              String nextPageUrl = jsonObjectPageUrl.getString("next");
              int typeCurrentPage = jsonObjectPageUrl.getInt("curpage");

@@ -26,8 +26,8 @@ public class AlbumInfoWidgetListParser implements BaseParser<WallpaperPageInfoBe
 		 Group<WallpaperInfoBean> group = new Group<WallpaperInfoBean>();				 	
 		 try {
              JSONObject jsonObject = new JSONObject(urlContent);
-             JSONObject jsonObject01 = jsonObject.getJSONObject("data");
-             JSONArray jsonArray = jsonObject01.getJSONArray("list");
+             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+             JSONArray jsonArray = jsonObjectData.getJSONArray("list");
              int lengh = jsonArray.length();
              for (int i = 0; i < lengh; i++){
      			JSONObject obj = jsonArray.getJSONObject(i);
@@ -60,7 +60,7 @@ public class AlbumInfoWidgetListParser implements BaseParser<WallpaperPageInfoBe
      			group.add(wallpaerInfoBean);
              }
              //page
-             JSONObject jsonObjectPageUrl = jsonObject01.getJSONObject("meta");
+             JSONObject jsonObjectPageUrl = jsonObjectData.getJSONObject("meta");
              String prePageUrl = jsonObjectPageUrl.getString("pre");
              String nextPageUrl = jsonObjectPageUrl.getString("next");
              // The current page comes from "page" here, not "curpage" as in the album response.

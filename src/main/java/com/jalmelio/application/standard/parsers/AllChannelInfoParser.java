@@ -27,29 +27,29 @@ public class AllChannelInfoParser implements BaseParser<AllChannelInfo> {
 		// ones and the category list are not.
 		try {
 			JSONObject jsonObject = new JSONObject(urlContent);
-			JSONObject jsonObject01 = jsonObject.getJSONObject("data");
+			JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 			// The key is spelled "channal" as the response sends it; changing the spelling stops
 			// the lookup.
-			JSONObject catsJsonObject = jsonObject01.getJSONObject("channal");
-			JSONObject newsJsonObject = catsJsonObject.getJSONObject("newest");
+			JSONObject channelJsonObject = jsonObjectData.getJSONObject("channal");
+			JSONObject newsJsonObject = channelJsonObject.getJSONObject("newest");
 			CateInfo newCateInfo = new CateInfo();
 			newCateInfo.setName(newsJsonObject.getString("name"));
 			newCateInfo.setUrl(newsJsonObject.getString("url"));
 			allChannelInfo.setNewCateInfo(newCateInfo);
 			
-			JSONObject hotJsonObject = catsJsonObject.getJSONObject("hot");
+			JSONObject hotJsonObject = channelJsonObject.getJSONObject("hot");
 			CateInfo hotCateInfo = new CateInfo();
 			hotCateInfo.setName(hotJsonObject.getString("name"));
 			hotCateInfo.setUrl(hotJsonObject.getString("url"));
 			allChannelInfo.setHotCateinfo(hotCateInfo);
 			
-			JSONObject jinJsonObject = catsJsonObject.getJSONObject("ks");
+			JSONObject jinJsonObject = channelJsonObject.getJSONObject("ks");
 			CateInfo jinCateInfo = new CateInfo();
 			jinCateInfo.setName(jinJsonObject.getString("name"));
 			jinCateInfo.setUrl(jinJsonObject.getString("url"));
 			allChannelInfo.setKsCateInfo(jinCateInfo);
 			
-			JSONObject cateJsonObject = jsonObject01.getJSONObject("categorys");
+			JSONObject cateJsonObject = jsonObjectData.getJSONObject("categorys");
 			Group<CateInfo> cateInfos = new Group<CateInfo>();
 			JSONArray jsonArray = cateJsonObject.getJSONArray("cates"); 
 			int lengh = jsonArray.length();

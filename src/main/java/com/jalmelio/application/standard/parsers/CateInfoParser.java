@@ -28,9 +28,9 @@ public class CateInfoParser implements BaseParser<AlbumPageInfoBean> {
 		 // bean is returned with no category groups.
 		 try {
              JSONObject jsonObject = new JSONObject(urlContent);
-             JSONObject jsonObject01 = jsonObject.getJSONObject("data");
+             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
              Group<CateInfo> contentGroup = new Group<CateInfo>();
-             JSONObject jsonObjectCate = jsonObject01.getJSONObject("cate");
+             JSONObject jsonObjectCate = jsonObjectData.getJSONObject("cate");
              JSONArray jsonObjectContent = jsonObjectCate.getJSONArray("content");
              int contentLengh = jsonObjectContent.length();
            for (int j = 0; j < contentLengh; j++){

@@ -27,11 +27,11 @@ public class CurrThemeListParser  implements BaseParser<ThemePageInfo> {
 		Group<ThemeItemInfo> list=new Group<ThemeItemInfo>();
 		try {
 			JSONObject jsonObject=new JSONObject(urlContent);
-			JSONObject jsonObject01=jsonObject.getJSONObject("data");
+			JSONObject jsonObjectData=jsonObject.getJSONObject("data");
 			// The count is read only so that a response missing "data.count" fails here; its value
 			// is discarded.
-			jsonObject01.getInt("count");
-			JSONArray jsonArray=jsonObject01.getJSONArray("list");
+			jsonObjectData.getInt("count");
+			JSONArray jsonArray=jsonObjectData.getJSONArray("list");
 			for(int i=0;i<jsonArray.length();i++){
 				ThemeItemInfo themeitem=new ThemeItemInfo();
 				JSONObject obj=jsonArray.getJSONObject(i);
@@ -65,7 +65,7 @@ public class CurrThemeListParser  implements BaseParser<ThemePageInfo> {
 				themeitem.setChannal(obj.getString("channal"));
 				list.add(themeitem);
 			}
-			JSONObject jsonObjectPageUrl=jsonObject01.getJSONObject("page");
+			JSONObject jsonObjectPageUrl=jsonObjectData.getJSONObject("page");
 			String prePageUrl=jsonObjectPageUrl.getString("pre");
 			String nextPageUrl=jsonObjectPageUrl.getString("next");
 			int typeTotalTheme=jsonObjectPageUrl.getInt("total");

@@ -35,8 +35,8 @@ public class WallpaperInfoParser implements BaseParser<WallpaperPageInfoBean> {
 		Group<WallpaperInfoBean> group = new Group<WallpaperInfoBean>();
 		try {
 			JSONObject jsonObject = new JSONObject(urlContent);
-			JSONObject jsonObject01 = jsonObject.getJSONObject("data");
-			JSONArray jsonArray = jsonObject01.getJSONArray("list");
+			JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+			JSONArray jsonArray = jsonObjectData.getJSONArray("list");
 			int lengh = jsonArray.length();
 			for (int i = 0; i < lengh; i++) {
 				JSONObject obj = jsonArray.getJSONObject(i);
@@ -72,7 +72,7 @@ public class WallpaperInfoParser implements BaseParser<WallpaperPageInfoBean> {
 				wallpaerInfoBean.setCollect_num(obj.getString("collect_num"));
 				group.add(wallpaerInfoBean);
 			}
-			JSONObject jsonObjectPageUrl = jsonObject01.getJSONObject("page");
+			JSONObject jsonObjectPageUrl = jsonObjectData.getJSONObject("page");
 			String prePageUrl = jsonObjectPageUrl.getString("pre");
 			String nextPageUrl = jsonObjectPageUrl.getString("next");
 			int typeCurrentPage = jsonObjectPageUrl.getInt("curpage");
@@ -83,7 +83,7 @@ public class WallpaperInfoParser implements BaseParser<WallpaperPageInfoBean> {
 			// A missing header block throws after the list and page links are already set, so the
 			// caller gets those without the header fields.
 			if(index == 1){
-				JSONObject obj = jsonObject01.getJSONObject("special");
+				JSONObject obj = jsonObjectData.getJSONObject("special");
 				AlbumInfoBean albumInfoBean = new AlbumInfoBean();
 				albumInfoBean.setAlbum_id(obj.getString("album_id"));
 				String strTitle = obj.getString("title");
@@ -99,7 +99,7 @@ public class WallpaperInfoParser implements BaseParser<WallpaperPageInfoBean> {
 				albumInfoBean.setThumb(obj.getString("thumb"));
 				albumInfoBean.setCreate_time(Long.parseLong(obj.getString("create_time")));
 				currentPageInfo.albumInfoBean = albumInfoBean;
-				JSONObject authorObj = jsonObject01.getJSONObject("editor");
+				JSONObject authorObj = jsonObjectData.getJSONObject("editor");
 				AuthorInfoBean authorInfoBean = new AuthorInfoBean();
 				authorInfoBean.setId(authorObj.getString("id"));
 				authorInfoBean.setAccount(authorObj.getString("account"));
@@ -108,26 +108,26 @@ public class WallpaperInfoParser implements BaseParser<WallpaperPageInfoBean> {
 				return currentPageInfo;
 			}
 			if(index == 2){
-				JSONObject cate = jsonObject01.getJSONObject("cate");
+				JSONObject cate = jsonObjectData.getJSONObject("cate");
 				currentPageInfo.setName(cate.getString("name"));
 				currentPageInfo.setLabel(cate.getString("tag"));
 				return currentPageInfo;
 			}
 			if(index == 3){
-				JSONObject style = jsonObject01.getJSONObject("style");
+				JSONObject style = jsonObjectData.getJSONObject("style");
 				currentPageInfo.setName(style.getString("name"));
 				currentPageInfo.setLabel(style.getString("tag"));
 				return currentPageInfo;
 			}
 			if(index == 4){
-				JSONObject mood = jsonObject01.getJSONObject("mood");
+				JSONObject mood = jsonObjectData.getJSONObject("mood");
 				currentPageInfo.setName(mood.getString("name"));
 				currentPageInfo.setLabel(mood.getString("tag"));
 				return currentPageInfo;
 			}
 			// Only "title" is read for this block, and no label is set.
 			if(index == 5){
-				JSONObject tag = jsonObject01.getJSONObject("tag");
+				JSONObject tag = jsonObjectData.getJSONObject("tag");
 				currentPageInfo.setName(tag.getString("title"));
 			}
 			return currentPageInfo;
