@@ -114,7 +114,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 	private ProgressCallBack progressCB = null;
 	public int downloadProgerss;
 
-	private IntentFilter mFilter01;
+	private IntentFilter packageFilter;
 	private LayoutInflater mLayoutInflater;
 	private ViewGroup mLayout;
 	private View listItem;
@@ -246,12 +246,12 @@ public class DownloadUnit extends BroadcastReceiver implements
 			}
 		} else {
 			// 注册广播接收器
-			mFilter01 = new IntentFilter("DOWNLOAD_INTENTFILTER");
+			packageFilter = new IntentFilter("DOWNLOAD_INTENTFILTER");
 			// 设置有系统发出的广播消息
-			mFilter01.addAction(Intent.ACTION_PACKAGE_ADDED);
+			packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			// 下面这句是必须的，否则不能收到Intent.ACTION_PACKAGE_ADDED消息
-			mFilter01.addDataScheme("package");
-			Settings.mContext.registerReceiver(this, mFilter01);
+			packageFilter.addDataScheme("package");
+			Settings.mContext.registerReceiver(this, packageFilter);
 			installApk();
 		}
 	}
@@ -317,13 +317,13 @@ public class DownloadUnit extends BroadcastReceiver implements
 	}
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 
 		// Package added or replaced counts only while the unit waits for install. Package removed
 		// counts only while it is Installed. Any other status ignores the broadcast.
 		if (unitStatus == UnitStatusEnum.DownloadNotInstall) {
-			if (Intent.ACTION_PACKAGE_ADDED.equals(arg1.getAction())
-					|| Intent.ACTION_PACKAGE_REPLACED.equals(arg1.getAction())) {
+			if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())
+					|| Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
 
 				// 告知应用程序已安装
 				try {
@@ -338,7 +338,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 		// Status is set to Planned before getIsInstall(). If the package is somehow still listed,
 		// getIsInstall sets it back to Installed.
 		if (unitStatus == UnitStatusEnum.Installed) {
-			if (Intent.ACTION_PACKAGE_REMOVED.equals(arg1.getAction())) {
+			if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 				unitStatus = UnitStatusEnum.Planned;
 				getIsInstall();
 				updateUnitStatusToDB();// uninstall 卸载成功后更新下载列表状态
@@ -441,8 +441,8 @@ public class DownloadUnit extends BroadcastReceiver implements
 		downloadlistitem_manufacturer = (TextView) itemView
 				.findViewById(R.id.downloadlistitem_manufacturer);
 		try {
-			String logoUrl = downloadtheme.getWriter();
-			downloadlistitem_manufacturer.setText(logoUrl);
+			String writer = downloadtheme.getWriter();
+			downloadlistitem_manufacturer.setText(writer);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -592,8 +592,8 @@ public class DownloadUnit extends BroadcastReceiver implements
 				break;
 
 			case Pause:
-				int pos = DownloadUnit.getCurrentDownloadingCount();
-				if (pos > 4) {
+				int downloadingCount = DownloadUnit.getCurrentDownloadingCount();
+				if (downloadingCount > 4) {
 					Settings.toast(Settings.mContext
 							.getString(R.string.theme_download_cannotmore_four));
 					return;
@@ -936,12 +936,12 @@ public class DownloadUnit extends BroadcastReceiver implements
 			// The receiver is registered before the delete activity starts, so the removal
 			// broadcast cannot be missed.
 			if (status == true) {
-				mFilter01 = new IntentFilter("DOWNLOAD_INTENTFILTER");
-				mFilter01.addAction(Intent.ACTION_PACKAGE_REMOVED);
+				packageFilter = new IntentFilter("DOWNLOAD_INTENTFILTER");
+				packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 				// 下面这句是必须的，否则不能收到Intent.ACTION_PACKAGE_REMOVED消息
-				mFilter01.addDataScheme("package");
+				packageFilter.addDataScheme("package");
 
-				Settings.mContext.registerReceiver(this, mFilter01);
+				Settings.mContext.registerReceiver(this, packageFilter);
 				final Uri url = Uri.fromParts("package", str_packagenamefromnet,
 						null);
 				Intent intent = new Intent(Intent.ACTION_DELETE, url);
