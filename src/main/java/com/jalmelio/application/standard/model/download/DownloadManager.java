@@ -127,10 +127,10 @@ public class DownloadManager {
 	    }
 	}
 	public long removeUnitFromDB(DownloadUnit unit){
-		String o = unit.getThemeItem().getResid();
+		String resid = unit.getThemeItem().getResid();
 		String themeId=null;
-		if(o!=null){
-			themeId = o.toString();
+		if(resid!=null){
+			themeId = resid.toString();
 		}
 		Log.i("downloading",">>>>>>>>themeId<<<<<<<<<<<<<<<<<<"+themeId);
 		ThemeDBHelper themeDbHelper = new ThemeDBHelper(Settings.mContext);
@@ -155,9 +155,9 @@ public class DownloadManager {
 	public int getDownloadingUnitByState(){
 		if(unitList!= null){
 			List<DownloadUnit> downloadingList = new ArrayList<DownloadUnit>();
-			for (DownloadUnit aa : unitList) {
-				if(aa.getUnitState() == DownloadUnit.UnitStatusEnum.Downloading){
-					downloadingList.add(aa);
+			for (DownloadUnit unit : unitList) {
+				if(unit.getUnitState() == DownloadUnit.UnitStatusEnum.Downloading){
+					downloadingList.add(unit);
 				}
 			}
 			return downloadingList.size();

@@ -193,8 +193,8 @@ public class KsDownloadManager {
 	 */
 	public void PauseAll() {
 		if (downloaders != null && downloaders.size() > 0) {
-			for (Object m : downloaders.keySet()) {
-				KsDownloader downloader = downloaders.get(m);
+			for (Object name : downloaders.keySet()) {
+				KsDownloader downloader = downloaders.get(name);
 				if (downloader != null && downloader.getTheme() != null) {
 					// Reads downState from the theme, the same value that getStatus returns.
 					int status = downloader.getTheme().downState;

@@ -226,18 +226,18 @@ public class KsDownloader {
 			RandomAccessFile file = null;
 			InputStream is = null;
 			try {
-				File file1 = new File(localFileTemp);
-				if (file1.exists()) {
-					if (file1.length() > 0) {
+				File tempFile = new File(localFileTemp);
+				if (tempFile.exists()) {
+					if (tempFile.length() > 0) {
 						// Resumes one byte before the end of the file on disk and rewrites that
 						// last byte. Example: a 1000-byte file gives a request for "bytes=999-".
-						theme.compelete_size = file1.length() - 1L;
+						theme.compelete_size = tempFile.length() - 1L;
 					} else {
 						theme.compelete_size = 0L;
 					}
 
 				} else {
-					file1.createNewFile();
+					tempFile.createNewFile();
 					theme.compelete_size = 0L;
 				}
 				URL url = new URL(theme.getLoadItemUrl());

@@ -43,8 +43,8 @@ public class WallpaperDownloadManager {
         return downloader != null ? downloader.getProgress() : 0;
     }
 
-    public WallpaperDownloader getDownloader(String name) {
-        WallpaperDownloader downloader = getDownloaderByResid(name);
+    public WallpaperDownloader getDownloader(String resid) {
+        WallpaperDownloader downloader = getDownloaderByResid(resid);
         return downloader != null ? downloader : null;
     }
 
@@ -104,12 +104,12 @@ public class WallpaperDownloadManager {
 
     }
 
-    public void del(String name) {
-        WallpaperDownloader downloader = getDownloaderByResid(name);
+    public void del(String resid) {
+        WallpaperDownloader downloader = getDownloaderByResid(resid);
         if (downloader != null) {
             downloader.del();
-            // del looks up and removes by the same key, so name must be the resid.
-            downloaders.remove(name);
+            // del looks up and removes by the same key, the resid.
+            downloaders.remove(resid);
 
         }
     }

@@ -25,16 +25,16 @@ public class WallpaperDownloader
   private int retain = 0;
   private boolean threadRestart = false;
 
-  public WallpaperDownloader(WallpaperInfoBean virtual, WallpaperDownloadManager dm)
+  public WallpaperDownloader(WallpaperInfoBean theme, WallpaperDownloadManager dm)
   {
-    if (virtual.getDownState() == 0)
+    if (theme.getDownState() == 0)
       Log.e(LOG_TAG, "主题状态错误：0");
-    this.theme = virtual;
+    this.theme = theme;
     this.manager = dm;
     // Resource id and title, with slashes replaced, form the name; the final file and the
     // .crdownload temp share it, so completion is just a rename.
-    this.localFile = (JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + fileNamePart(String.valueOf(virtual.getResid())) + "@" + fileNamePart(String.valueOf(virtual.getTitle())) + ".jpg");
-    this.localFileTemp = (JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + fileNamePart(String.valueOf(virtual.getResid())) + "@" + fileNamePart(String.valueOf(virtual.getTitle())) + ".crdownload");
+    this.localFile = (JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + fileNamePart(String.valueOf(theme.getResid())) + "@" + fileNamePart(String.valueOf(theme.getTitle())) + ".jpg");
+    this.localFileTemp = (JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC + fileNamePart(String.valueOf(theme.getResid())) + "@" + fileNamePart(String.valueOf(theme.getTitle())) + ".crdownload");
   }
 
   private static String fileNamePart(String name) {
