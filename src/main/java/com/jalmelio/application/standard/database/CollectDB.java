@@ -23,7 +23,7 @@ public class CollectDB extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String pingbao_tabSQL = "CREATE TABLE IF NOT EXISTS collectTable(_id INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT,"
+		String collect_tabSQL = "CREATE TABLE IF NOT EXISTS collectTable(_id INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT,"
 				+ "title text,"
 				+ "resid text,"
 				+ "tag text,"
@@ -42,7 +42,7 @@ public class CollectDB extends SQLiteOpenHelper {
 				+ "weiboid text"
 				+ ");";
 		
-		db.execSQL(pingbao_tabSQL);
+		db.execSQL(collect_tabSQL);
 	}
 
 	/**

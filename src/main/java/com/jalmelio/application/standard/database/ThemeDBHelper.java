@@ -136,14 +136,14 @@ public class ThemeDBHelper extends SQLiteOpenHelper {
 		db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(ThemeUnitRecord.TAG_unitStatus, aUnit.getUnitStatus());
-		int id = -1;
+		int count = -1;
 		try {
-			id = db.update(TABLE_NAME, cv, ThemeUnitRecord.TAG_themeId + "==?",
+			count = db.update(TABLE_NAME, cv, ThemeUnitRecord.TAG_themeId + "==?",
 					new String[] { String.valueOf(aUnit.getCateid()) });
 		} finally {
 			close(db, null);
 		}
-		return id;
+		return count;
 	}
 
 	/**
@@ -161,8 +161,8 @@ public class ThemeDBHelper extends SQLiteOpenHelper {
 			c = db.query(TABLE_NAME, null, null, null, null, null, null);
 
 			while (c.moveToNext()) {
-				ThemeUnitRecord theFax = setTheFax(c);
-				list.add(theFax);
+				ThemeUnitRecord record = getUnitRecord(c);
+				list.add(record);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -174,7 +174,7 @@ public class ThemeDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Reads the cursor's current row only; the caller must have moved it onto a valid row.
 	 */
-	public ThemeUnitRecord setTheFax(Cursor c) {
+	public ThemeUnitRecord getUnitRecord(Cursor c) {
 		ThemeUnitRecord theDownLoadItem = new ThemeUnitRecord();
 		theDownLoadItem.setID(c.getString(c
 				.getColumnIndexOrThrow(ThemeUnitRecord.TAG_ID)));

@@ -5,7 +5,7 @@ package com.jalmelio.application.standard.database;
  */
 public class ThemeUnitRecord {
 	/**
-	 * Kept as a String although the _id column is an integer key; setTheFax reads it back as text.
+	 * Kept as a String although the _id column is an integer key; getUnitRecord reads it back as text.
 	 */
 	public String ID = null;
 	public String cateid = null;
