@@ -58,7 +58,7 @@ public class CheckUpdate implements ProgressCallBack {
 						if (isupdate == false) {
 							Message m = new Message();
 							m.what = 2;
-							updateOwnerHeadIconHandler.sendMessage(m);
+							updateHandler.sendMessage(m);
 						} else {
 							String url = jsonObject.getString("url");
 							notification = jsonObject.getString("notification");
@@ -68,7 +68,7 @@ public class CheckUpdate implements ProgressCallBack {
 							Bundle bundle = new Bundle();
 							bundle.putString("url", url);
 							m.setData(bundle);
-							updateOwnerHeadIconHandler.sendMessage(m);
+							updateHandler.sendMessage(m);
 						}
 
 					}
@@ -76,14 +76,14 @@ public class CheckUpdate implements ProgressCallBack {
 					if(!(autoUpdate)){
 						Message m = new Message();
 						m.what = 2;
-						updateOwnerHeadIconHandler.sendMessage(m);
+						updateHandler.sendMessage(m);
 					}
 					e.printStackTrace();
 				} catch (Exception e) {
 					if(!(autoUpdate)){
 						Message m = new Message();
 						m.what = 2;
-						updateOwnerHeadIconHandler.sendMessage(m);
+						updateHandler.sendMessage(m);
 					}
 				}
 			}
@@ -144,7 +144,7 @@ public class CheckUpdate implements ProgressCallBack {
 			unpdateAppinfo.setDynamic("1");
 			updateDownloadThread = new DownloadThread(url, this,
 					JalmelioParam.JALMELIO_MARKET_UNPDATE + "jalmelioWapaper",
-					updateOwnerHeadIconHandler, unpdateAppinfo);
+					updateHandler, unpdateAppinfo);
 			updateDownloadThread.start();
 
 		} catch (Exception e) {
@@ -153,14 +153,14 @@ public class CheckUpdate implements ProgressCallBack {
 	}
 	long pro = 1;
 
-	public Handler updateOwnerHeadIconHandler = new Handler() {
+	public Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			OwnerHeadReciveMessage(msg);
+			receiveUpdateMessage(msg);
 			super.handleMessage(msg);
 		}
 
-		private void OwnerHeadReciveMessage(Message msg) {
+		private void receiveUpdateMessage(Message msg) {
 
 			switch (msg.what) {
 
@@ -270,7 +270,7 @@ public class CheckUpdate implements ProgressCallBack {
 			Message m = new Message();
 			m.what = Http.HTTTP_PROGRESS_MSG;
 			m.setData(aBundle);
-			updateOwnerHeadIconHandler.sendMessage(m);
+			updateHandler.sendMessage(m);
 			Thread.yield();
 		}
 		
