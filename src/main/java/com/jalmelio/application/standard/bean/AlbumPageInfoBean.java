@@ -52,8 +52,8 @@ public class AlbumPageInfoBean implements BeanInterface, Parcelable{
 		return albumMothPageeBean;
 	}
 
-	public void setAlbumMonthPageBean(Group<AlbumMonthPageBean> albumInfoBean) {
-		this.albumMothPageeBean = albumInfoBean;
+	public void setAlbumMonthPageBean(Group<AlbumMonthPageBean> albumMonthPageBean) {
+		this.albumMothPageeBean = albumMonthPageBean;
 	}
 
 	public Group<AlbumInfoBean> getAlbumInfoBean() {
