@@ -125,12 +125,11 @@ public class PingBaoDataDao {
 	 * @return
 	 * ThemeItemInfo
 	 */
-	public ThemeItemInfo getOneByPackagename(String name){
+	public ThemeItemInfo getOneByName(String name){
 		SQLiteDatabase db=pingbaoDB.getReadableDatabase();
 		pingbaoDB.onCreate(db);
 		ThemeItemInfo themeItemInfo = null;
-		// Despite the method name, the lookup matches the name column, not package; only the first
-		// match is returned, or null if none.
+		// The lookup matches the name column; only the first match is returned, or null if none.
 		Cursor cursor = db.query("pingbao", null, "name=?", new String[]{name}, null, null, null);
 		if(cursor.moveToNext()){
 			themeItemInfo = new ThemeItemInfo();
@@ -255,15 +254,15 @@ public class PingBaoDataDao {
 	
 	/**
 	 * 更新数据的文件大小
-	 * @param packageName
+	 * @param name
 	 * @param filesize
 	 */
-	public void updateDownLoadProgressFileSize(String packageName,long filesize){
+	public void updateDownLoadProgressFileSize(String name,long filesize){
 		try{
 			ContentValues data = new ContentValues();
 			data.put("filesize", filesize);
-			// Rows are matched on the name column even though the parameter is called packageName.
-			pingbaoDB.getWritableDatabase().update("pingbao", data, "name=?", new String[]{packageName});
+			// Rows are matched on the name column.
+			pingbaoDB.getWritableDatabase().update("pingbao", data, "name=?", new String[]{name});
 			pingbaoDB.getWritableDatabase().close();
 		}catch(Exception e){
 			

@@ -38,16 +38,16 @@ public class KsDownloadManager {
 	/**
 	 * 返回当前进度
 	 * 
-	 * @param packagename
+	 * @param name
 	 * @return
 	 */
-	public long getProgress(String packagename) {
-		KsDownloader downloader = getDownloaderByPackagename(packagename);
+	public long getProgress(String name) {
+		KsDownloader downloader = getDownloaderByName(name);
 		return downloader != null ? downloader.getProgress() : 0;
 	}
 
 	public KsDownloader getDownloader(String name) {
-		KsDownloader downloader = getDownloaderByPackagename(name);
+		KsDownloader downloader = getDownloaderByName(name);
 		return downloader != null ? downloader : null;
 	}
 
@@ -92,20 +92,20 @@ public class KsDownloadManager {
 	}
 
 	public void pause(String name) {
-		KsDownloader downloader = getDownloaderByPackagename(name);
+		KsDownloader downloader = getDownloaderByName(name);
 		if (downloader != null)
 			downloader.pause();
 	}
 
 	public void resume(String name) {
-		KsDownloader downloader = getDownloaderByPackagename(name);
+		KsDownloader downloader = getDownloaderByName(name);
 		if (downloader != null) {
 			downloader.resume();
 
 		} else {
 			// With no downloader in memory, the theme is rebuilt from the stored record and
 			// started at once, without the task or thread limits that start applies.
-			ThemeItemInfo theme = dao.getOneByPackagename(name);
+			ThemeItemInfo theme = dao.getOneByName(name);
 			KsDownloader downloaderNew = new KsDownloader(theme, this, dao);
 			downloaders.put(theme.getName(), downloaderNew);
 			downloaderNew.start();
@@ -114,7 +114,7 @@ public class KsDownloadManager {
 	}
 
 	public void del(String name) {
-		KsDownloader downloader = getDownloaderByPackagename(name);
+		KsDownloader downloader = getDownloaderByName(name);
 		if (downloader != null) {
 			downloader.del();
 			// The entry is removed now, but the thread stops only later, when it next sees the
@@ -167,7 +167,7 @@ public class KsDownloadManager {
 	 * @param name
 	 * @return
 	 */
-	private KsDownloader getDownloaderByPackagename(String name) {
+	private KsDownloader getDownloaderByName(String name) {
 		return downloaders.get(name) != null ? downloaders.get(name) : null;
 	}
 
