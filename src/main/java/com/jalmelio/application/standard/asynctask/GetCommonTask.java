@@ -58,13 +58,13 @@ public class GetCommonTask extends AsyncTask<String, Void, BeanInterface> {
 	@Override
 	protected BeanInterface doInBackground(String... params) {
 		startTime = System.currentTimeMillis();
-		BeanInterface t = null;
+		BeanInterface result = null;
 		String url = params[0];
 		try {
 			// Only http URLs are requested; null, empty or other-scheme URLs return null without a
 			// network call.
 			if (url != null && !url.equals("") && url.contains("http://")) {
-				t = jalmelioNetWork.requestCommonContent(context, url, parser);
+				result = jalmelioNetWork.requestCommonContent(context, url, parser);
 			}
 		} catch (JalmelioCredentialsException e) {
 			e.printStackTrace();
@@ -81,12 +81,12 @@ public class GetCommonTask extends AsyncTask<String, Void, BeanInterface> {
 		} catch (Exception e) {
 
 		}
-		return t;
+		return result;
 	}
 
 	@Override
-	protected void onPostExecute(BeanInterface t) {
-		if (t != null) {
+	protected void onPostExecute(BeanInterface result) {
+		if (result != null) {
 			long endTime = System.currentTimeMillis();
 			long time = endTime - startTime;
 			Log.i("xx", "time==========" + time);
@@ -97,6 +97,6 @@ public class GetCommonTask extends AsyncTask<String, Void, BeanInterface> {
 			}
 		}
 		// Null is delivered too, so the callback must treat it as a failed page.
-		callback.appendCachedData(t);
+		callback.appendCachedData(result);
 	}
 }
