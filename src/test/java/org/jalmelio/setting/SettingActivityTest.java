@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: the live-wallpaper settings, hue's colour dialog and a kept setting. */
+/** The live-wallpaper settings, hue's colour dialog and a kept setting. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

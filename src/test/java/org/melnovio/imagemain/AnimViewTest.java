@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J30: the engine plays the bundled default theme (src/theme/default, shipped as assets/default.apk). */
+/** The engine plays the bundled default theme (src/theme/default, shipped as assets/default.apk). */
 @RunWith(RobolectricTestRunner.class)
 public class AnimViewTest {
 
