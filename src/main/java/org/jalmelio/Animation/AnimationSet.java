@@ -125,10 +125,10 @@ public class AnimationSet implements AnimationBase {
 			// Clamps overshoot once curTime passes animPTime so the segment never moves past its
 			// target.
 			if(Math.abs(alterx)>Math.abs(curFrameAnimation.x-draw.oldx)){
-				alterx=(int)(curFrameAnimation.x-draw.oldx);
+				alterx=curFrameAnimation.x-draw.oldx;
 			}
 			if(Math.abs(altery)>Math.abs(curFrameAnimation.y-draw.oldy)){
-				altery=(int)(curFrameAnimation.y-draw.oldy);
+				altery=curFrameAnimation.y-draw.oldy;
 			}
 			if(draw.ownImg.mask!=null){
 				// Only the change since the previous tick (alterx - lastx) is added, because x/mx

@@ -196,8 +196,8 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 		} else if ("Position".equals(localName)) {
 			// 动画效果
 			curentAnimation = curentImage.new PositionAnimation();
-			((Image.PositionAnimation) curentAnimation).setType(0);
-			((Image.PositionAnimation) curentAnimation).setTime(attr
+			curentAnimation.setType(0);
+			curentAnimation.setTime(attr
 					.getValue("time"));
 
 			((Image.PositionAnimation) curentAnimation)
@@ -208,30 +208,30 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 		} else if ("Alpha".equals(localName)) {
 			// 渐变
 			curentAnimation = curentImage.new AlphaAnimation();
-			((Image.AlphaAnimation) curentAnimation).setType(3);
-			((Image.AlphaAnimation) curentAnimation).setTime(attr.getValue("time"));
+			curentAnimation.setType(3);
+			curentAnimation.setTime(attr.getValue("time"));
 			((Image.AlphaAnimation) curentAnimation).setA(attr.getValue("a"));
 
 		} else if ("Rotation".equals(localName)) {
 			curentAnimation = curentImage.new RotationAnimation();
-			((Image.RotationAnimation) curentAnimation).setType(1);
-			((Image.RotationAnimation) curentAnimation)
+			curentAnimation.setType(1);
+			curentAnimation
 					.setTime(attr.getValue("time"));
 			((Image.RotationAnimation) curentAnimation)
 					.setAngle(attr.getValue("angle"));
 
 		} else if ("Scale".equals(localName)||"Size".equals(localName)) {
 			curentAnimation = curentImage.new ScaleAnimation();
-			((Image.ScaleAnimation) curentAnimation).setType(2);
-			((Image.ScaleAnimation) curentAnimation).setTime(attr.getValue("time"));
+			curentAnimation.setType(2);
+			curentAnimation.setTime(attr.getValue("time"));
 			((Image.ScaleAnimation) curentAnimation).setX(attr.getValue("w"));
 			((Image.ScaleAnimation) curentAnimation).setY(attr.getValue("h"));
 
 		} else if ("Source".equals(localName)) {
 
 			curentAnimation = curentImage.new SourcesAnimation();
-			((Image.SourcesAnimation) curentAnimation).setType(4);
-			((Image.SourcesAnimation) curentAnimation).setTime(attr.getValue("time"));
+			curentAnimation.setType(4);
+			curentAnimation.setTime(attr.getValue("time"));
 			((Image.SourcesAnimation) curentAnimation).setSrc(attr.getValue("src"));
 		}else if ("Mask".equals(localName)) {
 			curMask = curentImage.new MaskImage();

@@ -239,7 +239,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 				if(drawVector!=null&&drawVector.size()>0)
 				{	
 					for (int i =drawVector.size()-1 ; i >=0; i--) {
-						Draw dw = (Draw) drawVector.elementAt(i);
+						Draw dw = drawVector.elementAt(i);
 						// movestate 1 moves on x only, 2 on y only, 3 on both. Mask and font-mask
 						// offsets follow the same codes; rx/ry, mrx/mry and frx/fry keep each one's
 						// dragged position.
@@ -435,7 +435,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 		{
 			for(int i=drawVector.size()-1;i>=0;i--)
 			{
-				Draw dw=(Draw)drawVector.elementAt(i);
+				Draw dw=drawVector.elementAt(i);
 				dw.clear();
 			}
 			drawVector.clear();
@@ -490,8 +490,8 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 		
 		// Example: a 720x1280 view gives scalex 1.5 and scaley 1.6. Width and height can be 0 if
 		// the view has not been laid out yet.
-		scalex = (float) ((float)width / (float)sw);
-		scaley = (float) ((float)height / (float)sh);
+		scalex = (float)width / (float)sw;
+		scaley = (float)height / (float)sh;
 		isLoad =false;
 		if(resApk!=null)
 		{
@@ -640,7 +640,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	public void beginAnimation() {
 		if (drawVector != null && drawVector.size() > 0) {
 			for (int i = drawVector.size() - 1; i >= 0; i--) {
-				Draw dw = (Draw) drawVector.elementAt(i);				
+				Draw dw = drawVector.elementAt(i);				
 				// Touch-only items are not reset here; closeAnimation and elementsDraw reset them.
 				if(!dw.ownImg.touch)
 				{
@@ -653,7 +653,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	public void closeAnimation() {
 		if (drawVector != null && drawVector.size() > 0) {
 			for (int i = drawVector.size() - 1; i >= 0; i--) {
-				Draw dw = (Draw) drawVector.elementAt(i);
+				Draw dw = drawVector.elementAt(i);
 				if(dw.ownImg.touch||dw.ownImg.touchAinmation)
 					dw.reset();
 				// Release animations run only after a real ACTION_UP, which sets releaseDraw.
@@ -675,7 +675,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 		if(drawVector!=null&&drawVector.size()>0)
 		{			
 			for (int i =drawVector.size()-1 ; i >=0; i--) {
-				Draw dw = (Draw) drawVector.elementAt(i);
+				Draw dw = drawVector.elementAt(i);
 				// movestate 4 centres the item on the finger, using 80 when no size is given.
 				if(dw.ownImg.movestate==4)
 				{
@@ -719,7 +719,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 			// Walks from the end so the topmost drawn item is hit first; each break takes only one
 			// item per touch.
 			for (int i =drawVector.size()-1 ; i >=0; i--) {
-				Draw dw = (Draw) drawVector.elementAt(i);				
+				Draw dw = drawVector.elementAt(i);				
 				// A type 1 item with tochType 0 only plays its sound on any touch, with no hit
 				// test.
 				if(dw.ownImg.type==1&&dw.ownImg.tochType==0)
@@ -849,7 +849,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 				// Stores last positions before logic() moves anything this frame.
 				savePoint();
 				for (int i = 0; i < drawVector.size(); i++) {
-					Draw dw = (Draw) drawVector.elementAt(i);
+					Draw dw = drawVector.elementAt(i);
 					// Touch items are painted only during a touch; click items only while dw.click
 					// is true.
 					if (dw != null&&(!dw.ownImg.touch||touchDraw)&&(!dw.ownImg.click||dw.click))
@@ -893,7 +893,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	public void savePoint()
 	{
 		for (int i = 0; i < drawVector.size(); i++) {
-			Draw dw = (Draw) drawVector.elementAt(i);
+			Draw dw = drawVector.elementAt(i);
 			dw.savePoint();
 		}
 	}
@@ -934,7 +934,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 		Draw result = null;
 		if (drawVector != null && drawVector.size() > 0) {
 			for (int i = 0; i < drawVector.size(); i++) {
-				Draw dw = (Draw) drawVector.elementAt(i);
+				Draw dw = drawVector.elementAt(i);
 				if(id==dw.getId())
 				{
 					result = dw;
