@@ -57,18 +57,18 @@ public abstract class Draw extends DrawAnimationElements {
 
 	public void savePoint() {
 		// 保存运住之前的坐标,为下次摇一辉做原坐标
-		if (ownImg.movestate != 0) {
+		if (ownImg.movestate != Image.Move_none) {
 			px = x;
 			py = y;
 		}
 		if (ownImg.mask != null) {
-			if (ownImg.mask.movestate != 0) {
+			if (ownImg.mask.movestate != Image.Move_none) {
 				pmx = mx;
 				pmy = my;
 			}
 		}
 		if (ownImg.fontmask != null) {
-			if (ownImg.fontmask.movestate != 0) {
+			if (ownImg.fontmask.movestate != Image.Move_none) {
 				pfx = fx;
 				pfy = fy;
 			}
@@ -85,11 +85,11 @@ public abstract class Draw extends DrawAnimationElements {
 			if (playState == Playing) {
 				// Only pathType 0, 2 and 3 move the element, and only while playState is Playing;
 				// any other path type leaves x and y as they are.
-				if (ownImg.pathType == 0) {
+				if (ownImg.pathType == Image.Path_Around) {
 					moveAround();
-				} else if (ownImg.pathType == 2) {
+				} else if (ownImg.pathType == Image.Path_Again) {
 					moveAgain();
-				} else if (ownImg.pathType == 3) {
+				} else if (ownImg.pathType == Image.Path_Freedom) {
 					moveFreedom();
 				}
 			}
@@ -175,10 +175,10 @@ public abstract class Draw extends DrawAnimationElements {
 
 		// Movestate 0 or 4 snaps back to the position set in the image; any other state keeps the
 		// last recorded position in rx and ry.
-		if (ownImg.movestate == 0 || ownImg.movestate == 4) {
+		if (ownImg.movestate == Image.Move_none || ownImg.movestate == 4) {
 			x = ownImg.x;
 			y = ownImg.y;
-		} else if (ownImg.movestate != 0) {
+		} else if (ownImg.movestate != Image.Move_none) {
 			// 先跟动画数据
 			if (rx != 0) {
 				x = rx;
@@ -190,10 +190,10 @@ public abstract class Draw extends DrawAnimationElements {
 			ry = y;
 		}
 		if (ownImg.mask != null) {
-			if (ownImg.mask.movestate == 0 || ownImg.mask.movestate == 4) {
+			if (ownImg.mask.movestate == Image.Move_none || ownImg.mask.movestate == 4) {
 				mx = ownImg.mask.x;
 				my = ownImg.mask.y;
-			} else if (ownImg.mask != null && ownImg.mask.movestate != 0) {
+			} else if (ownImg.mask != null && ownImg.mask.movestate != Image.Move_none) {
 				// 先跟动画数据
 				if (mrx != 0) {
 					mx = (int) (mrx);
@@ -206,11 +206,11 @@ public abstract class Draw extends DrawAnimationElements {
 			}
 		}
 		if (ownImg.fontmask != null) {
-			if (ownImg.fontmask.movestate == 0 || ownImg.fontmask.movestate == 4) {
+			if (ownImg.fontmask.movestate == Image.Move_none || ownImg.fontmask.movestate == 4) {
 				fx = ownImg.fontmask.x;
 				fy = ownImg.fontmask.y;
 			} else if (ownImg.fontmask != null
-					&& ownImg.fontmask.movestate != 0) {
+					&& ownImg.fontmask.movestate != Image.Move_none) {
 				// 先跟动画数据
 				if (frx != 0) {
 					fx = (int) (frx);
@@ -280,13 +280,13 @@ public abstract class Draw extends DrawAnimationElements {
 		// the full view. Example: w 0, type 1, view 1080 wide, bitmap 540 wide gives scax 2.
 		if (ownImg.w > 0) {
 			scax = (float) ownImg.w / btp.getWidth();
-		} else if (ownImg.type == 1) {
+		} else if (ownImg.type == Image.Type_BackGround) {
 			scax = (float) context.getWidth() / btp.getWidth();
 		}
 
 		if (ownImg.h > 0) {
 			scay = (float) ownImg.h / btp.getHeight();
-		} else if (ownImg.type == 1) {
+		} else if (ownImg.type == Image.Type_BackGround) {
 
 			scay = (float) context.getHeight() / btp.getHeight();
 		}
@@ -356,11 +356,11 @@ public abstract class Draw extends DrawAnimationElements {
 	public void setMirrol(int mirror) {
 		// Values other than 1, 2 and 3 leave the current matrix as it was, which starts as the
 		// identity.
-		if (mirror == 1) {
+		if (mirror == Image.Mirr_X) {
 			mirrorY = new float[] { -1, 0, 0, 0, 1, 0, 0, 0, 1 };// 左右
-		} else if (mirror == 2) {
+		} else if (mirror == Image.Mirr_Y) {
 			mirrorY = new float[] { 1, 0, 0, 0, -1, 0, 0, 0, 1 };// 上下
-		} else if (mirror == 3) {
+		} else if (mirror == Image.Mirr_XY) {
 			mirrorY = new float[] { 1, 0, 0, 0, 1, 0, 0, 0, -1 }; // 对角
 		}
 	}

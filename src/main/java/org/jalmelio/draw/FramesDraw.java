@@ -92,7 +92,7 @@ public class FramesDraw extends Draw {
 
 			// Frames with state 1 go into a separate FramesDraw stored as pressDraw; all other
 			// frames become this element's own sequence.
-			if (san.state == 1) {
+			if (san.state == Image.Animation.PressState) {
 				psa = Tools.addArrayElement(psa, san);
 			} else {
 				sa = Tools.addArrayElement(sa, san);

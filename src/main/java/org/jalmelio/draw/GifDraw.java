@@ -148,7 +148,7 @@ public class GifDraw extends Draw {
 			aloop++;
 			if (aloop >= (ownImg.loop * gifCount)) {
 				aloop = 0;
-				playState = 1;
+				playState = Stoping;
 			}
 		}
 		return frameId;

@@ -44,7 +44,7 @@ public class ImageDraw extends Draw {
 		}
 		// Type 1 reuses the view's shared db bitmap instead of loading a file; clear recycles btp,
 		// so it recycles that shared bitmap too.
-		if (ownImg.type == 1 && context.db != null) {
+		if (ownImg.type == Image.Type_BackGround && context.db != null) {
 			btp = context.db;
 		} else {
 			try {
@@ -108,16 +108,16 @@ public class ImageDraw extends Draw {
 		// movestate nonzero means positions come from px, py and the mask or font mask values
 		// instead of the start position.
 		if (ownImg != null) {
-			if (ownImg.movestate != 0) {
+			if (ownImg.movestate != Image.Move_none) {
 				bx = px;
 				by = py;
 			}
-			if (ownImg.mask != null && ownImg.mask.movestate != 0) {
+			if (ownImg.mask != null && ownImg.mask.movestate != Image.Move_none) {
 				bmx = pmx;
 				bmy = pmy;
 			}
 			if (ownImg.fontmask != null
-					&& ownImg.fontmask.movestate != 0) {
+					&& ownImg.fontmask.movestate != Image.Move_none) {
 				bfx = pfx;
 				bfy = pfy;
 			}
@@ -200,7 +200,7 @@ public class ImageDraw extends Draw {
 		int frx = fx;
 		int fry = fy;
 		if (ownImg.fontmask != null
-				&& ownImg.fontmask.movestate != 0) {
+				&& ownImg.fontmask.movestate != Image.Move_none) {
 			frx = pfx;
 			fry = pfy;
 		}

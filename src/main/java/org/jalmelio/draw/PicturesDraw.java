@@ -149,7 +149,7 @@ public class PicturesDraw extends Draw {
 			aloop++;
 			if (aloop >= (ownImg.loop * frame.length)) {
 				aloop = 0;
-				playState = 1;
+				playState = Stoping;
 			}
 		}
 		return frameId;

@@ -68,11 +68,11 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 				// outer image is added when its own close tag comes.
 				if (beginPress) {
 					if (pressImage == null) {
-						curentImage.state = 1;
+						curentImage.state = Image.PressState;
 						currentWallpaper.addImage(curentImage);
 						curentImage = null;
 					} else {
-						pressImage.state = 1;
+						pressImage.state = Image.PressState;
 						curentImage.pressImage = pressImage;
 						pressImage = null;
 					}
@@ -89,7 +89,7 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 				// Press animations get state 1 and go to the press image if one is open, otherwise
 				// to the current image.
 				if (beginPress) {
-					curentAnimation.setState(1);
+					curentAnimation.setState(Image.Animation.PressState);
 
 					if (pressImage == null) {
 						curentImage.addAnimation(curentAnimation);
@@ -196,7 +196,7 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 		} else if ("Position".equals(localName)) {
 			// 动画效果
 			curentAnimation = curentImage.new PositionAnimation();
-			curentAnimation.setType(0);
+			curentAnimation.setType(Image.Animation.ANN_Position);
 			curentAnimation.setTime(attr
 					.getValue("time"));
 
@@ -208,13 +208,13 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 		} else if ("Alpha".equals(localName)) {
 			// 渐变
 			curentAnimation = curentImage.new AlphaAnimation();
-			curentAnimation.setType(3);
+			curentAnimation.setType(Image.Animation.ANN_Alpa);
 			curentAnimation.setTime(attr.getValue("time"));
 			((Image.AlphaAnimation) curentAnimation).setA(attr.getValue("a"));
 
 		} else if ("Rotation".equals(localName)) {
 			curentAnimation = curentImage.new RotationAnimation();
-			curentAnimation.setType(1);
+			curentAnimation.setType(Image.Animation.ANN_Rotation);
 			curentAnimation
 					.setTime(attr.getValue("time"));
 			((Image.RotationAnimation) curentAnimation)
@@ -222,7 +222,7 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 
 		} else if ("Scale".equals(localName)||"Size".equals(localName)) {
 			curentAnimation = curentImage.new ScaleAnimation();
-			curentAnimation.setType(2);
+			curentAnimation.setType(Image.Animation.ANN_Scale);
 			curentAnimation.setTime(attr.getValue("time"));
 			((Image.ScaleAnimation) curentAnimation).setX(attr.getValue("w"));
 			((Image.ScaleAnimation) curentAnimation).setY(attr.getValue("h"));
@@ -230,7 +230,7 @@ public class WallpaperDefaultHandler extends DefaultHandler {
 		} else if ("Source".equals(localName)) {
 
 			curentAnimation = curentImage.new SourcesAnimation();
-			curentAnimation.setType(4);
+			curentAnimation.setType(Image.Animation.ANN_Soucrce);
 			curentAnimation.setTime(attr.getValue("time"));
 			((Image.SourcesAnimation) curentAnimation).setSrc(attr.getValue("src"));
 		}else if ("Mask".equals(localName)) {

@@ -243,11 +243,11 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 						// movestate 1 moves on x only, 2 on y only, 3 on both. Mask and font-mask
 						// offsets follow the same codes; rx/ry, mrx/mry and frx/fry keep each one's
 						// dragged position.
-						if(dw.ownImg.movestate==1)
+						if(dw.ownImg.movestate==Image.Move_x)
 							dw.x+=moveX;
-						else if(dw.ownImg.movestate==2)
+						else if(dw.ownImg.movestate==Image.Move_y)
 							dw.y+=moveY;
-						else if(dw.ownImg.movestate==3)
+						else if(dw.ownImg.movestate==Image.Move_xy)
 						{
 							dw.x+=moveX;
 							dw.y+=moveY;								
@@ -256,11 +256,11 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 						dw.ry=dw.y;
 						if(dw.ownImg.mask!=null)
 						{
-							if(dw.ownImg.mask.movestate==1)
+							if(dw.ownImg.mask.movestate==Image.Move_x)
 								dw.mx+=moveX;
-							else if(dw.ownImg.mask.movestate==2)
+							else if(dw.ownImg.mask.movestate==Image.Move_y)
 								dw.my+=moveY;
-							else if(dw.ownImg.mask.movestate==3)
+							else if(dw.ownImg.mask.movestate==Image.Move_xy)
 							{
 								dw.mx+=moveX;
 								dw.my+=moveY;								
@@ -269,11 +269,11 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 							dw.mry=dw.my;
 						}
 						if(dw.ownImg.fontmask!=null){
-							if(dw.ownImg.fontmask.movestate==1)
+							if(dw.ownImg.fontmask.movestate==Image.Move_x)
 								dw.fx+=moveX;
-							else if(dw.ownImg.fontmask.movestate==2)
+							else if(dw.ownImg.fontmask.movestate==Image.Move_y)
 								dw.fy+=moveY;
-							else if(dw.ownImg.fontmask.movestate==3)
+							else if(dw.ownImg.fontmask.movestate==Image.Move_xy)
 							{
 								dw.fx+=moveX;
 								dw.fy+=moveY;								
@@ -610,27 +610,27 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 		Draw pdw=null;
 		// Types 1 and 2 both map to ImageDraw. Any unknown type gives null, and loadResource skips
 		// it.
-		if (im.type == 1) 
+		if (im.type == Image.Type_BackGround) 
 		{
 			pdw = new ImageDraw(context,this,im);	
 		}
-		else if(im.type==3)
+		else if(im.type==Image.Type_Frames)
 		{
 			pdw=new FramesDraw(context, this, im);	
 		}
-		else if(im.type==2)
+		else if(im.type==Image.Type_Images)
 		{
 			pdw=new ImageDraw(context,this,im);	
 		}
-		else if(im.type==4)
+		else if(im.type==Image.Type_Effer)
 		{
 			pdw=new EfferDraw(context,this,im);	
 		}
-		else if(im.type==5)
+		else if(im.type==Image.Type_Picture)
 		{
 			pdw=new PicturesDraw(context,this,im);	
 		}
-		else if (im.type == 6){
+		else if (im.type == Image.Type_GIF){
 			pdw = new GifDraw(context, this, im);
 		}
 		return pdw;
@@ -722,7 +722,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 				Draw dw = drawVector.elementAt(i);				
 				// A type 1 item with tochType 0 only plays its sound on any touch, with no hit
 				// test.
-				if(dw.ownImg.type==1&&dw.ownImg.tochType==0)
+				if(dw.ownImg.type==Image.Type_BackGround&&dw.ownImg.tochType==0)
 				{
 					if (dw.ownImg.strSound != null) {
 						Sounds.playMusic(this,dw.ownImg.strSound);	
@@ -755,7 +755,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 								
 								if(dw.pressDraw!=null)
 								{
-									dw.playState=2;//0使用原来状态 1显示原来状态 2 显示touch状态 3显示隐藏状态
+									dw.playState=Draw.PlayPress;//0使用原来状态 1显示原来状态 2 显示touch状态 3显示隐藏状态
 									int orw1 = (dw.pressDraw.ownImg.w <=0) ? 60: dw.pressDraw.ownImg.w;
 									int orh1 = (dw.pressDraw.ownImg.h <=0) ? 60: dw.pressDraw.ownImg.h;
 									// The press item is centred on the original: with orx 10, orw
@@ -773,12 +773,12 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 							// tochType moves from 1 (playing) to 2 (hidden) and back to 1 on the
 							// next hit.
 							dw.ownImg.tochType =2;
-							dw.playState=1;
+							dw.playState=Draw.Stoping;
 							if(dw.pressDraw!=null)
 							{
 								int orw1 = (dw.pressDraw.ownImg.w <=0) ? 60: dw.pressDraw.ownImg.w;
 								int orh1 = (dw.pressDraw.ownImg.h <=0) ? 60: dw.pressDraw.ownImg.h;
-								dw.playState=2;
+								dw.playState=Draw.PlayPress;
 								dw.pressDraw.x = (orx + orw / 2-orw1/2);
 								dw.pressDraw.y =(ory + orh / 2-orh1/2);
 								dw.pressDraw.reset();
@@ -798,7 +798,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 						else if (dw.ownImg.tochType == 2) //当处隐藏
 						{													
 							dw.ownImg.tochType = 1;
-							dw.playState=0;
+							dw.playState=Draw.Playing;
 							dw.reset();
 							if(dw.ownImg.strSound!=null)
 								Sounds.stopMusic();
@@ -902,7 +902,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	public void drawDraw(Canvas c,Draw dw) {
 
 		
-		if(dw.pressDraw!=null&&dw.playState==2)
+		if(dw.pressDraw!=null&&dw.playState==Draw.PlayPress)
 		{
 			dw.pressDraw.logic();
 			dw.pressDraw.paint(c);
@@ -915,10 +915,10 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 			dw.x = (dw.pressDraw.x + orw1 / 2-orw/2);
 			dw.y = (dw.pressDraw.y + orh1 / 2-orh/2);
 			// Once the press item reports state 1, both return to the normal state.
-			if(dw.pressDraw.playState==1)//显示原始状态
+			if(dw.pressDraw.playState==Draw.Stoping)//显示原始状态
 			{
-				dw.playState=0;
-				dw.pressDraw.playState=0;
+				dw.playState=Draw.Playing;
+				dw.pressDraw.playState=Draw.Playing;
 			}
 		}
 		else
