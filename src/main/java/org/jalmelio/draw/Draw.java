@@ -337,7 +337,6 @@ public abstract class Draw extends DrawAnimationElements {
 
 		if (scax != 1 || scay != 1) {
 
-			Matrix temp = new Matrix();
 			Matrix matrix = new Matrix();
 			matrix.postScale(scax, scay);
 

@@ -76,10 +76,8 @@ public class EfferDraw extends Draw {
 		this.src = ownImg.src;
 		moveAction = ((Effers) ownImg).moveAction;
 		setMirrol(ownImg.mirrorType);
-		int number = ownImg.number;
-		String pngSrc = src;
 		try {
-			sourceBitmap = Tools.getBitmap(context, pngSrc);
+			sourceBitmap = Tools.getBitmap(context, src);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -209,8 +209,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	{
 		if (moveDraw) {
 			if(currentDraw!=null){					
-				boolean is=currentDraw.isPositionRun();
-				if(is)
+				if(currentDraw.isPositionRun())
 				return;
 				long spendKeyTime = System.currentTimeMillis();	
 				// Drags are throttled to one step per two frames, which is 200 ms at the default
@@ -805,8 +804,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 							break;
 						}
 						else if (dw.ownImg.tochType == 3) {//可移动状态														
-							boolean is=dw.isPositionRun();
-							if(!is)
+							if(!dw.isPositionRun())
 							{
 								currentDraw=dw;
 								moveDraw=true;
