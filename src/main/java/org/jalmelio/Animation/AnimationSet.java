@@ -43,13 +43,13 @@ public class AnimationSet implements AnimationBase {
 		Vector<Image.Animation> positionAnimations;
 		// While touched, the touch sequence is used, falling back to the normal sequence when it
 		// is empty; the same selection rule is repeated in every channel.
-		if(draw.context.touchDraw){
+		if(draw.animView.touchDraw){
 			positionAnimations= draw.ownImg.getTouchPositionAnimation();
 			if(positionAnimations==null||positionAnimations.size()<=0){
 				positionAnimations= draw.ownImg.getPositionAnimation();
 			}
 		}else{
-			if(draw.context.releaseDraw&&draw.releasePosition){
+			if(draw.animView.releaseDraw&&draw.releasePosition){
 				positionAnimations= draw.ownImg.getReleasePositionAnimation();
 				if(positionAnimations==null||positionAnimations.size()<=0){
 					positionAnimations= draw.ownImg.getPositionAnimation();
@@ -177,13 +177,13 @@ public class AnimationSet implements AnimationBase {
 			return;
 		}
 		Vector<Image.Animation> rotationAnimations;
-		if(draw.context.touchDraw){
+		if(draw.animView.touchDraw){
 			rotationAnimations= draw.ownImg.getTouchRotationAnimation();
 			if(rotationAnimations==null||rotationAnimations.size()<=0){
 				rotationAnimations= draw.ownImg.getRotationAnimation();
 			}
 		}else{
-			if(draw.context.releaseDraw&&draw.releaseRotate){
+			if(draw.animView.releaseDraw&&draw.releaseRotate){
 				rotationAnimations= draw.ownImg.getReleaseRotationAnimation();
 				if(rotationAnimations==null||rotationAnimations.size()<=0){
 					rotationAnimations= draw.ownImg.getRotationAnimation();
@@ -201,7 +201,7 @@ public class AnimationSet implements AnimationBase {
 		if(draw.curRotateIndex >=rotationAnimations.size()){
 			// The release sequence plays once: wrapping past its end clears releaseRotate so the
 			// normal sequence is chosen next tick.
-			if(draw.context.releaseDraw)
+			if(draw.animView.releaseDraw)
 				draw.releaseRotate=false;
 			draw.curRotateIndex = 0;
 			draw.lastRTime = 0;
@@ -211,7 +211,7 @@ public class AnimationSet implements AnimationBase {
 		draw.animRTime = curFrameAnimation.time;
 		//static动画;
 		if(draw.animRTime >= 1000000000L){
-			if(draw.context.releaseDraw){
+			if(draw.animView.releaseDraw){
 				draw.releaseRotate=false;
 				draw.curRotateIndex = 0;
 				draw.lastRTime = 0;
@@ -263,14 +263,14 @@ public class AnimationSet implements AnimationBase {
 			return;
 		}
 		Vector<Image.Animation> alpaAnimations;
-		if(draw.context.touchDraw){
+		if(draw.animView.touchDraw){
 			//如果只是touch动画，而通用动画为需要播放
 			alpaAnimations= draw.ownImg.getTouchAlpaAnimation();
 			if(alpaAnimations==null||alpaAnimations.size()<=0){
 				alpaAnimations= draw.ownImg.getAlpaAnimation();
 			}
 		}else{
-			if(draw.context.releaseDraw&&draw.releaseAlpa){
+			if(draw.animView.releaseDraw&&draw.releaseAlpa){
 				alpaAnimations= draw.ownImg.getReleaseAlpaAnimation();
 				if(alpaAnimations==null||alpaAnimations.size()<=0){
 					alpaAnimations= draw.ownImg.getAlpaAnimation();
@@ -285,7 +285,7 @@ public class AnimationSet implements AnimationBase {
 		}
 		//当前四图不能继续播放动画，恢复状态信息为初始化值
 		if(draw.curAlpaIndex >=alpaAnimations.size()){
-			if(draw.context.releaseDraw)
+			if(draw.animView.releaseDraw)
 				draw.releaseAlpa=false;
 			draw.curAlpaIndex = 0;
 			draw.lastATime = 0;
@@ -298,7 +298,7 @@ public class AnimationSet implements AnimationBase {
 		draw.animATime = curFrameAnimation.time;
 		//static动画;
 		if(draw.animATime >= 1000000000L){
-			if(draw.context.releaseDraw){
+			if(draw.animView.releaseDraw){
 				draw.releaseAlpa=false;
 				draw.curAlpaIndex = 0;
 				draw.lastATime = 0;
@@ -356,13 +356,13 @@ public class AnimationSet implements AnimationBase {
 			return;
 		}
 		Vector<Image.Animation> scaleAnimations;
-		if(draw.context.touchDraw){
+		if(draw.animView.touchDraw){
 			scaleAnimations= draw.ownImg.getTouchScaleAnimation();
 			if(scaleAnimations==null||scaleAnimations.size()<=0){
 				scaleAnimations= draw.ownImg.getScaleAnimation();
 			}
 		}else{
-			if(draw.context.releaseDraw&&draw.releaseScale){
+			if(draw.animView.releaseDraw&&draw.releaseScale){
 				scaleAnimations= draw.ownImg.getReleaseScaleAnimation();
 				if(scaleAnimations==null||scaleAnimations.size()<=0){
 					scaleAnimations= draw.ownImg.getScaleAnimation();
@@ -377,7 +377,7 @@ public class AnimationSet implements AnimationBase {
 		}
 		//当前四图不能继续播放动画，恢复状态信息为初始化值
 		if(draw.curScaleIndex >=scaleAnimations.size()){
-			if(draw.context.releaseDraw){
+			if(draw.animView.releaseDraw){
 				draw.releaseScale=false;
 			}
 			draw.curScaleIndex = 0;
@@ -388,7 +388,7 @@ public class AnimationSet implements AnimationBase {
 		draw.animSTime = curFrameAnimation.time;
 		//static动画;
 		if(draw.animSTime >= 1000000000L){
-			if(draw.context.releaseDraw){
+			if(draw.animView.releaseDraw){
 				draw.releaseScale=false;
 				draw.curScaleIndex = 0;
 				draw.lastSTime = 0;

@@ -33,7 +33,7 @@ public abstract class Draw extends DrawAnimationElements {
 	public int aloop;
 	public String src;
 	public Image ownImg;
-	public AnimView context;
+	public AnimView animView;
 	public boolean playAnimation = false;
 	public byte playState;
 	public Context con;
@@ -141,7 +141,7 @@ public abstract class Draw extends DrawAnimationElements {
 		// 关闭点击,事件，重置初始化
 		if (ownImg.strSound != null) {
 			Sounds.stopMusic();
-			context.isClickMusic = false;
+			animView.isClickMusic = false;
 		}
 		click = false;
 		clickTime = 0;
@@ -281,14 +281,14 @@ public abstract class Draw extends DrawAnimationElements {
 		if (ownImg.w > 0) {
 			scax = (float) ownImg.w / btp.getWidth();
 		} else if (ownImg.type == Image.Type_BackGround) {
-			scax = (float) context.getWidth() / btp.getWidth();
+			scax = (float) animView.getWidth() / btp.getWidth();
 		}
 
 		if (ownImg.h > 0) {
 			scay = (float) ownImg.h / btp.getHeight();
 		} else if (ownImg.type == Image.Type_BackGround) {
 
-			scay = (float) context.getHeight() / btp.getHeight();
+			scay = (float) animView.getHeight() / btp.getHeight();
 		}
 
 		// A new bitmap is made only when scale, rotation or mirroring changes; otherwise the same

@@ -23,7 +23,7 @@ public class EfferDraw extends Draw {
 
 	public EfferDraw(Context context, AnimView av, Image img) {
 		super(context);
-		this.context = av;
+		this.animView = av;
 		ownImg = img;
 		init();
 	}
@@ -77,7 +77,7 @@ public class EfferDraw extends Draw {
 		moveAction = ((Effers) ownImg).moveAction;
 		setMirrol(ownImg.mirrorType);
 		try {
-			sourceBitmap = Tools.getBitmap(context, src);
+			sourceBitmap = Tools.getBitmap(animView, src);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

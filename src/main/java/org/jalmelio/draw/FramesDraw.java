@@ -33,7 +33,7 @@ public class FramesDraw extends Draw {
 
 	public FramesDraw(Context context, AnimView av, Image img) {
 		super(context);
-		this.context = av;
+		this.animView = av;
 		ownImg = img;
 		init();
 	}
@@ -52,7 +52,7 @@ public class FramesDraw extends Draw {
 		// With no source of its own, the element copies the frame count and name prefix of the
 		// draw whose id is copy; that draw must be a FramesDraw.
 		if (src == null && ownImg.copy != -1) {
-			FramesDraw idw = (FramesDraw) this.context.getDraw(ownImg.copy);
+			FramesDraw idw = (FramesDraw) this.animView.getDraw(ownImg.copy);
 			num = idw.ownImg.number;
 			src = idw.ownImg.src;
 		}
@@ -74,7 +74,7 @@ public class FramesDraw extends Draw {
 				// String.valueOf gives "null" as the prefix.
 				String srcPng = new StringBuilder(String.valueOf(src))
 						.append(i + 1).toString();
-				Bitmap btp = Tools.getBitmap(context, srcPng);
+				Bitmap btp = Tools.getBitmap(animView, srcPng);
 				title[i] = new FrameElemt(makeBitMap(btp), delay);
 				frame[i] = i;
 			} catch (IOException e) {
@@ -106,7 +106,7 @@ public class FramesDraw extends Draw {
 				try {
 					Image.SourcesAnimation san = sa[i];
 					String srcPng = san.src;
-					Bitmap btp = Tools.getBitmap(context, srcPng);
+					Bitmap btp = Tools.getBitmap(animView, srcPng);
 					title[i] = new FrameElemt(makeBitMap(btp), san.time);
 					frame[i] = i;
 				} catch (IOException e) {
@@ -117,7 +117,7 @@ public class FramesDraw extends Draw {
 		if (psa.length > 0) {
 			FramesDraw fd = new FramesDraw(con);
 			fd.ownImg = ownImg;
-			fd.context = context;
+			fd.animView = animView;
 			int num = psa.length;
 			fd.title = new FrameElemt[num];
 			fd.frame = new int[num];
@@ -129,7 +129,7 @@ public class FramesDraw extends Draw {
 				try {
 					Image.SourcesAnimation san = psa[i];
 					String srcPng = san.src;		
-					Bitmap btp = Tools.getBitmap(context, srcPng);
+					Bitmap btp = Tools.getBitmap(animView, srcPng);
 					fd.title[i] = new FrameElemt(makeBitMap(btp), san.time);
 					fd.frame[i] = i;
 				} catch (IOException e) {

@@ -28,7 +28,7 @@ public class GifDraw extends Draw {
 	private int ind;
 	public GifDraw(Context context, AnimView av, Image img) {
 		super(context);
-		this.context = av;
+		this.animView = av;
 		this.ownImg = img;
 		decode = new GifDecoder();
 		init();
@@ -47,10 +47,10 @@ public class GifDraw extends Draw {
 		// A null src borrows the source of the draw named by copy; that draw must already exist
 		// and be a GifDraw or the cast fails.
 		if (this.src == null) {
-			GifDraw idw = (GifDraw) context.getDraw(ownImg.copy);
+			GifDraw idw = (GifDraw) animView.getDraw(ownImg.copy);
 			this.src = idw.ownImg.src;
 		}
-		decode.read(Tools.getInputStream(context, this.src));
+		decode.read(Tools.getInputStream(animView, this.src));
 		ind = 0;
 		gifCount = decode.getFrameCount();
 		bmb = decode.getFrame(0);

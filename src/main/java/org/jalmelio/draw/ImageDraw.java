@@ -24,7 +24,7 @@ public class ImageDraw extends Draw {
 	Bitmap btp;
 	public ImageDraw(Context context, AnimView av, Image img) {
 		super(context);
-		this.context = av;
+		this.animView = av;
 		this.ownImg = img;
 		init();
 	}
@@ -39,16 +39,16 @@ public class ImageDraw extends Draw {
 		// A null src borrows the source of the draw named by copy, which must already exist as an
 		// ImageDraw.
 		if (this.src == null) { 
-			ImageDraw idw = (ImageDraw) context.getDraw(ownImg.copy);
+			ImageDraw idw = (ImageDraw) animView.getDraw(ownImg.copy);
 			this.src = idw.ownImg.src;
 		}
 		// Type 1 reuses the view's shared db bitmap instead of loading a file; clear recycles btp,
 		// so it recycles that shared bitmap too.
-		if (ownImg.type == Image.Type_BackGround && context.db != null) {
-			btp = context.db;
+		if (ownImg.type == Image.Type_BackGround && animView.db != null) {
+			btp = animView.db;
 		} else {
 			try {
-				 btp = Tools.getBitmap(context, this.src);
+				 btp = Tools.getBitmap(animView, this.src);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -69,7 +69,7 @@ public class ImageDraw extends Draw {
 		fy = ownImg.fontmask.y;
 		if (ownImg.fontmask.src != null) {
 			try {
-				forntBit = Tools.getBitmap(context, ownImg.fontmask.src);
+				forntBit = Tools.getBitmap(animView, ownImg.fontmask.src);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -84,7 +84,7 @@ public class ImageDraw extends Draw {
 		my = ownImg.mask.y;
 		if (ownImg.mask.src != null) {
 			try {
-				maskbtp = Tools.getBitmap(context, ownImg.mask.src);
+				maskbtp = Tools.getBitmap(animView, ownImg.mask.src);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -27,7 +27,7 @@ public class PicturesDraw extends Draw {
 	public Bitmap title;
 	public PicturesDraw(Context context, AnimView av, Image img) {
 		super(context);
-		this.context = av;
+		this.animView = av;
 		this.ownImg = img;
 		init();
 	}
@@ -110,7 +110,7 @@ public class PicturesDraw extends Draw {
 		try {
 			// Frame files are named src plus a 1-based index, so frame 0 loads src + "1".
 			String srcPng = src + (id + 1);
-			Bitmap btp = Tools.getBitmap(context, srcPng);
+			Bitmap btp = Tools.getBitmap(animView, srcPng);
 			if (btp != null) {
 				title = makeBitMap(btp);
 			}
