@@ -42,10 +42,10 @@ public class ImageDraw extends Draw {
 			ImageDraw idw = (ImageDraw) animView.getDraw(ownImg.copy);
 			this.src = idw.ownImg.src;
 		}
-		// Type 1 reuses the view's shared db bitmap instead of loading a file; clear recycles btp,
+		// Type 1 reuses the view's shared bgBitmap instead of loading a file; clear recycles btp,
 		// so it recycles that shared bitmap too.
-		if (ownImg.type == Image.Type_BackGround && animView.db != null) {
-			btp = animView.db;
+		if (ownImg.type == Image.Type_BackGround && animView.bgBitmap != null) {
+			btp = animView.bgBitmap;
 		} else {
 			try {
 				 btp = Tools.getBitmap(animView, this.src);

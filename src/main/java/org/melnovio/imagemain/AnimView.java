@@ -45,7 +45,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	public static int sh=800;
 	public static float scalex;
 	public static float scaley;
-	public Bitmap db=null;
+	public Bitmap bgBitmap=null;
 	public static boolean isPause=false;
 	/**
 	 * Frame period in ms; loadResource keeps it at 15 or more and falls back to 100 below that.
@@ -94,7 +94,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	Context context;
 	Canvas mCanvas;
 	boolean isfirst;
-	private Bitmap mBitmap2=null;
+	private Bitmap mBufferBitmap=null;
 	private Canvas mbCanvas=null;	
 	/**
 	 * Every constructor loads the theme before adding the holder callback, so surfaceCreated
@@ -337,8 +337,8 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	public void initBg()
 	{
 		try {
-			if(db==null)
-				db=Tools.getBitmap(this, "default_lock_wallpaper");
+			if(bgBitmap==null)
+				bgBitmap=Tools.getBitmap(this, "default_lock_wallpaper");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -346,11 +346,11 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 	
 	public void drawBg(Canvas c)
 	{
-		if(db!=null)
+		if(bgBitmap!=null)
 		{
 			int width = c.getWidth();
 			int height = c.getHeight();
-			Tools.drawImage(c, db, 0, 0, width, height);
+			Tools.drawImage(c, bgBitmap, 0, 0, width, height);
 		}
 	}
 	
@@ -416,18 +416,18 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 		// the images.
 		isfirst=false;
 		
-		if (mBitmap2 != null) {
-			mBitmap2.recycle();
-			mBitmap2 = null;
+		if (mBufferBitmap != null) {
+			mBufferBitmap.recycle();
+			mBufferBitmap = null;
 		}
 		
 		if (mbCanvas != null ) {
 			mbCanvas = null;
 		}
-		if(db!=null)
+		if(bgBitmap!=null)
 		{
-			db.recycle();
-			db=null;
+			bgBitmap.recycle();
+			bgBitmap=null;
 		}
 		
 		if(drawVector!=null&&drawVector.size()>0)
@@ -833,14 +833,14 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 					isScale=false;
 				if(isScale)
 				{
-					if (mBitmap2 == null) {
+					if (mBufferBitmap == null) {
 						
-						mBitmap2 =  Bitmap.createBitmap(sw, sh,
+						mBufferBitmap =  Bitmap.createBitmap(sw, sh,
 								Bitmap.Config.ARGB_8888);
 					}
 					if (mbCanvas == null) {
 						mbCanvas = new Canvas();
-						mbCanvas.setBitmap(mBitmap2);
+						mbCanvas.setBitmap(mBufferBitmap);
 					}
 				}
 				
@@ -861,7 +861,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 				}
 				
 				
-				if (isScale&&mBitmap2!=null) {
+				if (isScale&&mBufferBitmap!=null) {
 					float scale=scalex;
 					int w=width;
 					int h=height;
@@ -880,7 +880,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 						h=(int) (scale*sh);	
 					}	
 					
-					Tools.drawImage(c,mBitmap2,offx,0,w,h);
+					Tools.drawImage(c,mBufferBitmap,offx,0,w,h);
 					
 				}	
 			
@@ -958,17 +958,17 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
         IntentFilter mIntentFilter = new IntentFilter(); 
         mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         mIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        // mBatInfoReceiver is final and set at construction, so only context is checked here.
-        if(null!=context && null!=mBatInfoReceiver )
-        	context.registerReceiver(mBatInfoReceiver, mIntentFilter);
+        // mScreenReceiver is final and set at construction, so only context is checked here.
+        if(null!=context && null!=mScreenReceiver )
+        	context.registerReceiver(mScreenReceiver, mIntentFilter);
     }
 
     public void unRegisterReceiver() {
-    	if(null!=context && null!=mBatInfoReceiver )
-    		context.unregisterReceiver(mBatInfoReceiver);
+    	if(null!=context && null!=mScreenReceiver )
+    		context.unregisterReceiver(mScreenReceiver);
     }
     
-    private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
     	
         @Override
         public void onReceive(Context context, Intent intent) {
