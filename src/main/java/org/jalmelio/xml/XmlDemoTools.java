@@ -19,7 +19,7 @@ public class XmlDemoTools {
 	 * The parser must be namespace aware: WallpaperDefaultHandler reads only localName, which is
 	 * empty otherwise.
 	 */
-	public Wallpaper testSAXService(Context context, Resources res) throws Exception {
+	public Wallpaper readWallpaper(Context context, Resources res) throws Exception {
 		InputStream in = res.getAssets().open(SCENE);
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();

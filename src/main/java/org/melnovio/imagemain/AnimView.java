@@ -541,7 +541,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 		try {
 			// Any failure, Errors included, is printed and leaves wallpapers as it was, possibly
 			// null.
-			wallpapers=tool.testSAXService(context,res);	
+			wallpapers=tool.readWallpaper(context,res);	
 			if(wallpapers!=null&&wallpapers.fontColor!=-1)
 				this.fontColor=wallpapers.fontColor;
 		} catch (Throwable e) {
