@@ -296,13 +296,13 @@ public abstract class Draw extends DrawAnimationElements {
 		// result.
 		if (scax != 1 || scay != 1 || ownImg.rotate != 0
 				|| ownImg.mirrorType != 0) {
-			Matrix temp = new Matrix();
-			temp.setValues(mirrorY);
+			Matrix mirror = new Matrix();
+			mirror.setValues(mirrorY);
 
 			Matrix matrix = new Matrix();
 			// Order is mirror, then rotate, then scale, so the scale is applied along the screen
 			// axes after rotation.
-			matrix.postConcat(temp);// 镜像
+			matrix.postConcat(mirror);// 镜像
 			matrix.postRotate(ownImg.rotate);
 			matrix.postScale(scax, scay);
 

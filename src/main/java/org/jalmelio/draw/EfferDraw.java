@@ -241,35 +241,35 @@ public class EfferDraw extends Draw {
 			}
 		}
 
-		int getTouchVxy(int dex) {
-			int vx = 0;
+		int getTouchVxy(int axis) {
+			int push = 0;
 			// A particle starts reacting only after 9 or more touch events, and stops reacting as
 			// soon as the touch is more than 200 px away on either axis.
 			if (AnimView.touchCount >= 9) {
 				isMove = true;
 			}
 			if (AnimView.touchCount > 0 && isMove) {
-				if (dex == 0) {
+				if (axis == 0) {
 					float dx = (AnimView.touchX - curx);
 					float bdx = Math.abs(dx);
 					if (bdx <= 200) {
 						// The push is away from the finger and differs by direction: +8 or -10 on
 						// x, +4 or -6 on y.
-						vx += dx <= 0 ? 8 : -10;
+						push += dx <= 0 ? 8 : -10;
 					} else {
 						isMove = false;
 					}
 				} else {
-					float dx = (AnimView.touchY - cury);
-					float bdx = Math.abs(dx);
-					if (bdx <= 200) {
-						vx += dx <= 0 ? 4 : -6;
+					float dy = (AnimView.touchY - cury);
+					float bdy = Math.abs(dy);
+					if (bdy <= 200) {
+						push += dy <= 0 ? 4 : -6;
 					} else {
 						isMove = false;
 					}
 				}
 			}
-			return vx;
+			return push;
 		}
 	}
 }

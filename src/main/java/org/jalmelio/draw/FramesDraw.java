@@ -169,13 +169,13 @@ public class FramesDraw extends Draw {
 						}
 					}
 					// A scaled copy is made and recycled on every frame.
-					Bitmap btp1 = Tools.creatBitmap(bp, anim_scaleW, anim_scaleH);
+					Bitmap scaled = Tools.creatBitmap(bp, anim_scaleW, anim_scaleH);
 					if (isRotation) {
-						matrix.preRotate(anim_angle, btp1.getWidth() / 2.0f,
-								btp1.getHeight() / 2.0f);
+						matrix.preRotate(anim_angle, scaled.getWidth() / 2.0f,
+								scaled.getHeight() / 2.0f);
 					}
-					canvas.drawBitmap(btp1, matrix, paint);
-					btp1.recycle();
+					canvas.drawBitmap(scaled, matrix, paint);
+					scaled.recycle();
 				} else {
 					if (isRotation) {
 						matrix.preRotate(anim_angle, bp.getWidth() / 2.0f,

@@ -86,14 +86,14 @@ public class GifDraw extends Draw {
 						return;
 					}
 				}
-				Bitmap btp1 = Tools.creatBitmap(bmb, anim_scaleW, anim_scaleH);
+				Bitmap scaled = Tools.creatBitmap(bmb, anim_scaleW, anim_scaleH);
 				if (isRotation) {
-					matrix.preRotate(anim_angle, btp1.getWidth() / 2.0F,
-							btp1.getHeight() / 2.0F);
+					matrix.preRotate(anim_angle, scaled.getWidth() / 2.0F,
+							scaled.getHeight() / 2.0F);
 				}
-				c.drawBitmap(btp1, matrix, paint);
+				c.drawBitmap(scaled, matrix, paint);
 				// The scaled copy is made on every paint and recycled right after drawing.
-				btp1.recycle();
+				scaled.recycle();
 			} else {
 				if (isRotation) {
 					matrix.preRotate(anim_angle, bmb.getWidth() / 2.0F,

@@ -139,22 +139,22 @@ public class ImageDraw extends Draw {
 							return;
 						}
 					}
-					Bitmap btp1 = Tools.creatBitmap(btp, anim_scaleW,
+					Bitmap scaled = Tools.creatBitmap(btp, anim_scaleW,
 							anim_scaleH);
 					if (isRotation) {
-						matrix.preRotate(anim_angle, btp1.getWidth() / 2.0F,
-								btp1.getHeight() / 2.0F);
+						matrix.preRotate(anim_angle, scaled.getWidth() / 2.0F,
+								scaled.getHeight() / 2.0F);
 					}
 					if (maskbtp != null) {
-						drawMask(canvas, btp1, maskbtp,
+						drawMask(canvas, scaled, maskbtp,
 								bx + AnimView.offx, by, bmx, bmy, matrix, paint);
 					} else {
-						canvas.drawBitmap(btp1, matrix, paint);// 画带渐变的位图
+						canvas.drawBitmap(scaled, matrix, paint);// 画带渐变的位图
 						if (forntBit != null) {
 							canvas.drawBitmap(forntBit, bfx, bfy, paint);
 						}
 					}
-					btp1.recycle();
+					scaled.recycle();
 				} else {
 					if (isRotation) {
 						matrix.preRotate(anim_angle, btp.getWidth() / 2.0F,

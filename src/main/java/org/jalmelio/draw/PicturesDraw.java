@@ -81,12 +81,12 @@ public class PicturesDraw extends Draw {
 							return;
 						}
 					}
-					Bitmap btp1 = Tools.creatBitmap(title, anim_scaleW,anim_scaleH);
+					Bitmap scaled = Tools.creatBitmap(title, anim_scaleW,anim_scaleH);
 					if (isRotation) {
-						matrix.preRotate(anim_angle, btp1.getWidth() / 2.0F, btp1.getHeight() / 2.0F);
+						matrix.preRotate(anim_angle, scaled.getWidth() / 2.0F, scaled.getHeight() / 2.0F);
 					}
-					c.drawBitmap(btp1,matrix,paint );
-					btp1.recycle();
+					c.drawBitmap(scaled,matrix,paint );
+					scaled.recycle();
 				} else {
 					if (isRotation) {
 						matrix.preRotate(anim_angle, title.getWidth() / 2.0F, title.getHeight() / 2.0F);

@@ -115,8 +115,8 @@ public class SeekBarPreference extends DialogPreference implements
 
 		// A mutable copy is needed because Canvas cannot draw into an immutable bitmap. bp must be
 		// non-null here.
-		Bitmap qq2 = bp.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas canvas = new Canvas(qq2);
+		Bitmap tinted = bp.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(tinted);
 		Paint paint = new Paint();
 
 		ColorFilter colorFilter = null;
@@ -127,9 +127,9 @@ public class SeekBarPreference extends DialogPreference implements
 		colorFilter = new ColorMatrixColorFilter(cm);
 		paint.setColorFilter(colorFilter);
 		// Draws the copy onto itself through the filter, tinting it in place.
-		canvas.drawBitmap(qq2, 0, 0, paint);
-		if (qq2 != null) {
-			iv.setImageBitmap(qq2);
+		canvas.drawBitmap(tinted, 0, 0, paint);
+		if (tinted != null) {
+			iv.setImageBitmap(tinted);
 		}
 	}
 

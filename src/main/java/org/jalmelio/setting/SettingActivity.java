@@ -20,14 +20,14 @@ public class SettingActivity extends PreferenceActivity implements
 		addPreferencesFromResource(R.anim.dialog_exit_anim);
 
 		SeekBarPreference mCheckHue = (SeekBarPreference) findPreference("hue");
-		Preference mCheckAmaterURL = findPreference("quick_settings");
-		mCheckAmaterURL.setOnPreferenceChangeListener(this);
+		Preference quickSettings = findPreference("quick_settings");
+		quickSettings.setOnPreferenceChangeListener(this);
 
-		Preference mCheckAmaterNum = findPreference("fps");
-		mCheckAmaterNum.setOnPreferenceChangeListener(this);
-		Preference stepImagee = findPreference("step");
+		Preference fps = findPreference("fps");
+		fps.setOnPreferenceChangeListener(this);
+		Preference step = findPreference("step");
 
-		stepImagee.setOnPreferenceChangeListener(this);
+		step.setOnPreferenceChangeListener(this);
 
 	}
 

@@ -755,12 +755,12 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 								if(dw.pressDraw!=null)
 								{
 									dw.playState=Draw.PlayPress;//0使用原来状态 1显示原来状态 2 显示touch状态 3显示隐藏状态
-									int orw1 = (dw.pressDraw.ownImg.w <=0) ? 60: dw.pressDraw.ownImg.w;
-									int orh1 = (dw.pressDraw.ownImg.h <=0) ? 60: dw.pressDraw.ownImg.h;
+									int pressW = (dw.pressDraw.ownImg.w <=0) ? 60: dw.pressDraw.ownImg.w;
+									int pressH = (dw.pressDraw.ownImg.h <=0) ? 60: dw.pressDraw.ownImg.h;
 									// The press item is centred on the original: with orx 10, orw
-									// 100 and orw1 60 it sits at x 30.
-									dw.pressDraw.x = (orx + orw / 2-orw1/2);
-									dw.pressDraw.y = (ory + orh / 2-orh1/2);
+									// 100 and pressW 60 it sits at x 30.
+									dw.pressDraw.x = (orx + orw / 2-pressW/2);
+									dw.pressDraw.y = (ory + orh / 2-pressH/2);
 									dw.pressDraw.reset();
 									break;
 								}
@@ -775,11 +775,11 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 							dw.playState=Draw.Stoping;
 							if(dw.pressDraw!=null)
 							{
-								int orw1 = (dw.pressDraw.ownImg.w <=0) ? 60: dw.pressDraw.ownImg.w;
-								int orh1 = (dw.pressDraw.ownImg.h <=0) ? 60: dw.pressDraw.ownImg.h;
+								int pressW = (dw.pressDraw.ownImg.w <=0) ? 60: dw.pressDraw.ownImg.w;
+								int pressH = (dw.pressDraw.ownImg.h <=0) ? 60: dw.pressDraw.ownImg.h;
 								dw.playState=Draw.PlayPress;
-								dw.pressDraw.x = (orx + orw / 2-orw1/2);
-								dw.pressDraw.y =(ory + orh / 2-orh1/2);
+								dw.pressDraw.x = (orx + orw / 2-pressW/2);
+								dw.pressDraw.y =(ory + orh / 2-pressH/2);
 								dw.pressDraw.reset();
 							}
 							if(dw.ownImg.strSound!=null)
@@ -904,14 +904,14 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 		{
 			dw.pressDraw.logic();
 			dw.pressDraw.paint(c);
-			int orw1 = (dw.pressDraw.ownImg.w <=0) ? 80: dw.pressDraw.ownImg.w;
-			int orh1 = (dw.pressDraw.ownImg.h <=0) ? 80: dw.pressDraw.ownImg.h;
+			int pressW = (dw.pressDraw.ownImg.w <=0) ? 80: dw.pressDraw.ownImg.w;
+			int pressH = (dw.pressDraw.ownImg.h <=0) ? 80: dw.pressDraw.ownImg.h;
 			int orw = (dw.ownImg.w <=0) ? 80: dw.ownImg.w;
 			int orh = (dw.ownImg.h <=0) ? 80: dw.ownImg.h;
 			// While pressed, the owner follows the press item's centre, using a default size of
 			// 80.
-			dw.x = (dw.pressDraw.x + orw1 / 2-orw/2);
-			dw.y = (dw.pressDraw.y + orh1 / 2-orh/2);
+			dw.x = (dw.pressDraw.x + pressW / 2-orw/2);
+			dw.y = (dw.pressDraw.y + pressH / 2-orh/2);
 			// Once the press item reports state 1, both return to the normal state.
 			if(dw.pressDraw.playState==Draw.Stoping)//显示原始状态
 			{

@@ -124,11 +124,11 @@ public class Tools {
 	}
 
 	/**
-	 * Random int from b to a+b-1: a is the spread, b the offset, so (5,0) gives 0..4 and (6,5)
+	 * Random int from offset to spread+offset-1, so (5,0) gives 0..4 and (6,5)
 	 * gives a speed of 5..10.
 	 */
-	public static int getRendInt(int a, int b) {
-		return random.nextInt(a) + b;
+	public static int getRendInt(int spread, int offset) {
+		return random.nextInt(spread) + offset;
 	}
 
 	public static <T> T[] addArrayElement(T[] array, T element) {
