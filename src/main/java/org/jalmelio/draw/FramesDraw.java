@@ -18,7 +18,7 @@ import org.jalmelio.elments.Image;
  * 帧动画类
  */
 public class FramesDraw extends Draw {
-	public FrameElemt[] title;
+	public FrameElemt[] frameElements;
 	public int[] frame;
 	int lastFrame;
 	long lastTime;
@@ -66,7 +66,7 @@ public class FramesDraw extends Draw {
 	}
 
 	public void createSource(int num) {
-		title = new FrameElemt[num];
+		frameElements = new FrameElemt[num];
 		frame = new int[num];
 		for (int i = 0; i < num; i++) {
 			try {
@@ -75,7 +75,7 @@ public class FramesDraw extends Draw {
 				String srcPng = new StringBuilder(String.valueOf(src))
 						.append(i + 1).toString();
 				Bitmap btp = Tools.getBitmap(animView, srcPng);
-				title[i] = new FrameElemt(makeBitMap(btp), delay);
+				frameElements[i] = new FrameElemt(makeBitMap(btp), delay);
 				frame[i] = i;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -100,14 +100,14 @@ public class FramesDraw extends Draw {
 		}
 		if (sa.length > 0) {
 			int num = sa.length;
-			title = new FrameElemt[num];
+			frameElements = new FrameElemt[num];
 			frame = new int[num];
 			for (int i = 0; i < num; i++) {
 				try {
 					Image.SourcesAnimation san = sa[i];
 					String srcPng = san.src;
 					Bitmap btp = Tools.getBitmap(animView, srcPng);
-					title[i] = new FrameElemt(makeBitMap(btp), san.time);
+					frameElements[i] = new FrameElemt(makeBitMap(btp), san.time);
 					frame[i] = i;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -119,7 +119,7 @@ public class FramesDraw extends Draw {
 			fd.ownImg = ownImg;
 			fd.animView = animView;
 			int num = psa.length;
-			fd.title = new FrameElemt[num];
+			fd.frameElements = new FrameElemt[num];
 			fd.frame = new int[num];
 			fd.x = ownImg.x;
 			fd.y = ownImg.y;
@@ -130,7 +130,7 @@ public class FramesDraw extends Draw {
 					Image.SourcesAnimation san = psa[i];
 					String srcPng = san.src;		
 					Bitmap btp = Tools.getBitmap(animView, srcPng);
-					fd.title[i] = new FrameElemt(makeBitMap(btp), san.time);
+					fd.frameElements[i] = new FrameElemt(makeBitMap(btp), san.time);
 					fd.frame[i] = i;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -141,7 +141,7 @@ public class FramesDraw extends Draw {
 	}
 
 	public void paint(Canvas canvas) {
-		if (isOver || title == null || title.length <= 0) {
+		if (isOver || frameElements == null || frameElements.length <= 0) {
 			return;
 		}
 		// Frame timing follows the wall clock, while movement advances once per logic() call.
@@ -149,7 +149,7 @@ public class FramesDraw extends Draw {
 		if (curFrame != lastFrame) {
 			lastFrame = curFrame;
 		}
-		Bitmap bp = title[getFrame(curFrame)].image;
+		Bitmap bp = frameElements[getFrame(curFrame)].image;
 		if (bp != null) {
 			canvas.save();
 			if (playAnimation) {
@@ -204,7 +204,7 @@ public class FramesDraw extends Draw {
 		int frameId;
 		// The delay is read from the frame last shown, so each frame stays up for its own delay
 		// before the next is chosen.
-		long dms = title[lastFrame].delay;
+		long dms = frameElements[lastFrame].delay;
 		if (isFirst) {
 			if (time - lastTime < dms) {
 				return lastFrame;
@@ -255,11 +255,11 @@ public class FramesDraw extends Draw {
 	}
 
 	public void clear() {
-		if (title != null && title.length > 0) {
-			for (int i = 0; i < title.length; i++) {
-				if (title[i].image != null) {
-					title[i].image.recycle();
-					title[i].image = null;
+		if (frameElements != null && frameElements.length > 0) {
+			for (int i = 0; i < frameElements.length; i++) {
+				if (frameElements[i].image != null) {
+					frameElements[i].image.recycle();
+					frameElements[i].image = null;
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class PicturesDraw extends Draw {
 	public	int curFrame;
 	int lastFrame = -1;
 	public int frame[];
-	public Bitmap title;
+	public Bitmap picture;
 	public PicturesDraw(Context context, AnimView av, Image img) {
 		super(context);
 		this.animView = av;
@@ -61,11 +61,11 @@ public class PicturesDraw extends Draw {
 		int curFrame = getCurFrame(System.currentTimeMillis());
 		if (curFrame != lastFrame) {
 			lastFrame = curFrame;
-			// A new bitmap is decoded only when the frame changes; the old title is replaced
+			// A new bitmap is decoded only when the frame changes; the old picture is replaced
 			// without being recycled.
-			setTitle(curFrame);
+			setPicture(curFrame);
 		}
-		if (title != null) {
+		if (picture != null) {
 			c.save();
 			if (playAnimation) {
 				Paint paint = new Paint();
@@ -81,7 +81,7 @@ public class PicturesDraw extends Draw {
 							return;
 						}
 					}
-					Bitmap scaled = Tools.creatBitmap(title, anim_scaleW,anim_scaleH);
+					Bitmap scaled = Tools.creatBitmap(picture, anim_scaleW,anim_scaleH);
 					if (isRotation) {
 						matrix.preRotate(anim_angle, scaled.getWidth() / 2.0F, scaled.getHeight() / 2.0F);
 					}
@@ -89,7 +89,7 @@ public class PicturesDraw extends Draw {
 					scaled.recycle();
 				} else {
 					if (isRotation) {
-						matrix.preRotate(anim_angle, title.getWidth() / 2.0F, title.getHeight() / 2.0F);
+						matrix.preRotate(anim_angle, picture.getWidth() / 2.0F, picture.getHeight() / 2.0F);
 					}
 					if (isAlpa && anim_alpa >= 0) {
 						paint.setAlpha(anim_alpa);
@@ -97,22 +97,22 @@ public class PicturesDraw extends Draw {
 							return;
 						}
 					}
-					c.drawBitmap(title, matrix, paint);
+					c.drawBitmap(picture, matrix, paint);
 				}
 			} else {
-				c.drawBitmap(title, x + AnimView.offx, y, null);
+				c.drawBitmap(picture, x + AnimView.offx, y, null);
 			}
 			c.restore();
 		}
 	}
 	
-	public void setTitle(int id) {
+	public void setPicture(int id) {
 		try {
 			// Frame files are named src plus a 1-based index, so frame 0 loads src + "1".
 			String srcPng = src + (id + 1);
 			Bitmap btp = Tools.getBitmap(animView, srcPng);
 			if (btp != null) {
-				title = makeBitMap(btp);
+				picture = makeBitMap(btp);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -164,9 +164,9 @@ public class PicturesDraw extends Draw {
 	}
 
 	public void clear() {
-		if (title != null) {
-			title.recycle();
-			title = null;
+		if (picture != null) {
+			picture.recycle();
+			picture = null;
 		}
 		if (animSet != null) {
 			animSet = null;
