@@ -3,6 +3,7 @@ package org.jalmelio.draw;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -214,7 +215,7 @@ public class ImageDraw extends Draw {
 		Canvas c = new Canvas();
 		if (output != null) {
 			c.setBitmap(output);
-			c.drawColor(0, PorterDuff.Mode.CLEAR);
+			c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		}
 		c.save();
 		if (bitmap != null) {

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -548,7 +549,7 @@ public class AnimView extends SurfaceView implements SensorEventListener,Surface
 			e.printStackTrace();
 		}
 	}
-	private int fontColor=0xffffffff;
+	private int fontColor=Color.WHITE;
 	public int getFontColor()
 	{
 		return fontColor;
