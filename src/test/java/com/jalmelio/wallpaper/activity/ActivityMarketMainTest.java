@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
-/** J1: the main screen's start, its tabs, the opening tab by network state, the two-press exit. */
+/** The main screen's start, its tabs, the opening tab by network state, the two-press exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMarketMainTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
-/** J18 More tab (from the main screen), J20 Help and About, J22 the one-change shortcut. */
+/** More tab (from the main screen), Help and About, the one-change shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMarketThemeMoreTest {
   private final Context context = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21: the timed-change settings arm, re-arm and cancel the ELITOR_CLOCK alarm and keep the quiet hours. */
+/** The timed-change settings arm, re-arm and cancel the ELITOR_CLOCK alarm and keep the quiet hours. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmChangeWallpaperTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
-/** J4 album detail, J5 Weibo login / logout, J6 feedback: from the album tab. */
+/** Album detail, Weibo login / logout, feedback: from the album tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
   private Server server;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
-/** J7 category home, J8 category wallpaper list, J9 label wallpaper list. */
+/** Category home, category wallpaper list, label wallpaper list. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreensTest {
   private Server server;

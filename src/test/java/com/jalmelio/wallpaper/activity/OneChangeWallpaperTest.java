@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import server.Server;
 
-/** J23: the one-tap change screen started from its shortcut, and the auto-change popups it leads to. */
+/** The one-tap change screen started from its shortcut, and the auto-change popups it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class OneChangeWallpaperTest {
 

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import server.Server;
 
-/** J31-J33, J35: the screens no other screen starts, and the download status they rest on. */
+/** The screens no other screen starts, and the download status they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
   private Server server;
@@ -102,7 +102,7 @@ public class OtherScreensTest {
   }
 
   @Test
-  public void j31HotListDetailPagesDownloadsAppliesSharesDeletesAndCancels() throws Exception {
+  public void hotListDetailPagesDownloadsAppliesSharesDeletesAndCancels() throws Exception {
     ActivityMarket_Order_Group group = Robolectric.buildActivity(ActivityMarket_Order_Group.class).setup().get();
     Activity hot = group.getLocalActivityManager().getCurrentActivity();
     ((RadioGroup) group.findViewById(R.id.main_themetab_order_radio)).check(8);
@@ -157,7 +157,7 @@ public class OtherScreensTest {
   }
 
   @Test
-  public void j31HotAndNewRetryOnceAfterAFailedLoad() throws Exception {
+  public void hotAndNewRetryOnceAfterAFailedLoad() throws Exception {
     for (Class<? extends Activity> type : java.util.List.of(ActivityMarket_Order_Hot.class, ActivityMarket_Order_New.class)) {
       server.stop(); // the first load fails
       ActivityController<? extends Activity> list = Robolectric.buildActivity(type).setup();
@@ -175,7 +175,7 @@ public class OtherScreensTest {
   }
 
   @Test
-  public void j32OldCategoryListOpensItsWallpapersAndTheStaticDetail() throws Exception {
+  public void oldCategoryListOpensItsWallpapersAndTheStaticDetail() throws Exception {
     Activity categories = Robolectric.buildActivity(ActivityMarket_Theme_category.class).setup().get();
     AdapterView<?> rows = categories.findViewById(R.id.themetab_category_listview);
     shadowOf(Looper.getMainLooper()).idle();
@@ -203,7 +203,7 @@ public class OtherScreensTest {
   }
 
   @Test
-  public void j33LocalGridDetailPagesAppliesSharesAndDeletes() throws Exception {
+  public void localGridDetailPagesAppliesSharesAndDeletes() throws Exception {
     File dir = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC);
     for (File f : dir.listFiles()) {
       f.delete();
@@ -257,7 +257,7 @@ public class OtherScreensTest {
   }
 
   @Test
-  public void j35MainActivityReadsTheHomeChannelList() throws Exception {
+  public void mainActivityReadsTheHomeChannelList() throws Exception {
     HomeProbe main = Robolectric.buildActivity(HomeProbe.class).setup().get();
     AppTest.idleUntil("home channels", () -> main.home != null);
     assertEquals(3, main.home.getCateInfo().size());

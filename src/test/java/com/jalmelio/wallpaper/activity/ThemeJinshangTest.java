@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import server.Server;
 
-/** J29, J30: the lock-screen theme tab (local and server themes, paging, downloads) and the theme preview. */
+/** The lock-screen theme tab (local and server themes, paging, downloads) and the theme preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJinshangTest {
   private static final String DIR = JalmelioParam.JALMELIO_MARKET_JINSHANG;

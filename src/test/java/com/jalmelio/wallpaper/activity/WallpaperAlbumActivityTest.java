@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.Server;
 
-/** J3: the album tab shows the server's albums with thumbnails and the date, and pages on scroll. */
+/** The album tab shows the server's albums with thumbnails and the date, and pages on scroll. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperAlbumActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the first-run guide pages by fling and closes with RESULT_OK after the last page. */
+/** The first-run guide pages by fling and closes with RESULT_OK after the last page. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperGuideActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
-/** J16 local tab, J17 local wallpaper detail, and the rules they rest on. */
+/** Local tab, local wallpaper detail, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperLocalActivityTest {
   private final Context context = RuntimeEnvironment.getApplication();

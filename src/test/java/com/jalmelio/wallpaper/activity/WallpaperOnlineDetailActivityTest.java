@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
-/** J10-J15: the online wallpaper detail screen against the stand-in server. */
+/** The online wallpaper detail screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperOnlineDetailActivityTest {
   private Server server;
@@ -122,7 +122,7 @@ public class WallpaperOnlineDetailActivityTest {
   }
 
   @Test
-  public void j10ShowsWallpaperAndSwipesToTheNext() throws Exception {
+  public void showsWallpaperAndSwipesToTheNext() throws Exception {
     Wallpaper_Online_Detail_Activity d = clickRow(category(1), 1);
     assertEquals("极光之夜", text(d, R.id.theme_title));
     assertEquals("小蓝", text(d, R.id.wallpaper_author));
@@ -137,7 +137,7 @@ public class WallpaperOnlineDetailActivityTest {
   }
 
   @Test
-  public void j11DownloadsThenAppliesTheWallpaper() throws Exception {
+  public void downloadsThenAppliesTheWallpaper() throws Exception {
     JalmelioParam.isLocalChange = false;
     Wallpaper_Online_Detail_Activity d = clickRow(category(2), 1);
     Button apply = d.findViewById(R.id.theme_apply);
@@ -161,7 +161,7 @@ public class WallpaperOnlineDetailActivityTest {
   }
 
   @Test
-  public void j12CollectsFromListRowsAndTheDetailButton() throws Exception {
+  public void collectsFromListRowsAndTheDetailButton() throws Exception {
     Wallpaper_Cate_Child_Activity list = category(3);
     CollectDataDao dao = new CollectDataDao(list);
     ImageView rowCollect = ((ListView) list.findViewById(R.id.list_view)).getChildAt(1)
@@ -186,13 +186,13 @@ public class WallpaperOnlineDetailActivityTest {
   }
 
   @Test
-  public void j12CollectTableIsMadeWhenAnotherHelperOpenedTheSharedFileFirst() {
+  public void collectTableIsMadeWhenAnotherHelperOpenedTheSharedFileFirst() {
     new PingBaoDataDao(RuntimeEnvironment.getApplication()).getAllPingBaoData(); // the theme tab first
     assertFalse(new CollectDataDao(RuntimeEnvironment.getApplication()).checkHaveCoupon());
   }
 
   @Test
-  public void j13LoadsTheNextCommentPageOnScroll() throws Exception {
+  public void loadsTheNextCommentPageOnScroll() throws Exception {
     Wallpaper_Online_Detail_Activity d = labelDetail(90001, 5);
     assertEquals("晨雾山川", text(d, R.id.theme_title));
     ListView comments = d.findViewById(R.id.comment_listview);
@@ -207,7 +207,7 @@ public class WallpaperOnlineDetailActivityTest {
   }
 
   @Test
-  public void j14PostsACommentAfterSigningIn() throws Exception {
+  public void postsACommentAfterSigningIn() throws Exception {
     Wallpaper_Online_Detail_Activity d = labelDetail(90002, 0);
     ListView comments = d.findViewById(R.id.comment_listview);
     AppTest.idleUntil("comments", () -> comments.getAdapter() != null);
@@ -229,7 +229,7 @@ public class WallpaperOnlineDetailActivityTest {
   }
 
   @Test
-  public void j15SharesTheImageThroughTheChooser() throws Exception {
+  public void sharesTheImageThroughTheChooser() throws Exception {
     Wallpaper_Online_Detail_Activity d = clickRow(category(4), 1);
     File cached = new File(JalmelioParam.JALMELIO_FOLDER_THEME_PIC + "wallpaper130@玫瑰花束");
     AppTest.idleUntil("picture cached", cached::exists);
