@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.Static.PostMobileAgent;
@@ -345,7 +346,7 @@ public class ActivityMarket_One_Change_Wallpaper extends Activity {
 			checkNum();
 		} else {
 			isopen = false;
-			ExtendsToast.makeText(this, R.string.not_sdcard_tip, 0).show();
+			ExtendsToast.makeText(this, R.string.not_sdcard_tip, Toast.LENGTH_SHORT).show();
 		}
 	}
 

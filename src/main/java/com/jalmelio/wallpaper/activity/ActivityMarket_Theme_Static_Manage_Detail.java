@@ -14,6 +14,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.StaticWallpaperDetailAdapter;
@@ -136,7 +137,7 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 			ExtendsToast.makeText(
 					this,
 					getResources().getString(
-							R.string.theme_shoppackage_iserr), 0).show();
+							R.string.theme_shoppackage_iserr), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -232,7 +233,7 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 				new File(currentPath).delete();
 				ExtendsToast.makeText(
 						ActivityMarket_Theme_Static_Manage_Detail.this,
-						getString(R.string.theme_delete_success), 0).show();
+						getString(R.string.theme_delete_success), Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			}
@@ -244,7 +245,7 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 		// the toast is shown then.
 		if (position == 0) {
 			ExtendsToast.makeText(this,
-					getString(R.string.theme_shop_the_firsttheme), 0).show();
+					getString(R.string.theme_shop_the_firsttheme), Toast.LENGTH_SHORT).show();
 			if (null != pressedView) {
 				pressedView.setEnabled(false);
 			}
@@ -273,7 +274,7 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 		if (position == group.size() - 1) {
 			changePage(position);
 			ExtendsToast.makeText(this,
-					getString(R.string.theme_shop_the_lasttheme), 0).show();
+					getString(R.string.theme_shop_the_lasttheme), Toast.LENGTH_SHORT).show();
 			if (null != pressedView) {
 				pressedView.setEnabled(false);
 			}
@@ -343,7 +344,7 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 
 			}
 			((Activity) context).setProgressBarIndeterminateVisibility(false);
-			ExtendsToast.makeText(context, R.string.apply_wallpaper_seccuss, 0)
+			ExtendsToast.makeText(context, R.string.apply_wallpaper_seccuss, Toast.LENGTH_SHORT)
 					.show();
 			// The loading layout made visible by the apply click is hidden on both the success and
 			// failure paths.

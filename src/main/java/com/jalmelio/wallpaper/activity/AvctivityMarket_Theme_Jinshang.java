@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.JinShangListAdapter;
@@ -556,7 +557,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 				long id) {
 			if(!JalmelioParam.checkSdCardState()){
 				//"请插入SD卡或检查SD卡是否损坏"
-				ExtendsToast.makeText(AvctivityMarket_Theme_Jinshang.this, R.string.theme_shopmanage_nosdka, 0).show();
+				ExtendsToast.makeText(AvctivityMarket_Theme_Jinshang.this, R.string.theme_shopmanage_nosdka, Toast.LENGTH_SHORT).show();
 			}else{
 				final ThemeItemInfo themeItemInfo= jinShangListAdapter.getGroup().get(position);
 				// A theme whose file already exists opens the detail page and resets its state to
@@ -569,7 +570,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 				}else{
 					int idNum=JalmelioParam.getNetWorkForWifiOrG(AvctivityMarket_Theme_Jinshang.this);  
 					if(idNum==0){//网络禁止
-						ExtendsToast.makeText(AvctivityMarket_Theme_Jinshang.this, R.string.setting_network_tip, 0).show(); 
+						ExtendsToast.makeText(AvctivityMarket_Theme_Jinshang.this, R.string.setting_network_tip, Toast.LENGTH_SHORT).show(); 
 					}else{
 						// On mobile data only the first download tapped in this activity asks for
 						// confirmation. Later taps start directly. On wifi there is no prompt.

@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.ExtendsApplication;
 import com.jalmelio.application.standard.Static.JalmelioParam;
@@ -275,7 +276,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
                     loginIntentWeibo();
                 } else {
                     loginOutWeibo();
-                    ExtendsToast.makeText(Wallpaper_Album_Activity.this, "\u5df2\u9000\u51fa\u767b\u9646\u4e86\uff5e", 0)
+                    ExtendsToast.makeText(Wallpaper_Album_Activity.this, "\u5df2\u9000\u51fa\u767b\u9646\u4e86\uff5e", Toast.LENGTH_SHORT)
                             .show();
                 }
                 mLoginPopupWindow.dismiss();
@@ -516,7 +517,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
                 // This shows a toast instead of loading when the network check fails.
                 if (!JalmelioParam.getNetWorkThemTime(Wallpaper_Album_Activity.this)) {
                     ExtendsToast.makeText(Wallpaper_Album_Activity.this, "\u73b0\u5728\u7f51\u65ad\u4e86\uff0c\u8bf7\u68c0\u67e5\u4e00\u4e0b\u60a8\u7684\u7f51\u7edc\u5466!",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else {
                     getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_ALBUM);
                     progress_loading.setVisibility(0);
@@ -555,7 +556,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
         if (nextPageUrl == null || nextPageUrl.equals("")) {
 
             ExtendsToast.makeText(this, "\u549a\uff0c\u5230\u5e95\u5566\uff01\u66f4\u591a\u7cbe\u5f69\u5185\u5bb9\u8bf7\u67e5\u770b\u5206\u7c7b\u9875\u9762\uff5e",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             autoLoadListener.setLoading(false);
             autoLoadListener.loadingViewVisible(false);
         } else {
@@ -645,7 +646,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ExtendsToast.makeText(Wallpaper_Album_Activity.this, "\u767b\u5f55\u6210\u529f\u3001\u53c2\u4e0e\u66f4\u591a\u4e92\u52a8", 0)
+                                    ExtendsToast.makeText(Wallpaper_Album_Activity.this, "\u767b\u5f55\u6210\u529f\u3001\u53c2\u4e0e\u66f4\u591a\u4e92\u52a8", Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             });
@@ -657,7 +658,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
                     }
                 }.start();
             } else {
-                ExtendsToast.makeText(this, "\u767b\u5f55\u5931\u8d25,\u8bf7\u91cd\u65b0\u767b\u5f55", 0).show();
+                ExtendsToast.makeText(this, "\u767b\u5f55\u5931\u8d25,\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.WallpaperAdapter;
@@ -127,7 +128,7 @@ public class Wallpaper_Album_Detail_Activity extends Activity implements Endless
 				autoLoadListener.loadingViewVisible(true);
 				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_ALBUM_DETAIL + albumId + "&" + nextPageUrl);
 			} else {
-				ExtendsToast.makeText(Wallpaper_Album_Detail_Activity.this, "咚,到底啦！更多精彩图片敬请期待～", 0).show();
+				ExtendsToast.makeText(Wallpaper_Album_Detail_Activity.this, "咚,到底啦！更多精彩图片敬请期待～", Toast.LENGTH_SHORT).show();
 				autoLoadListener.setLoading(false);
 				autoLoadListener.loadingViewVisible(false);
 			}

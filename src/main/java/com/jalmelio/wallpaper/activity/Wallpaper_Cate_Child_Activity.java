@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.WallpaperAdapter;
@@ -259,7 +260,7 @@ public class Wallpaper_Cate_Child_Activity extends Activity implements EndlessLi
 				if (!isLoading) {
 					if (!JalmelioParam.getNetWorkThemTime(Wallpaper_Cate_Child_Activity.this)) {
 						ExtendsToast.makeText(Wallpaper_Cate_Child_Activity.this, "现在网断了，请检查一下您的网络呦!",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -304,7 +305,7 @@ public class Wallpaper_Cate_Child_Activity extends Activity implements EndlessLi
 					}
 			 
 				}else{
-					ExtendsToast.makeText(Wallpaper_Cate_Child_Activity.this, "咚,到底啦！更多精彩图片敬请期待～", 0).show();
+					ExtendsToast.makeText(Wallpaper_Cate_Child_Activity.this, "咚,到底啦！更多精彩图片敬请期待～", Toast.LENGTH_SHORT).show();
 					autoLoadListener.setLoading(false);
 					autoLoadListener.loadingViewVisible(false);
 				}

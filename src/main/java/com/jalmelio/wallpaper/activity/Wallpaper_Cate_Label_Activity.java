@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.WallpaperAdapter;
@@ -287,7 +288,7 @@ public class Wallpaper_Cate_Label_Activity extends Activity implements EndlessLi
 			if (!isLoading) {
 				if (!JalmelioParam.getNetWorkThemTime(Wallpaper_Cate_Label_Activity.this)) {
 					ExtendsToast.makeText(Wallpaper_Cate_Label_Activity.this,
-							"现在网断了，请检查一下您的网络呦!", 0).show();
+							"现在网断了，请检查一下您的网络呦!", Toast.LENGTH_SHORT).show();
 				} else {
 					getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + mLabel);
 					progress_loading.setVisibility(View.VISIBLE);
