@@ -708,9 +708,8 @@ public class ActivityMarket_main extends TabActivity {
     };
 
     private void createFileAndDefaultTheme() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. Without external storage, nothing
-        // is copied.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // Without external storage, nothing is copied.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File defaultApk = new File(JalmelioParam.JALMELIO_MARKET_JINSHANG
                     + "default.apk");
             // The bundled default.apk is copied only when it is missing, so an existing file is

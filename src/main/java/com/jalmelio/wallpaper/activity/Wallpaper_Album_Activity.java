@@ -131,7 +131,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
         mListView = (ListView) findViewById(R.id.list_view);
 
         progress_loading = (ProgressBar) findViewById(R.id.progress_small_title);
-        progress_loading.setVisibility(0);
+        progress_loading.setVisibility(View.VISIBLE);
         loadingTextTip = (TextView) findViewById(R.id.theme_fetch_loading);
         loadingTextTip.setText(getString(R.string.shop_givetheme_loading_dip));
         loadingLayout = (LinearLayout) findViewById(R.id.wait_layout);
@@ -222,7 +222,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
         // the shared pool is still empty.
         if (albumPage.getAlbumInfoBean() == null && !isloadseccuss) {
             getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_ALBUM);
-            progress_loading.setVisibility(0);
+            progress_loading.setVisibility(View.VISIBLE);
             loadingTextTip.setText(R.string.txt_loading);
         }
 
@@ -520,7 +520,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
                             Toast.LENGTH_SHORT).show();
                 } else {
                     getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_ALBUM);
-                    progress_loading.setVisibility(0);
+                    progress_loading.setVisibility(View.VISIBLE);
                     loadingTextTip.setText(getString(R.string.shop_givetheme_loading_dip));
                 }
             }
