@@ -773,23 +773,23 @@ public class ActivityMarket_Static_Wallpaper_Detail extends Activity implements 
 		// shows the not-downloaded view, 4098 starts a download with progress reset to 0, 4099
 		// re-reads the status, and 4100 and 4101 page forward and back from swipes.
 		switch (state) {
-		case 4097:
+		case deleteElements:
 			setViewsDeleteNotDownload();
 			break;
-		case 4098:
+		case downLoadElements:
 			Tools.download_soft(jalmeLioItemInfo, this);
 			setViewByUnitStatus();
 			if (progressbar != null) {
 				progressbar.setProgress(0);
 			}
 			break;
-		case 4099:
+		case cancelDownLoadElements:
 			setViewByUnitStatus();
 			break;
-		case 4100:
+		case nextPageElements:
 			nextPage(null);
 			break;
-		case 4101:
+		case prePageElements:
 			prePage(null);
 			break;
 

@@ -366,10 +366,10 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 		// gallery swipe states reported by PageGallery
 		switch (state) {
 		// A state of 4100 advances and 4101 goes back. They use null so no button gets disabled.
-		case 4100:
+		case nextPageElements:
 			nextPage(null);
 			break;
-		case 4101:
+		case prePageElements:
 			prePage(null);
 			break;
 		default:

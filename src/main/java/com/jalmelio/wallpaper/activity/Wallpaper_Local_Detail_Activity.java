@@ -227,7 +227,7 @@ public class Wallpaper_Local_Detail_Activity extends Activity implements View.On
 		// Gallery callbacks step through the cached list for fromTag: 4100 moves forward, 4101
 		// moves back; any other type just reloads the current position.
 		switch (type) {
-		case 4100:
+		case nextPageElements:
 			Wallpaper_DataSet shopdata_source = Wallpaper_DataSet.getInstance();
 			int tagSize = shopdata_source
 					.getWallpaperByTagCacheCount(fromTag);
@@ -241,7 +241,7 @@ public class Wallpaper_Local_Detail_Activity extends Activity implements View.On
 			}
 			position++;
 			break;
-		case 4101:
+		case prePageElements:
 			if (position <= 0) {
 				ExtendsToast.makeText(Wallpaper_Local_Detail_Activity.this,
 						getString(R.string.theme_shop_the_firsttheme),

@@ -542,7 +542,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 	@Override
 	public void actionBack(int state) {
 		switch (state) {
-		case 4100:
+		case nextPageElements:
 			Wallpaper_DataSet shopdata_source = Wallpaper_DataSet.getInstance();
 			int tagSize = shopdata_source
 					.getWallpaperByTagCacheCount(fromTag);
@@ -556,7 +556,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 			position++;
 
 			break;
-		case 4101:
+		case prePageElements:
 			if (position <= 0) {
 				ExtendsToast.makeText(this,
 						getString(R.string.theme_shop_the_firsttheme),
