@@ -35,6 +35,7 @@ import com.jalmelio.application.standard.utils.ActivityMarket_Theme_Util;
 import com.jalmelio.application.standard.utils.AutoLoadCallBack;
 import com.jalmelio.application.standard.utils.AutoLoadListener;
 import com.jalmelio.application.standard.utils.Elog;
+import com.jalmelio.application.standard.utils.Settings;
 import com.jalmelio.application.standard.view.ExtendsToast;
 import com.jalmelio.wallpaper.R;
 import com.umeng.analytics.MobclickAgent;
@@ -248,7 +249,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 			b.putString("name", moxiutiteminfo.getName());
 			b.putBoolean("isFinish", isFinish);
 			m.setData(b);
-			m.what = 0x1111;
+			m.what = Settings.GET_DOWN_JINSHANG;
 			mhandler.sendMessage(m);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -296,7 +297,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0x1111:
+				case Settings.GET_DOWN_JINSHANG:
 					Bundle b = msg.getData();
 					boolean isFinish = b.getBoolean("isFinish");
 					String name = b.getString("name");
