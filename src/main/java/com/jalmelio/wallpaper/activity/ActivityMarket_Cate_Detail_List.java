@@ -93,7 +93,7 @@ public class ActivityMarket_Cate_Detail_List extends Activity implements Endless
 		MobclickAgent.onResume(this);
 
 		Theme_DataSet theme_DataSet = Theme_DataSet.getInstance();
-		ThemePageInfo themePage = (ThemePageInfo) theme_DataSet
+		ThemePageInfo themePage = theme_DataSet
 				.getThemeCollection(cacheTage);
 		// Reloads on return only if the cache is still empty and the last load failed.
 		if (null == themePage.getCurrentPageTheme() && !isloadseccuss) {// 如果数据为空，且没有成功加载，则再次加载一边

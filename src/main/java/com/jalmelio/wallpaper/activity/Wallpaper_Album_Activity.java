@@ -240,7 +240,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
      * 登陆popupwindow
      */
     public void showLoginPopupWindow() {
-        View login_Popup = (View) LayoutInflater.from(this).inflate(
+        View login_Popup = LayoutInflater.from(this).inflate(
                 R.layout.market_tencent_login_popwindow,
                 (ViewGroup) findViewById(R.id.login_popupwindow));
 
@@ -457,7 +457,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
             // isChange suppresses the click that ends a leftward swipe that already opened the
             // category page.
             if (position > 0 && !isChange) {
-                final AlbumInfoBean albumInfoBean = (AlbumInfoBean) albumAdapter.getGroup().get(
+                final AlbumInfoBean albumInfoBean = albumAdapter.getGroup().get(
                         position - 1);
                 Intent intent = new Intent(Wallpaper_Album_Activity.this,
                         Wallpaper_Album_Detail_Activity.class);

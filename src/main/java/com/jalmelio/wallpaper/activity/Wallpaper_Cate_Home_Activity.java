@@ -448,19 +448,19 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 			// entry.
 			switch(currIndex) {
 				case 0:
-					CateInfo bean0 = (CateInfo) albumPageInfo.getContentCateInfoBean().get(position);
+					CateInfo bean0 = albumPageInfo.getContentCateInfoBean().get(position);
 					tag = bean0.getId();
 					labels = bean0.getLabels();
 					title = bean0.getName();
 					break;
 				case 1:
-					CateInfo bean1 = (CateInfo) albumPageInfo.getFashionCateInfoBean().get(position);
+					CateInfo bean1 = albumPageInfo.getFashionCateInfoBean().get(position);
 					tag = bean1.getId();
 					labels = bean1.getLabels();
 					title = bean1.getName();
 					break;
 				case 2:
-					CateInfo bean2 = (CateInfo) albumPageInfo.getMoodCateInfoBean().get(position);
+					CateInfo bean2 = albumPageInfo.getMoodCateInfoBean().get(position);
 					tag = bean2.getId();
 					labels = bean2.getLabels();
 					title = bean2.getName();
