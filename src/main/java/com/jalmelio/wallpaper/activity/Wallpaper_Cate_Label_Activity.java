@@ -227,10 +227,9 @@ public class Wallpaper_Cate_Label_Activity extends Activity implements EndlessLi
 			if(nextPageUrl!=null&&!nextPageUrl.equals("")){
 				autoLoadListener.setLoading(true);
 				autoLoadListener.loadingViewVisible(true);
-				String imei = nextPageUrl;
 				// The next-page token is appended after "&" to the first-page query for this
 				// label.
-				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + mLabel + "&" + imei);
+				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + mLabel + "&" + nextPageUrl);
 			}else{
 				autoLoadListener.setLoading(false);
 				autoLoadListener.loadingViewVisible(false);
