@@ -130,7 +130,7 @@ public class ActivityMarket_Order_Hot extends Activity  implements  EndlessListC
     private AdapterView.OnItemClickListener onLineGridClick = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
             {
@@ -145,7 +145,7 @@ public class ActivityMarket_Order_Hot extends Activity  implements  EndlessListC
                 {
                     // If the item cannot be read, the detail screen still opens, with null package
                     // and theme names.
-                    ThemeItemInfo item = (ThemeItemInfo) adapter.getItem(arg2);
+                    ThemeItemInfo item = (ThemeItemInfo) adapter.getItem(position);
                     mPackageName = item.getPackageName();
                     mThemeName = item.getName();
                 }
@@ -156,7 +156,7 @@ public class ActivityMarket_Order_Hot extends Activity  implements  EndlessListC
                 Bundle bundle = new Bundle();
                 bundle.putString("packageName", mPackageName);
                 bundle.putString("themeName", mThemeName);
-                bundle.putInt("positon", arg2);
+                bundle.putInt("positon", position);
                 // Tag 4097 tells the detail screen which shared collection the position indexes
                 // into. The sibling New tab uses 4096.
                 bundle.putInt("iscoming", 4098);

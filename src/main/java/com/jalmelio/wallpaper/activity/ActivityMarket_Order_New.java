@@ -104,7 +104,7 @@ public class ActivityMarket_Order_New extends Activity implements  EndlessListCa
 	private AdapterView.OnItemClickListener onLineGridClick = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
 			{
@@ -117,7 +117,7 @@ public class ActivityMarket_Order_New extends Activity implements  EndlessListCa
 				String mThemeName = null;
 				try
 				{
-					ThemeItemInfo item = (ThemeItemInfo) adapter.getItem(arg2);
+					ThemeItemInfo item = (ThemeItemInfo) adapter.getItem(position);
 					mPackageName = item.getPackageName();
 					mThemeName = item.getName();
 				}
@@ -128,7 +128,7 @@ public class ActivityMarket_Order_New extends Activity implements  EndlessListCa
 				Bundle bundle = new Bundle();
 				bundle.putString("packageName", mPackageName);
 				bundle.putString("themeName", mThemeName);
-				bundle.putInt("positon", arg2);
+				bundle.putInt("positon", position);
 				bundle.putInt("iscoming", 4098);
 				bundle.putInt("isfrom", 4099);
 				// Tag 4096 tells the detail screen to read positions from the newest collection.

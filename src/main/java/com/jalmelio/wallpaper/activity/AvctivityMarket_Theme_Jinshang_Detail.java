@@ -59,7 +59,7 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
         back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AvctivityMarket_Theme_Jinshang_Detail.this.finish();
 			}
 		});
@@ -67,7 +67,7 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
         apply.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				applyJinShang(filePath,themeName);
 			}
 		});
@@ -75,7 +75,7 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
 
         delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				deleteTheme(filePath,themeName);
 			}
 		});

@@ -150,10 +150,10 @@ public class AvctivityMarket_Theme_Static_Manage extends Activity {
 	}
 
 	private AdapterView.OnItemClickListener onLineGridClick = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Bundle b = new Bundle();
-			b.putInt("positon", arg2);
+			b.putInt("positon", position);
 			b.putInt("iscoming", 4097);
 			Intent it = new Intent();
 			it.putExtras(b);	

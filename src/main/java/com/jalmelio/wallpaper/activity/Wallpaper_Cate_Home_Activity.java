@@ -179,12 +179,12 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 		}
 		
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager)arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager)container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -193,28 +193,28 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// Only positions 0 to 2 are added, each at child index 0. The pager view itself is
 			// tagged with the name of the page most recently instantiated.
-			if(arg1 < 3)
-				((ViewPager)arg0).addView(mListViews.get(arg1%3), 0);
-			if(arg1==0)
-				arg0.setTag("content");
-			if(arg1==1)
-				arg0.setTag("fashion");
-			if(arg1==2)
-				arg0.setTag("mood");
+			if(position < 3)
+				((ViewPager)container).addView(mListViews.get(position%3), 0);
+			if(position==0)
+				container.setTag("content");
+			if(position==1)
+				container.setTag("fashion");
+			if(position==2)
+				container.setTag("mood");
 			
-			return mListViews.get(arg1%3);
+			return mListViews.get(position%3);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 			
 		}
 
@@ -309,9 +309,9 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 
 		boolean isChang = true;
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -354,7 +354,7 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 				break;
 
 			}
-			currIndex = arg0;
+			currIndex = position;
 			// Fill-after keeps the cursor at its end position once the 300 ms slide finishes.
 			// Without it, the cursor would jump back to the start.
 			animation.setFillAfter(true);
@@ -363,20 +363,20 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Only a fully settled position counts, with no fraction and no pixel offset. isChang
 			// is true only when the pager rests on page 0.
-			if (arg1 == 0 && arg2 == 0) {
-				if (arg0 == 0) {
+			if (positionOffset == 0 && positionOffsetPixels == 0) {
+				if (position == 0) {
 					isChang = true;
-				} else if (arg0 == 1 || arg0 == 2) {
+				} else if (position == 1 || position == 2) {
 					isChang = false;
 				} 
 			}
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			isFirst = false;
 			count = 0;
 		}

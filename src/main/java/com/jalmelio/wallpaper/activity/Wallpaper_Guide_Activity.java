@@ -94,7 +94,7 @@ public class Wallpaper_Guide_Activity extends Activity implements View.OnTouchLi
 		return image;
 	}
 	
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	@Override
