@@ -549,21 +549,21 @@ public class ActivityMarket_Static_Wallpaper_Detail extends Activity implements 
 								ActivityMarket_Static_Wallpaper_Detail.this.position);
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/*");
-				String jsonStr = null;
+				String shareText = null;
 
-				jsonStr = themeItemInfo.getName();
-				if (jsonStr != null) {
-					intent.putExtra(Intent.EXTRA_SUBJECT, jsonStr);
+				shareText = themeItemInfo.getName();
+				if (shareText != null) {
+					intent.putExtra(Intent.EXTRA_SUBJECT, shareText);
 				}
 				String description = themeItemInfo.getDescription();
 				if ((description != null) && (!description.equals(""))) {
 					// The share text is prefixed only when a non-empty description exists;
 					// otherwise EXTRA_TEXT carries just the name, or nothing if the name is null.
-					jsonStr = "\u4ece@\u6837\u4f8b\u56fe\u5e93 #\u53d1\u73b0\u7f8e\u56fe#" + jsonStr + "  : "
+					shareText = "\u4ece@\u6837\u4f8b\u56fe\u5e93 #\u53d1\u73b0\u7f8e\u56fe#" + shareText + "  : "
 							+ description;
 				}
-				if (jsonStr != null) {
-					intent.putExtra(Intent.EXTRA_TEXT, jsonStr);
+				if (shareText != null) {
+					intent.putExtra(Intent.EXTRA_TEXT, shareText);
 				}
 				try {
 					// The share image is looked up first under the "jalmelio" prefix, then under the

@@ -179,20 +179,20 @@ public class ActivityMarket_Theme_Static_Manage_Detail extends Activity implemen
 					
 					ThemeItemInfo themeItemInfo = group.get(position);
 
-					String jsonStr = themeItemInfo.getName();
-					if (null != jsonStr) {
-						intent.putExtra(Intent.EXTRA_SUBJECT, jsonStr);
+					String shareText = themeItemInfo.getName();
+					if (null != shareText) {
+						intent.putExtra(Intent.EXTRA_SUBJECT, shareText);
 					}
 
 					String description = themeItemInfo.getDescription();
 					// When the name is null this concatenation yields the text "null", so the
-					// later null check on jsonStr always passes.
-					jsonStr = "从@示例账号 #发现美图#" + jsonStr;
+					// later null check on shareText always passes.
+					shareText = "从@示例账号 #发现美图#" + shareText;
 					if (null != description && !description.equals("")) {
-						jsonStr += "  : " + description;
+						shareText += "  : " + description;
 					}
-					if (null != jsonStr) {
-						intent.putExtra(Intent.EXTRA_TEXT, jsonStr);
+					if (null != shareText) {
+						intent.putExtra(Intent.EXTRA_TEXT, shareText);
 					}
 
 					try {

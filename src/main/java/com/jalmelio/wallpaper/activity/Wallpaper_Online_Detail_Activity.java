@@ -487,18 +487,18 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 		MobclickAgent.onEvent(this, "shareWallpaper");
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
-		String jsonStr = wallpaperInfoBean.getTitle();
-		if (jsonStr != null) {
-			intent.putExtra(Intent.EXTRA_SUBJECT, jsonStr);
+		String shareText = wallpaperInfoBean.getTitle();
+		if (shareText != null) {
+			intent.putExtra(Intent.EXTRA_SUBJECT, shareText);
 		}
 		String description = wallpaperInfoBean.getDesc();
 		if(description!=null&&!description.equals("")){
-			jsonStr = "从魔秀壁纸 #发现美图#" + jsonStr + "  : " + description
+			shareText = "从魔秀壁纸 #发现美图#" + shareText + "  : " + description
 					+ "http://short.example/bizhi";
 		}
 		
-		if (jsonStr != null) {
-			intent.putExtra(Intent.EXTRA_TEXT, jsonStr);
+		if (shareText != null) {
+			intent.putExtra(Intent.EXTRA_TEXT, shareText);
 		}
 		try {
 
