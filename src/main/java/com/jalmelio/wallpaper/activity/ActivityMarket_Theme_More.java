@@ -170,18 +170,18 @@ public class ActivityMarket_Theme_More extends Activity {
 		boolean onechane = sharePre.getBoolean("create_one_change_shortcut", false);
 		boolean isOpen = sharePre.getBoolean("autoChangeWallpaper", false);
 		
-		ImageView one = (ImageView)findViewById(R.id.more_one_change_new);
-		ImageView two = (ImageView)findViewById(R.id.more_alarm_change_new);
+		ImageView oneChangeNew = (ImageView)findViewById(R.id.more_one_change_new);
+		ImageView alarmChangeNew = (ImageView)findViewById(R.id.more_alarm_change_new);
 		if (!onechane) {
-			one.setVisibility(View.VISIBLE);
+			oneChangeNew.setVisibility(View.VISIBLE);
 		} else {
-			one.setVisibility(View.GONE);
+			oneChangeNew.setVisibility(View.GONE);
 		}
 		
 		if (!isOpen) {
-			two.setVisibility(View.VISIBLE);
+			alarmChangeNew.setVisibility(View.VISIBLE);
 		} else {
-			two.setVisibility(View.GONE);
+			alarmChangeNew.setVisibility(View.GONE);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class ActivityMarket_Theme_More extends Activity {
 		LinearLayout tbtn_checkappUpdate = (LinearLayout)findViewById(R.id.themetab_more_checkupdate);
 		LinearLayout tbtn_userFeedBack = (LinearLayout)findViewById(R.id.themetab_more_feedback);
 		LinearLayout tbtnAlarm = (LinearLayout)findViewById(R.id.themetab_more_alarm_change);
-		LinearLayout tbtnUserFeedBack = (LinearLayout)findViewById(R.id.themetab_more_one_change);
+		LinearLayout tbtnOneChange = (LinearLayout)findViewById(R.id.themetab_more_one_change);
 		LinearLayout tbtn_useHelper = (LinearLayout)findViewById(R.id.themetab_more_help);
 		LinearLayout tbtn_appAbout = (LinearLayout)findViewById(R.id.themetab_more_about);
 		
@@ -210,35 +210,35 @@ public class ActivityMarket_Theme_More extends Activity {
 		tbtn_checkappUpdate.setOnClickListener(listBtnItemOnClick);
 		tbtn_userFeedBack.setOnClickListener(listBtnItemOnClick);
 		tbtnAlarm.setOnClickListener(listBtnItemOnClick);
-		tbtnUserFeedBack.setOnClickListener(listBtnItemOnClick);
+		tbtnOneChange.setOnClickListener(listBtnItemOnClick);
 		tbtn_useHelper.setOnClickListener(listBtnItemOnClick);
 		tbtn_appAbout.setOnClickListener(listBtnItemOnClick);
 		tbtn_appNotify.setOnClickListener(listBtnItemOnClick);
 	}
 	
-	// refreshes the notification entry; when is is true the setting is toggled first
-	public void checkNotifyTx(boolean is){
+	// refreshes the notification entry; when toggle is true the setting is toggled first
+	public void checkNotifyTx(boolean toggle){
 		
 		SharedPreferences sharePre = getSharedPreferences("jalmelio_wallpaper",
 				Context.MODE_PRIVATE);
-		boolean onechane = sharePre.getBoolean("haveNotify", false);
-		boolean now = onechane;
-		if (is) {
+		boolean haveNotify = sharePre.getBoolean("haveNotify", false);
+		boolean now = haveNotify;
+		if (toggle) {
 			// Reverses the stored value and writes it back with commit, so it is saved before the
 			// label is updated.
-			now = (onechane)? false : true;
+			now = (haveNotify)? false : true;
 			sharePre.edit().putBoolean("haveNotify", now).commit();
 		}
 		if (now) {
 			tx_notify.setText(R.string.market_themetab_more_open_notify);
 			notify_iv.setBackgroundResource(R.drawable.close_notify);
-			if (is) {
+			if (toggle) {
 				ExtendsToast.makeText(this,R.string.market_themetab_more_closeing_notify,Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			tx_notify.setText(R.string.market_themetab_more_close_notify);
 			notify_iv.setBackgroundResource(R.drawable.open_notify);
-			if (is) {
+			if (toggle) {
 				ExtendsToast.makeText(this,R.string.market_themetab_more_opening_notify,Toast.LENGTH_SHORT).show();
 			}
 		}
