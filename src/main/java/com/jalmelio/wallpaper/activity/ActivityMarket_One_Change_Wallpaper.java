@@ -283,14 +283,14 @@ public class ActivityMarket_One_Change_Wallpaper extends Activity {
 						int lastI = sharePre.getInt("changedNum", 0);
 						// Rotates through the list. Example: length 4 and changedNum 3 give 4,
 						// which wraps to 0.
-						int i1 = lastI + 1;
-						if (i1 >= 0) {
-							if (i1 >= length) {
-								i1 = 0;
+						int nextI = lastI + 1;
+						if (nextI >= 0) {
+							if (nextI >= length) {
+								nextI = 0;
 							}
-							Elog.i("xx", i1 + "iiii" + lastI);
-							sharePre.edit().putInt("changedNum", i1).commit();
-							file = new File(filePaths.get(i1).toString());
+							Elog.i("xx", nextI + "iiii" + lastI);
+							sharePre.edit().putInt("changedNum", nextI).commit();
+							file = new File(filePaths.get(nextI).toString());
 							is = new FileInputStream(file);
 
 						}

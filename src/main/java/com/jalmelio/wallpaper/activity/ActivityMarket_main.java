@@ -116,17 +116,17 @@ public class ActivityMarket_main extends TabActivity {
 
         boolean isCreate = store1.getBoolean("createJalmelioShortcut", false);
 
-        Intent ten = getIntent();
-        String action = ten.getAction();
+        Intent intent = getIntent();
+        String action = intent.getAction();
         if (action != null && action.equals("com.jalmelio.widget.to.main")) {
             MobclickAgent.onEvent(ActivityMarket_main.this, "from_widget_to_application");
         }
 
-        isNotifyCation = ten.getBooleanExtra("isNotifyCation", false);
+        isNotifyCation = intent.getBooleanExtra("isNotifyCation", false);
 
-        type_notifycation = ten.getStringExtra("type");
+        type_notifycation = intent.getStringExtra("type");
 
-        type_value_notifycation = ten.getStringExtra("type_value");
+        type_value_notifycation = intent.getStringExtra("type_value");
         if (isNotifyCation) {
             MobclickAgent.onEvent(ActivityMarket_main.this,"open_notifycation_number");
         }
@@ -524,7 +524,7 @@ public class ActivityMarket_main extends TabActivity {
                         animation.setFillAfter(true);
                         animation.setFillBefore(true);
                         tab_indicatercursor.startAnimation(animation);
-                        final int temp = i;
+                        final int slot = i;
 
                         animation
                                 .setAnimationListener(new Animation.AnimationListener() {
@@ -545,7 +545,7 @@ public class ActivityMarket_main extends TabActivity {
                                         // so the next tab change slides from here. If this were
                                         // skipped, each animation would restart from the old left
                                         // value.
-                                        left = temp * WIDHT;
+                                        left = slot * WIDHT;
                                     }
 
                                     @Override
@@ -624,7 +624,7 @@ public class ActivityMarket_main extends TabActivity {
 
     public void checkOneChange() {
 
-        TextView ivp = (TextView) this.findViewById(R.id.point_new);
+        TextView pointNew = (TextView) this.findViewById(R.id.point_new);
         // The new-item dot shows until the tip has been seen, unless both the one-tap change
         // shortcut and auto wallpaper change are already on.
         if (!JalmelioParam.getHavePointTip(ActivityMarket_main.this)) {
@@ -632,13 +632,13 @@ public class ActivityMarket_main extends TabActivity {
             boolean onechane = sharePre.getBoolean("create_one_change_shortcut", false);
             boolean isOpen = sharePre.getBoolean("autoChangeWallpaper", false);
             if (isOpen && onechane) {
-                ivp.setVisibility(View.GONE);
+                pointNew.setVisibility(View.GONE);
             } else {
-                ivp.setVisibility(View.VISIBLE);
+                pointNew.setVisibility(View.VISIBLE);
             }
 
         } else {
-            ivp.setVisibility(View.GONE);
+            pointNew.setVisibility(View.GONE);
         }
     }
 

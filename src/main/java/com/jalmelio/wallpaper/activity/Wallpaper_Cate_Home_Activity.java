@@ -71,18 +71,18 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		Intent ten = this.getIntent();
+		Intent intent = this.getIntent();
 		// The isNotifyCation flag changes how back behaves. Both the back button and the BACK key
 		// then open ActivityMarket_main before this screen closes.
-		isNotifyCation = ten.getBooleanExtra("isNotifyCation", false);
+		isNotifyCation = intent.getBooleanExtra("isNotifyCation", false);
 			if (isNotifyCation) {
 				MobclickAgent.onEvent(this, "open_notifycation_number");
 				// Settings.mContext is set to this screen only when it is opened from a
 				// notification.
 				Settings.mContext = this;
 			}
-	    type_notifycation = ten.getStringExtra("type");
-	    type_value_notifycation = ten.getStringExtra("type_value");
+	    type_notifycation = intent.getStringExtra("type");
+	    type_value_notifycation = intent.getStringExtra("type_value");
 		setContentView(R.layout.market_themetab_category);
 		LinearLayout mainLayout=(LinearLayout)findViewById(R.id.mainView);
 		JalmelioParam.fixBackgroundRepeat(mainLayout);
