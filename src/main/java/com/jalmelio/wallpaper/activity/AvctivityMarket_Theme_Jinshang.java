@@ -125,7 +125,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 		this.jinShangListAdapter = new JinShangListAdapter(this);
 		this.gridview.setAdapter(jinShangListAdapter);
 		this.gridview.setNumColumns(3);
-		this.gridview.setOnItemClickListener(onLineGridClick1);
+		this.gridview.setOnItemClickListener(onLineGridClick);
 		initLoadingViewAndListener();
 	}
 	
@@ -552,7 +552,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 	}
 
 	
-	private AdapterView.OnItemClickListener onLineGridClick1 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onLineGridClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -569,15 +569,15 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 					themeItemInfo.downState=0;
 					intentJinShanDetail(themeItemInfo.getThemeAbultePath(),themeItemInfo.getFullName());
 				}else{
-					int idNum=JalmelioParam.getNetWorkForWifiOrG(AvctivityMarket_Theme_Jinshang.this);  
-					if(idNum==0){//网络禁止
+					int netType=JalmelioParam.getNetWorkForWifiOrG(AvctivityMarket_Theme_Jinshang.this);  
+					if(netType==0){//网络禁止
 						ExtendsToast.makeText(AvctivityMarket_Theme_Jinshang.this, R.string.setting_network_tip, Toast.LENGTH_SHORT).show(); 
 					}else{
 						// On mobile data only the first download tapped in this activity asks for
 						// confirmation. Later taps start directly. On wifi there is no prompt.
 						if(!isNoteDownload){
 							isNoteDownload=true;
-							if(idNum==1){//wifi网络
+							if(netType==1){//wifi网络
 								dealDownloadMethod(themeItemInfo);
 							}else{//3G网络
 								// getSize is parsed as an integer and divided by 1000 for the

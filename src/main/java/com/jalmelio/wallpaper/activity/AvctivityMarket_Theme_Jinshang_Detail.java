@@ -38,9 +38,9 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
 
 		AnimView av = new AnimView(this, filePath);
 		
-        RelativeLayout myLinear = new RelativeLayout(this);   
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        myLinear.addView(av, params1);
+        RelativeLayout rootLayout = new RelativeLayout(this);   
+        RelativeLayout.LayoutParams animParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rootLayout.addView(av, animParams);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         // 引入窗口配置文件   
@@ -50,11 +50,11 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
         Button apply = (Button) view.findViewById(R.id.apply_button);
         Button delete = (Button) view.findViewById(R.id.delete_button);
         
-        RelativeLayout.LayoutParams falpha=new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams barParams=new RelativeLayout.LayoutParams
         (android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         
-        falpha.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        myLinear.addView(view, falpha);
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.addView(view, barParams);
         
         back.setOnClickListener(new View.OnClickListener() {
 			
@@ -80,7 +80,7 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
 			}
 		});
         
-		this.setContentView(myLinear);
+		this.setContentView(rootLayout);
 	}
 	public void deleteTheme(String filepath, String name){
 		File f = new File(filepath);

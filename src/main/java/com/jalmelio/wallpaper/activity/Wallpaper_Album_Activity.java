@@ -252,7 +252,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
                 getResources().getDisplayMetrics());
         mLoginPopupWindow = new PopupWindow(login_Popup, pWidth, pHeight);
 
-        RelativeLayout updat_popupwindow = (RelativeLayout) login_Popup
+        RelativeLayout login_popupwindow = (RelativeLayout) login_Popup
                 .findViewById(R.id.login_popupwindow);
         TextView textView = (TextView) login_Popup.findViewById(R.id.tencent_login_text);
         // The popup text depends on login state: a login prompt when the login has timed out, a
@@ -266,7 +266,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
             textView.setText("\u9000\u51fa\u767b\u9646");
         }
 
-        updat_popupwindow.setOnClickListener(new View.OnClickListener() {
+        login_popupwindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -286,7 +286,7 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
         // outside or the back key dismisses the popup.
         mLoginPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mLoginPopupWindow.setFocusable(true);
-        updat_popupwindow.setFocusableInTouchMode(true);
+        login_popupwindow.setFocusableInTouchMode(true);
         login_Popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.push_top_in));
         // This is a 63 dip vertical offset from the top, so the popup drops just below the title
         // bar.
@@ -310,8 +310,8 @@ public class Wallpaper_Album_Activity extends Activity implements EndlessListCal
             f.setAccessible(true);
             Drawable drawable = (Drawable) f.get(o);
             Resources res = getResources();
-            Drawable drawable1 = res.getDrawable(R.drawable.market_album_left_line);
-            f.set(o, drawable1);
+            Drawable thumbDrawable = res.getDrawable(R.drawable.market_album_left_line);
+            f.set(o, thumbDrawable);
             ExtendsToast.makeText(this, f.getType().getName(), 1000).show();
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -156,7 +156,7 @@ public class Wallpaper_Cate_Label_Activity extends Activity implements EndlessLi
 	/**
 	 * 获取网络数据
 	 */
-	protected void getNetworkData(String str) {
+	protected void getNetworkData(String url) {
 		try {
 			// Set before the thread starts so repeated taps on the wait area are ignored while a
 			// request is in flight.
@@ -165,7 +165,7 @@ public class Wallpaper_Cate_Label_Activity extends Activity implements EndlessLi
 			// Selects how the parser reads the response; getNetworkData always uses 5.
 			wp.index = 5;
 			GetCommonThread thread = new GetCommonThread(
-					Wallpaper_Cate_Label_Activity.this, wp, str
+					Wallpaper_Cate_Label_Activity.this, wp, url
 					+ JalmelioParam.getParamnetWorkImei());
 			thread.start();
 		} catch (RejectedExecutionException e) {
