@@ -57,7 +57,7 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 	private int offset = 0; 
 	private int currIndex = 0; 
 	private ImageView cursor;	
-	private TextView t1, t2, t3;
+	private TextView contentText, fashionText, moodText;
 	private List<View> listViews;
 	private ViewPager mPager;
 	private boolean isLoading = false;
@@ -109,7 +109,7 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 			this.loadingLayout.setOnTouchListener(otl);
 		// The order matters. InitImageView must set offset and bmpW before InitViewPager builds
 		// MyOnPageChangeListener, because that listener fixes its cursor distances when it is
-		// created. toNotifyCation must run last, because it needs mPager and t1 to t3 to exist.
+		// created. toNotifyCation must run last, because it needs mPager and the tab texts to exist.
 		InitImageView();
 
 		InitTextView();
@@ -146,12 +146,12 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 	
 	private void InitTextView(){
 		findViewById(R.id.inner_main);
-		t1 = (TextView) findViewById(R.id.content_text);
-		t2 = (TextView) findViewById(R.id.fashion_text);
-		t3 = (TextView) findViewById(R.id.mood_text);
-		t1.setOnClickListener(new MyOnClickListener(0));
-		t2.setOnClickListener(new MyOnClickListener(1));
-		t3.setOnClickListener(new MyOnClickListener(2));
+		contentText = (TextView) findViewById(R.id.content_text);
+		fashionText = (TextView) findViewById(R.id.fashion_text);
+		moodText = (TextView) findViewById(R.id.mood_text);
+		contentText.setOnClickListener(new MyOnClickListener(0));
+		fashionText.setOnClickListener(new MyOnClickListener(1));
+		moodText.setOnClickListener(new MyOnClickListener(2));
 	}
 	
 	public class MyOnClickListener implements View.OnClickListener{
@@ -236,21 +236,21 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 		if (isNotifyCation) {
 			if (type_notifycation.equals("style")) {
 				mPager.setCurrentItem(1);
-				t1.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t1.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
-				t2.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
-				t2.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
-				t3.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t3.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				contentText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				contentText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				fashionText.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
+				fashionText.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
+				moodText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				moodText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
 
 			} else if (type_notifycation.equals("mood")) {
 				mPager.setCurrentItem(2);
-				t1.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t1.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
-				t2.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t2.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
-				t3.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
-				t3.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
+				contentText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				contentText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				fashionText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				fashionText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				moodText.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
+				moodText.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
 		    }
 		}
 	}
@@ -318,12 +318,12 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, 0, 0, 0);
 				}
-				t1.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
-				t1.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
-				t2.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t2.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
-				t3.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t3.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				contentText.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
+				contentText.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
+				fashionText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				fashionText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				moodText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				moodText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
 				
 				break;
 			case 1:
@@ -332,12 +332,12 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
-				t1.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t1.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
-				t2.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
-				t2.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
-				t3.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t3.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				contentText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				contentText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				fashionText.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
+				fashionText.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
+				moodText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				moodText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
 				break;
 			case 2:
 				if (currIndex == 0) {
@@ -345,12 +345,12 @@ public class Wallpaper_Cate_Home_Activity extends Activity implements EndlessLis
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
-				t1.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t1.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
-				t2.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
-				t2.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
-				t3.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
-				t3.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
+				contentText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				contentText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				fashionText.setTextColor(getResources().getColor(R.color.wallpaper_text_normal));
+				fashionText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.clear));
+				moodText.setTextColor(getResources().getColor(R.color.wallpaper_text_selected));
+				moodText.setShadowLayer(8, 0, 0, getResources().getColor(R.color.wallpaper_text_shadow));
 				break;
 
 			}
