@@ -88,7 +88,7 @@ public class ActivityMarketMainTest {
     File lock = new File(JalmelioParam.JALMELIO_MARKET_JINSHANG + "jalmelio.lock");
     AppTest.idleUntil("lock-screen set up", lock::exists);
     lock.delete(); // a reinstall: the app's data is gone, default.apk is still on the card
-    app.getSharedPreferences("jalmelio_wallpaper", 0).edit().clear().commit();
+    app.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE).edit().clear().commit();
     ActivityMarket_main.isFirstKey = false; // a new process
     start();
     AppTest.idleUntil("lock-screen set up again", lock::exists);

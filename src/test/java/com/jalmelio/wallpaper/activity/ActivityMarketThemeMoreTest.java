@@ -96,7 +96,7 @@ public class ActivityMarketThemeMoreTest {
     AppTest.idleUntil("cache cleared", () -> cleared.equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(cached.exists());
 
-    context.getSharedPreferences("jalmelio_wallpaper", 0).edit().putBoolean("autoChangeWallpaper", true).commit();
+    context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE).edit().putBoolean("autoChangeWallpaper", true).commit();
     main.findViewById(R.id.radio_themetab_manage).performClick();
     main.findViewById(R.id.radio_themetab_more).performClick();
     assertEquals(View.GONE, more.findViewById(R.id.more_alarm_change_new).getVisibility());

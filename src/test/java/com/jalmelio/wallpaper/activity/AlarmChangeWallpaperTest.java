@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -32,7 +33,7 @@ public class AlarmChangeWallpaperTest {
     more.findViewById(R.id.themetab_more_alarm_change).performClick();
     Activity alarm = Robolectric.buildActivity(ActivityMarket_More_Alarm_Change_Wallpaper.class,
         shadowOf(more).getNextStartedActivity()).setup().get();
-    SharedPreferences prefs = alarm.getSharedPreferences("jalmelio_wallpaper", 0);
+    SharedPreferences prefs = alarm.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
     CheckBox quiet = alarm.findViewById(R.id.switch_setting_checkbox);
 
     alarm.findViewById(R.id.themetab_switch_alarm_layout).performClick();

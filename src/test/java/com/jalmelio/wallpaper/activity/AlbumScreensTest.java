@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -118,7 +119,7 @@ public class AlbumScreensTest {
 
   @Test
   public void weiboLoginThenLogout() throws Exception {
-    SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+    SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     ActivityController<Wallpaper_Album_Activity> controller =
         Robolectric.buildActivity(Wallpaper_Album_Activity.class).setup();
     Activity album = controller.get();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ import server.Server;
 public class OneChangeWallpaperTest {
 
   private final Application app = RuntimeEnvironment.getApplication();
-  private final SharedPreferences prefs = app.getSharedPreferences("jalmelio_wallpaper", 0);
+  private final SharedPreferences prefs = app.getSharedPreferences("jalmelio_wallpaper", Context.MODE_PRIVATE);
   private Server server;
 
   @Before
