@@ -307,29 +307,29 @@ public class TimerReceiver extends BroadcastReceiver
 	 * Parses month groups of albums. On a JSONException the pages parsed so far are dropped and an
 	 * empty bean is returned.
 	 */
-	public   AlbumPageInfoBean getHomeDownLoadUrl(String urlContent) {
+	public   AlbumPageInfoBean parse(String urlContent) {
 
 		AlbumPageInfoBean alpage = new AlbumPageInfoBean();
 
-		Group<AlbumMonthPageBean> arAl= new Group<AlbumMonthPageBean>();
+		Group<AlbumMonthPageBean> monthGroup= new Group<AlbumMonthPageBean>();
 		try {
 
 			JSONObject jsonObject = new JSONObject(urlContent);
-			JSONArray jsonArray1 = jsonObject.getJSONArray("data");
-			int lengh1 = jsonArray1.length();
-			for (int i = 0; i < lengh1; i++) {
+			JSONArray jsonArrayMonth = jsonObject.getJSONArray("data");
+			int monthLengh = jsonArrayMonth.length();
+			for (int i = 0; i < monthLengh; i++) {
 
 				AlbumMonthPageBean currentPageInfo = new AlbumMonthPageBean();
 
 				Group<AlbumInfoBean> group = new Group<AlbumInfoBean>();
 
-				JSONObject obj1 = jsonArray1.getJSONObject(i);
-				String date = obj1.getString("date");
+				JSONObject monthObj = jsonArrayMonth.getJSONObject(i);
+				String date = monthObj.getString("date");
 				// Drops the first four characters of the date, for example "20130512" becomes
 				// "0512".
 				currentPageInfo.setDate(date.substring(4));
 
-				JSONArray jsonArray = obj1.getJSONArray("data");
+				JSONArray jsonArray = monthObj.getJSONArray("data");
 				int lengh = jsonArray.length();
 				for (int j = 0; j < lengh; j++) {
 					JSONObject obj = jsonArray.getJSONObject(j);
@@ -367,9 +367,9 @@ public class TimerReceiver extends BroadcastReceiver
 
 				}
 				currentPageInfo.setAlbumInfoBean(group);
-				arAl.add(currentPageInfo);
+				monthGroup.add(currentPageInfo);
 			}
-			alpage.setAlbumMonthPageBean(arAl);
+			alpage.setAlbumMonthPageBean(monthGroup);
 		} catch (JSONException e) {
 
 			e.printStackTrace();
