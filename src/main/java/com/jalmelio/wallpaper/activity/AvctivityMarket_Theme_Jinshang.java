@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.Static.ThemeStatus;
 import com.jalmelio.application.standard.adapter.JinShangListAdapter;
 import com.jalmelio.application.standard.asynctask.GetCommonThread;
 import com.jalmelio.application.standard.bean.BeanInterface;
@@ -305,7 +306,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 					// A finished download moves the item to state 7, which shows the
 					// ready-to-preview row.
 					if (isFinish) {
-						themeItemInfo.downState = 7;//待预览
+						themeItemInfo.downState = ThemeStatus.NORMAL;//待预览
 						MobclickAgent.onEvent(AvctivityMarket_Theme_Jinshang.this,"downloadedJin");
 					}
 					changeDownView(themeItemInfo);
@@ -434,8 +435,8 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 		// Rows saved while a request or transfer was in progress (states 3 and 4) are shown as
 		// paused (state 5), since no download is running for them when the list is rebuilt.
 		for(ThemeItemInfo themeItemInfo : themeItemInfoDBs){
-			if(themeItemInfo.downState==3||themeItemInfo.downState==4){
-				themeItemInfo.downState=5; //暂停加载
+			if(themeItemInfo.downState==ThemeStatus.DOWNREQUEST||themeItemInfo.downState==ThemeStatus.DOWNLOADING){
+				themeItemInfo.downState=ThemeStatus.PAUSED; //暂停加载
 			}
 		}
 		return themeItemInfoDBs;
@@ -566,7 +567,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 				boolean hasFile=JalmelioParam.checkFileExist(themeItemInfo.getThemeAbultePath());
 				if(hasFile){
 					themeItemInfo.layoutVar.textView.setText(themeItemInfo.getName());
-					themeItemInfo.downState=0;
+					themeItemInfo.downState=ThemeStatus.ABSENT;
 					intentJinShanDetail(themeItemInfo.getThemeAbultePath(),themeItemInfo.getFullName());
 				}else{
 					int netType=JalmelioParam.getNetWorkForWifiOrG(AvctivityMarket_Theme_Jinshang.this);  

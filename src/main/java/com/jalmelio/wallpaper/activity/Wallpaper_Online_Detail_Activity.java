@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.jalmelio.application.standard.ExtendsApplication;
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.Static.PostMobileAgent;
+import com.jalmelio.application.standard.Static.ThemeStatus;
 import com.jalmelio.application.standard.adapter.WallpaperCommentAdapter;
 import com.jalmelio.application.standard.adapter.WallpaperNewDetailAdapter;
 import com.jalmelio.application.standard.asynctask.GetCommonThread;
@@ -264,10 +265,10 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 						.setFile_path(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC
 								+ wallpaperInfoBean.getResid() + "@"
 								+ wallpaperInfoBean.getTitle() + ".jpg");
-				wallpaperInfoBean.setDownState(7);
+				wallpaperInfoBean.setDownState(ThemeStatus.NORMAL);
 			} else {
 				if (wallpaperInfoBean.getDownState() == 7) {
-					wallpaperInfoBean.setDownState(0);
+					wallpaperInfoBean.setDownState(ThemeStatus.ABSENT);
 				}
 			}
 		}
@@ -358,7 +359,7 @@ public class Wallpaper_Online_Detail_Activity extends Activity implements
 							.postMobileData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_DOWNLOAD
 									+ strParam);
 
-					wallpaperInfoBean.setDownState(7);
+					wallpaperInfoBean.setDownState(ThemeStatus.NORMAL);
 				}
 				changeDownView(wallpaperInfoBean);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.jalmelio.application.standard.Static.ThemeStatus;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
 import com.jalmelio.application.standard.dao.PingBaoDataDao;
 
@@ -79,13 +80,13 @@ public class KsDownloadManager {
 			// Only downloaders in state 4 are counted, so with the > check up to six can be
 			// downloading before a new task waits in state 2.
 			if (getDownloadThreadNums() > maxDownloadThread) {
-				theme.downState = 2;// 等待
+				theme.downState = ThemeStatus.QUEUEWAITING;// 等待
 			} else {
-				theme.downState = 3;// 开始
+				theme.downState = ThemeStatus.DOWNREQUEST;// 开始
 			}
 			KsDownloader downloader = new KsDownloader(theme, this, dao);
 			downloaders.put(theme.getName(), downloader);
-			if (theme.downState == 3)
+			if (theme.downState == ThemeStatus.DOWNREQUEST)
 				downloader.start();
 		}
 
@@ -151,8 +152,8 @@ public class KsDownloadManager {
 			Map.Entry<String, KsDownloader> entry = (Map.Entry<String, KsDownloader>) iter
 					.next();
 			KsDownloader downloader = entry.getValue();
-			if (downloader.getStatus() == 6
-					|| downloader.getStatus() == 2) {
+			if (downloader.getStatus() == ThemeStatus.INTERRUPTED
+					|| downloader.getStatus() == ThemeStatus.QUEUEWAITING) {
 				downloader.resume();
 			}
 		}
@@ -182,7 +183,7 @@ public class KsDownloadManager {
 		while (iter.hasNext()) {
 			Map.Entry<String, KsDownloader> entry = (Map.Entry<String, KsDownloader>) iter
 					.next();
-			if (entry.getValue().getStatus() == 4)
+			if (entry.getValue().getStatus() == ThemeStatus.DOWNLOADING)
 				count++;
 		}
 		return count;
@@ -198,9 +199,9 @@ public class KsDownloadManager {
 				if (downloader != null && downloader.getTheme() != null) {
 					// Reads downState from the theme, the same value that getStatus returns.
 					int status = downloader.getTheme().downState;
-					if (status == 4
-							|| status == 3
-							|| status == 2) {
+					if (status == ThemeStatus.DOWNLOADING
+							|| status == ThemeStatus.DOWNREQUEST
+							|| status == ThemeStatus.QUEUEWAITING) {
 						// pause sets the state to 5 first, so the value saved below is always 5.
 						downloader.pause();
 						dao.updateDownState(downloader.getTheme().getName(),

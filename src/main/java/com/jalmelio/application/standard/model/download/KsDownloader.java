@@ -3,6 +3,7 @@ package com.jalmelio.application.standard.model.download;
 import android.util.Log;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.Static.ThemeStatus;
 import com.jalmelio.application.standard.bean.ThemeItemInfo;
 import com.jalmelio.application.standard.dao.PingBaoDataDao;
 import com.jalmelio.application.standard.utils.Elog;
@@ -41,7 +42,7 @@ public class KsDownloader {
 
 	public KsDownloader(ThemeItemInfo theme, KsDownloadManager manager,
 			PingBaoDataDao dao) {
-		if (theme.downState == 0) {
+		if (theme.downState == ThemeStatus.ABSENT) {
 
 			Log.e(LOG_TAG, "主题状态错误：0");
 		}
@@ -78,7 +79,7 @@ public class KsDownloader {
 			threadRestart = true;
 		} else {
 			threadStarting = true;
-			theme.downState = 3;
+			theme.downState = ThemeStatus.DOWNREQUEST;
 			download();
 		}
 	}
@@ -89,12 +90,12 @@ public class KsDownloader {
 
 	public synchronized void pause() {
 		threadRestart = false;
-		theme.downState = 5;
+		theme.downState = ThemeStatus.PAUSED;
 		closeDownLoad();
 	}
 
 	public void del() {
-		theme.downState = 8;
+		theme.downState = ThemeStatus.DELETE;
 		closeDownLoad();
 	}
 
@@ -145,7 +146,7 @@ public class KsDownloader {
 		// The rename comes before state 7 and the completion callback, so listeners see the final
 		// .apk path.
 		new File(localFileTemp).renameTo(new File(localFile));
-		theme.downState = 7;
+		theme.downState = ThemeStatus.NORMAL;
 		theme.setThemeAbultePath(localFile);
 		theme.setFullName(theme.getName() + ".apk");
 
@@ -157,7 +158,7 @@ public class KsDownloader {
 
 	private void onInterrupt() {
 		// State 6 is saved so that continueAll can pick this task up again.
-		theme.downState = 6;
+		theme.downState = ThemeStatus.INTERRUPTED;
 		dao.updateDownState(theme.getName(), theme.downState);
 		Log.d(LOG_TAG, "尼玛， 网络中断了");
 	}
@@ -168,7 +169,7 @@ public class KsDownloader {
 	public void onDestroy() {
 		// Sets state 0 and tells the manager, which then resumes waiting tasks.
 		new File(localFileTemp).delete();
-		theme.downState = 0;
+		theme.downState = ThemeStatus.ABSENT;
 		dao.updateDownState(theme.getName(), theme.downState);
 		manager.onDel(theme);
 	}
@@ -248,7 +249,7 @@ public class KsDownloader {
 				// 格式： Range bytes=0-1024 或者 bytes:0-1024
 				conn.addRequestProperty("Range", "bytes=" + theme.compelete_size
 						+ "-");// 设置范围，格式为Range：bytes x-y;
-				theme.downState = 4;
+				theme.downState = ThemeStatus.DOWNLOADING;
 				is = conn.getInputStream();
 				// Total size is read from the Accept-Length header, not Content-Length. If that
 				// header is missing, parsing throws and the task ends as interrupted.
@@ -275,7 +276,7 @@ public class KsDownloader {
 					// the next buffer arrives.
 					if (httpDownloadCancel) {
 						dao.updateDownState(theme.getName(), theme.downState);
-						if (theme.downState == 8) {// 判断是否是需要删除
+						if (theme.downState == ThemeStatus.DELETE) {// 判断是否是需要删除
 							onDestroy();
 						}
 						break;

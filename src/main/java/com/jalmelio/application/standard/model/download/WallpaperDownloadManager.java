@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.jalmelio.application.standard.Static.ThemeStatus;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 
 import java.util.HashMap;
@@ -75,13 +76,13 @@ public class WallpaperDownloadManager {
             // Unlike the theme manager, this counts state 3 (started) as well as state 4, so
             // queued starts also count toward the limit.
             if (getDownloadThreadNums() > maxDownloadThread) {
-                theme.setDownState(2);// 等待
+                theme.setDownState(ThemeStatus.QUEUEWAITING);// 等待
             } else {
-                theme.setDownState(3);// 开始
+                theme.setDownState(ThemeStatus.DOWNREQUEST);// 开始
             }
             WallpaperDownloader downloader = new WallpaperDownloader(theme, this);
             downloaders.put(theme.getResid(), downloader);
-            if (theme.getDownState() == 3)
+            if (theme.getDownState() == ThemeStatus.DOWNREQUEST)
                 downloader.start();
         }
 
@@ -137,8 +138,8 @@ public class WallpaperDownloadManager {
             Map.Entry<String, WallpaperDownloader> entry = (Map.Entry<String, WallpaperDownloader>) iter
                     .next();
             WallpaperDownloader downloader = entry.getValue();
-            if (downloader.getStatus() == 6
-                    || downloader.getStatus() == 2) {
+            if (downloader.getStatus() == ThemeStatus.INTERRUPTED
+                    || downloader.getStatus() == ThemeStatus.QUEUEWAITING) {
                 downloader.resume();
             }
         }
@@ -168,7 +169,7 @@ public class WallpaperDownloadManager {
         while (iter.hasNext()) {
             Map.Entry<String, WallpaperDownloader> entry = (Map.Entry<String, WallpaperDownloader>) iter
                     .next();
-            if (entry.getValue().getStatus() == 4 || entry.getValue().getStatus() == 3)
+            if (entry.getValue().getStatus() == ThemeStatus.DOWNLOADING || entry.getValue().getStatus() == ThemeStatus.DOWNREQUEST)
                 count++;
         }
         return count;

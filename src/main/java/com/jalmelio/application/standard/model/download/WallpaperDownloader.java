@@ -3,6 +3,7 @@ package com.jalmelio.application.standard.model.download;
 import android.util.Log;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.Static.ThemeStatus;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.utils.Elog;
 
@@ -27,7 +28,7 @@ public class WallpaperDownloader
 
   public WallpaperDownloader(WallpaperInfoBean theme, WallpaperDownloadManager dm)
   {
-    if (theme.getDownState() == 0)
+    if (theme.getDownState() == ThemeStatus.ABSENT)
       Log.e(LOG_TAG, "主题状态错误：0");
     this.theme = theme;
     this.manager = dm;
@@ -63,7 +64,7 @@ public class WallpaperDownloader
       return;
     }
 
-    this.theme.setDownState(3);
+    this.theme.setDownState(ThemeStatus.DOWNREQUEST);
     download();
   }
 
@@ -76,12 +77,12 @@ public class WallpaperDownloader
   {
    // Clearing the flag stops the finishing thread from restarting a download the user paused.
    this.threadRestart = false;
-    this.theme.setDownState(5);
+    this.theme.setDownState(ThemeStatus.PAUSED);
     closeDownLoad();
   }
 
   public void del() {
-    this.theme.setDownState(8);
+    this.theme.setDownState(ThemeStatus.DELETE);
     closeDownLoad();
   }
 
@@ -130,7 +131,7 @@ public class WallpaperDownloader
   {
     // The rename result is not checked; state 7 and the path are set even if the rename fails.
     new File(this.localFileTemp).renameTo(new File(this.localFile));
-    this.theme.setDownState(7);
+    this.theme.setDownState(ThemeStatus.NORMAL);
     this.theme.setFile_path(this.localFile);
 
     this.manager.onDownloadComplte(this.theme);
@@ -139,13 +140,13 @@ public class WallpaperDownloader
   }
 
   private void onInterrupt() {
-    this.theme.setDownState(6);
+    this.theme.setDownState(ThemeStatus.INTERRUPTED);
 
     Log.d(LOG_TAG, "尼玛， 网络中断了");
   }
   public void onDestroy() {
     new File(this.localFileTemp).delete();
-    this.theme.setDownState(0);
+    this.theme.setDownState(ThemeStatus.ABSENT);
 
     this.manager.onDel(this.theme);
   }
@@ -210,7 +211,7 @@ public class WallpaperDownloader
         conn.setConnectTimeout(10000);
         conn.setRequestMethod("GET");
 
-        WallpaperDownloader.this.theme.setDownState(4);
+        WallpaperDownloader.this.theme.setDownState(ThemeStatus.DOWNLOADING);
 
         inStream = conn.getInputStream();
 
@@ -232,7 +233,7 @@ public class WallpaperDownloader
           } else {
             // State 8 is set only by del(), so a cancel after del() removes the temp file and
             // notifies the manager, while a cancel after pause() just stops writing.
-            if (WallpaperDownloader.this.theme.getDownState() == 8) {
+            if (WallpaperDownloader.this.theme.getDownState() == ThemeStatus.DELETE) {
               WallpaperDownloader.this.onDestroy();
             }
             break;
@@ -249,7 +250,7 @@ public class WallpaperDownloader
         }
         else if (WallpaperDownloader.this.theme.getCompelete_size() < WallpaperDownloader.this.theme.getFilesize()) {
           new File(WallpaperDownloader.this.localFileTemp).delete();
-          WallpaperDownloader.this.theme.setDownState(0);
+          WallpaperDownloader.this.theme.setDownState(ThemeStatus.ABSENT);
           if (WallpaperDownloader.this.theme.getProgressCallBack() != null) {
             WallpaperDownloader.this.theme.getProgressCallBack().setCallBack(WallpaperDownloader.this.theme.getCompelete_size(), WallpaperDownloader.this.theme.getFilesize(), false, theme);
           }
