@@ -276,13 +276,17 @@ public class OtherScreensTest {
     return state;
   }
 
+  private static DownloadUnit pictureUnit(String resid, String name) {
+    ThemeItemInfo item = new ThemeItemInfo();
+    item.setResid(resid);
+    item.setName(name);
+    item.setDynamic("0");
+    return new DownloadUnit(item, JalmelioParam.JALMELIO_FOLDER_THEME);
+  }
+
   @Test
   public void downloadStatusIsSavedAndRestored() {
-    ThemeItemInfo item = new ThemeItemInfo();
-    item.setResid("901");
-    item.setName("雨");
-    item.setDynamic("0");
-    DownloadUnit unit = new DownloadUnit(item, JalmelioParam.JALMELIO_FOLDER_THEME);
+    DownloadUnit unit = pictureUnit("901", "雨");
     unit.setUnitStatus(UnitStatusEnum.Downloading);
     unit.addToDB();
     unit.pause();
@@ -337,11 +341,7 @@ public class OtherScreensTest {
   @Test
   public void downloadListShowsItsUnitsAndALongPressRemovesAWaitingOne() throws Exception {
     Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-    ThemeItemInfo item = new ThemeItemInfo();
-    item.setResid("902");
-    item.setName("雪");
-    item.setDynamic("0");
-    DownloadUnit unit = new DownloadUnit(item, JalmelioParam.JALMELIO_FOLDER_THEME);
+    DownloadUnit unit = pictureUnit("902", "雪");
     unit.setUnitStatus(UnitStatusEnum.Planned);
     DownloadManager.getInstance().getDownloadingList().clear();
     DownloadManager.getInstance().addUnit(unit);
